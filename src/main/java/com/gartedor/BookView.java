@@ -76,7 +76,7 @@ public class BookView extends View {
         d = a.getDrawable(R.styleable.BookView_bookCover);
         // A cover attribute must resolve to a BitmapDrawable; any other drawable fails this cast.
         setBookCover(d == null ? null : ((BitmapDrawable) d).getBitmap());
-        d = a.getDrawable(R.styleable.BookView_defaultBookCover);
+        d = a.getDrawable(R.styleable.BookView_defaultBCover);
         setDefaultBCover(d == null ? null : ((BitmapDrawable) d).getBitmap());
         a.recycle();
     }
