@@ -6,6 +6,8 @@ import com.gartedor.database.DownloadLog;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.PreparedDelete;
+import com.j256.ormlite.stmt.SelectArg;
+import com.j256.ormlite.stmt.UpdateBuilder;
 import com.j256.ormlite.stmt.Where;
 
 import java.sql.SQLException;
@@ -69,9 +71,13 @@ public class FileService {
     public void update(String path, Map<Integer, Integer> map) {
 
         for (Map.Entry<Integer, Integer> entry : map.entrySet()) {
-            DownloadLog log = new DownloadLog(path, entry.getKey(), entry.getValue());
+            UpdateBuilder<DownloadLog, Integer> updateBuilder = mDaoDownloadLog.updateBuilder();
             try {
-                mDaoDownloadLog.update(log);
+                // the row of this download path and thread gets the new length
+                updateBuilder.updateColumnValue("DownloadLength", new SelectArg(entry.getValue()));
+                updateBuilder.where().eq("DownloadPath", new SelectArg(path)).and()
+                        .eq("ThreadId", new SelectArg(entry.getKey()));
+                updateBuilder.update();
             } catch (SQLException e) {
                 e.printStackTrace();
             }
