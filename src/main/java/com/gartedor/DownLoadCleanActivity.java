@@ -121,7 +121,7 @@ public class DownLoadCleanActivity extends OrmLiteBaseActivity<DatabaseOpenHelpe
     }
 
     private void setListAdapter() {
-        mListAllAdapter = new DownLoadCleanAdapter(this, mBooks, mBookRemoveClickListener,
+        mListAllAdapter = new DownLoadCleanAdapter(this, mBooks, mBookClickListener,
                 mBookRemoveClickListener, new ImageHandler());
         mGridView.setAdapter(mListAllAdapter);
     }
