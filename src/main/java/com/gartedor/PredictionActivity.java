@@ -352,6 +352,10 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 		// mDownloadManager is assigned only here, after initAllData has started. Code that reaches
 		// checkBookIsDownloadingOrNot or checkBookHasDownloadingOrPaused reads this field.
 		mDownloadManager = new PDFFileDownloadManager(2,mUiHandler);
+		// MainActivity hands the label to open first in StartLabel: 0 All, 1 to 4 the skills.
+		int[] labelButtons = { R.id.radioButton_all, R.id.radioButton_hearing,
+				R.id.radioButton_speaking, R.id.radioButton_reading, R.id.radioButton_writting };
+		mRadioGroupLabel.check(labelButtons[getIntent().getIntExtra("StartLabel", 0)]);
 	}
 
 	private void initDao() {

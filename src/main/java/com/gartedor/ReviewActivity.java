@@ -892,6 +892,10 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 		// Created last. The local-preview threads started by initAllData sleep 100 ms before they
 		// can use it.
 		mDownloadManager = new PDFFileDownloadManager(1, mUiHandler);
+		// MainActivity hands the label to open first in StartLabel: 0 All, 1 to 4 the skills.
+		int[] labelButtons = { R.id.radioButton_all, R.id.radioButton_hearing,
+				R.id.radioButton_speaking, R.id.radioButton_reading, R.id.radioButton_writting };
+		mRadioGroupLabel.check(labelButtons[getIntent().getIntExtra("StartLabel", 0)]);
 
 	}
 
