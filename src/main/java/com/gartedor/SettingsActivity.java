@@ -10,6 +10,7 @@ import com.gartedor.database.DatabaseOpenHelper;
 import com.gartedor.database.SubscribeCourse;
 import com.gartedor.service.SubscribeCourseCheckService;
 import com.gartedor.util.Global;
+import com.gartedor.util.GlobalConstant;
 import com.gartedor.util.SharedPreferencesHelper;
 import com.gartedor.util.Utils;
 import com.j256.ormlite.android.apptools.OrmLiteBaseActivity;
@@ -133,6 +134,8 @@ public class SettingsActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> {
 		mTBAllUpdate.setOnSwitchListener(new SlipButton.OnSwitchListener() {
 			@Override
 			public void onSwitched(boolean isSwitchOn) {
+				sp.putIntValue(GlobalConstant.ALL_UPDATE_STATE, isSwitchOn ? GlobalConstant.ALL_UPDATE_CHECKED
+						: GlobalConstant.ALL_UPDATE_UNCHECKED);
 				if (isSwitchOn) {
 					/**
 					 * 全部更新，数据库中所有课程都设为选中
@@ -173,6 +176,7 @@ public class SettingsActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> {
 			public void onSwitched(boolean isSwitchOn) {
 				if (isSwitchOn) {
 					mTBAllUpdate.updateSwitchState(false);
+					sp.putIntValue(GlobalConstant.ALL_UPDATE_STATE, GlobalConstant.ALL_UPDATE_UNCHECKED);
 					stopService(new Intent(SettingsActivity.this, SubscribeCourseCheckService.class));
 					Intent intentSelect = new Intent(SettingsActivity.this,
 							SubscribeCourseSelectActivity.class);
