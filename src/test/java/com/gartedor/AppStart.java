@@ -33,25 +33,47 @@ public class AppStart {
 			final ListView list = (ListView) main.getCurrentActivity().findViewById(R.id.list_all);
 			Device.waitFor(() -> list.getAdapter().getCount() > 1, 30000);
 			Device.waitFor(() -> list.getChildCount() > 1, 5000);
-			print(main.getWindow().getDecorView(), "");
+			print(main.getWindow().getDecorView());
 		} finally {
 			server.stop();
 		}
 	}
 
-	private static void print(View view, String indent) {
+	/** Prints the visible texts, a line each, and a list's rows a line each. */
+	private static void print(View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof ListView || !(view instanceof ViewGroup)) {
+			ViewGroup rows = view instanceof ListView ? (ViewGroup) view : null;
+			for (int i = 0; i < (rows == null ? 1 : rows.getChildCount()); i++) {
+				StringBuilder texts = new StringBuilder();
+				collect(rows == null ? view : rows.getChildAt(i), texts);
+				if (texts.length() > 0) {
+					System.out.println((rows == null ? "" : "  -") + texts);
+				}
+			}
+		} else {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				print(group.getChildAt(i));
+			}
+		}
+	}
+
+	private static void collect(View view, StringBuilder texts) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}
 		if (view instanceof CompoundButton) {
 			CompoundButton button = (CompoundButton) view;
-			System.out.println(indent + (button.isChecked() ? "(x) " : "( ) ") + button.getText());
+			texts.append(button.isChecked() ? " (x) " : " ( ) ").append(button.getText());
 		} else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			System.out.println(indent + ((TextView) view).getText());
+			texts.append(" ").append(((TextView) view).getText().toString().replace('\n', ' '));
 		} else if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				print(group.getChildAt(i), group instanceof ListView ? indent + "  " : indent);
+				collect(group.getChildAt(i), texts);
 			}
 		}
 	}
