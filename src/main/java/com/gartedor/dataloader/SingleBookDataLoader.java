@@ -42,8 +42,7 @@ public class SingleBookDataLoader extends Thread
 	@Override
 	public void run()
 	{
-		// Offline failure carries mLabel in arg1. A null response below sends -1 with arg1 0
-		// instead.
+		// A failure, offline or a null response, carries mLabel in arg1.
 		if( !Utils.isHaveInternet(mContext) )
 		{
 			Message message = new Message();
@@ -116,7 +115,7 @@ public class SingleBookDataLoader extends Thread
 				}
 			}
 			else
-				mHandler.sendEmptyMessage(-1);
+				mHandler.sendMessage(mHandler.obtainMessage(-1, mLabel, 0));
 		}
 	}
 
