@@ -1,0 +1,255 @@
+package com.gartedor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.gartedor.database.Book;
+import com.gartedor.database.DatabaseOpenHelper;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.sql.SQLException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.ContentServer;
+
+/**
+ * J2 (review tab) and J3 (prediction tab): the tabs as MainActivity hosts them, with the content
+ * server stand-in answering (server/content.json).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BookTabsTest {
+	static final String NETWORK_TOAST = "网络不可用，请检查网络连接";
+	static final String NO_MORE_TOAST = "没有更多数据了。";
+
+	static final List<String> REVIEW_PAGE1 = Arrays.asList("2013年1月真题", "2012年10月真题", "2012年7月真题");
+
+	ContentServer server;
+
+	@Before
+	public void setUp() {
+		// Each test gets its app's own database, not the helper another test left behind.
+		OpenHelperManager.setHelper(null);
+		Device.mountSdCard();
+		Device.wifi();
+		server = ContentServer.start();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void reviewAllListsPacketsWithTheirBooksAndTheFooterBringsPage2() {
+		ListView list = allList(start(1, 0));
+		waitFor(() -> shows(list, REVIEW_PAGE1));
+		assertEquals(Arrays.asList("真题听力 第5套", "真题口语 第3套", "真题听力 第6套"), books(list, 0));
+
+		footer(list).performClick();
+		waitFor(() -> packets(list).size() == 5);
+		assertEquals(Arrays.asList("2013年1月真题", "2012年10月真题", "2012年7月真题", "2012年4月真题",
+				"2012年1月真题"), packets(list));
+		assertEquals(Arrays.asList("真题听力 第1套", "真题口语 第1套", "真题阅读 第1套", "真题写作 第1套"),
+				books(list, 4));
+	}
+
+	@Test
+	public void reviewSkillGridShowsItsBooksAndLoadsPage2AtItsEnd() {
+		GridView grid = grid(start(1, 1), R.id.grid_single_hearing);
+		waitFor(() -> grid.getChildCount() > 0 && grid.getAdapter().getCount() == 12);
+		List<String> page1 = gridBooks(grid);
+		assertEquals("真题听力 第14套", page1.get(0));
+		assertEquals("真题听力 第3套", page1.get(11));
+
+		dragToEnd(grid);
+		waitFor(() -> grid.getAdapter().getCount() == 14);
+		assertEquals(page1, gridBooks(grid).subList(0, 12));
+		assertEquals(Arrays.asList("真题听力 第2套", "真题听力 第1套"), gridBooks(grid).subList(12, 14));
+	}
+
+	@Test
+	public void reviewCoversAreDownloadedAndShown() {
+		ListView list = allList(start(1, 0));
+		waitFor(() -> shows(list, REVIEW_PAGE1)
+				&& cover(list.getChildAt(0).findViewById(R.id.book1)) != null);
+		assertCoverStored(((AllItemData) list.getItemAtPosition(list.getFirstVisiblePosition())).mBooks.get(0));
+	}
+
+	@Test
+	public void reviewOfflineShowsTheNetworkToastAndThePacketsStoredEarlier() {
+		ListView online = allList(start(1, 0));
+		waitFor(() -> shows(online, REVIEW_PAGE1));
+
+		Device.offline();
+		ListView list = allList(start(1, 0));
+		waitFor(() -> NETWORK_TOAST.equals(ShadowToast.getTextOfLatestToast()) && shows(list, REVIEW_PAGE1));
+		assertEquals(Arrays.asList("真题听力 第5套", "真题口语 第3套", "真题听力 第6套"), books(list, 0));
+	}
+
+	@Test
+	public void predictionAllListsItsPacketsAndTheFooterFindsNoPage2() {
+		ListView list = allList(start(2, 0));
+		List<String> packets = Arrays.asList("2013年6月预测", "2013年5月预测");
+		waitFor(() -> shows(list, packets));
+		assertEquals(Arrays.asList("预测听力 第2套", "预测写作 第2套"), books(list, 0));
+		assertEquals(Arrays.asList("预测听力 第1套", "预测口语 第1套", "预测阅读 第1套", "预测写作 第1套"),
+				books(list, 1));
+
+		footer(list).performClick();
+		waitFor(() -> list.getFooterViewsCount() == 0);
+		assertEquals(NO_MORE_TOAST, ShadowToast.getTextOfLatestToast());
+		assertEquals(packets, packets(list));
+	}
+
+	@Test
+	public void predictionSkillGridShowsItsBooksAndItsEndFindsNoPage2() {
+		GridView grid = grid(start(2, 4), R.id.grid_single_writting);
+		waitFor(() -> grid.getChildCount() == 2);
+		assertEquals(Arrays.asList("预测写作 第2套", "预测写作 第1套"), gridBooks(grid));
+
+		dragToEnd(grid);
+		waitFor(() -> NO_MORE_TOAST.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(Arrays.asList("预测写作 第2套", "预测写作 第1套"), gridBooks(grid));
+	}
+
+	@Test
+	public void predictionGridCoversAreDownloadedAndShown() {
+		GridView grid = grid(start(2, 1), R.id.grid_single_hearing);
+		waitFor(() -> grid.getChildCount() == 3 && cover(grid.getChildAt(0)) != null);
+		assertCoverStored(((SingleItemData) grid.getItemAtPosition(0)).mBook);
+	}
+
+	@Test
+	public void predictionOfflineShowsTheNetworkToastAndTheBooksStoredEarlier() {
+		GridView online = grid(start(2, 3), R.id.grid_single_reading);
+		waitFor(() -> online.getChildCount() == 2);
+
+		Device.offline();
+		GridView grid = grid(start(2, 3), R.id.grid_single_reading);
+		waitFor(() -> NETWORK_TOAST.equals(ShadowToast.getTextOfLatestToast()) && grid.getChildCount() == 2);
+		assertEquals(Arrays.asList("预测阅读 第2套", "预测阅读 第1套"), gridBooks(grid));
+	}
+
+	/** MainActivity as a notification (or the launcher, with 1 and 0) starts it. */
+	static MainActivity start(int classifi, int label) {
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.putExtra("StartClassifi", classifi).putExtra("StartLabel", label);
+		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+	}
+
+	/**
+	 * Device.waitFor, with the main looper's clock going on as a phone's does: the tabs show what
+	 * has loaded on their next 1-second refresh tick.
+	 */
+	static void waitFor(BooleanSupplier done) {
+		Device.waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return done.getAsBoolean();
+		}, 30000);
+	}
+
+	static ListView allList(MainActivity main) {
+		return (ListView) main.getCurrentActivity().findViewById(R.id.list_all);
+	}
+
+	static GridView grid(MainActivity main, int id) {
+		return (GridView) main.getCurrentActivity().findViewById(id);
+	}
+
+	static List<String> packets(ListView list) {
+		AllAdapter adapter = (AllAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			names.add(((AllItemData) adapter.getItem(i)).mPacketName);
+		}
+		return names;
+	}
+
+	static List<String> books(ListView list, int packet) {
+		List<String> names = new ArrayList<String>();
+		for (Book book : ((AllItemData) list.getAdapter().getItem(packet)).mBooks) {
+			names.add(book.getName());
+		}
+		return names;
+	}
+
+	/** True once the list shows rows of these packets (it may show the footer too). */
+	static boolean shows(ListView list, List<String> packets) {
+		List<String> shown = new ArrayList<String>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView name = (TextView) list.getChildAt(i).findViewById(R.id.textViewPacketName);
+			if (name != null) {
+				shown.add(name.getText().toString());
+			}
+		}
+		return packets(list).equals(packets) && !shown.isEmpty() && packets.containsAll(shown);
+	}
+
+	static List<String> gridBooks(GridView grid) {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			names.add(((SingleItemData) grid.getAdapter().getItem(i)).mBook.getName());
+		}
+		return names;
+	}
+
+	static View footer(ListView list) {
+		return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+	}
+
+	/** A slow finger drag from the grid's last shown book to its top, as far as the grid scrolls. */
+	static void dragToEnd(GridView grid) {
+		long t = SystemClock.uptimeMillis();
+		float x = grid.getWidth() / 2f;
+		View last = grid.getChildAt(grid.getChildCount() - 1);
+		float from = last.getTop() + last.getHeight() / 2f;
+		grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+		for (int i = 1; i <= 20; i++) {
+			grid.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, x,
+					from - from * i / 20, 0));
+		}
+		grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 3000, MotionEvent.ACTION_UP, x, 0, 0));
+	}
+
+	static Bitmap cover(View book) {
+		return ((BookView) book.findViewById(R.id.imageViewFace)).getBookCover();
+	}
+
+	/** The book's stored row is marked face-downloaded, and its cover file is there. */
+	static void assertCoverStored(Book shown) {
+		try {
+			Book book = OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), DatabaseOpenHelper.class)
+					.getBookDao().queryForEq("Id", shown.getId()).get(0);
+			assertEquals(1, book.getmIsFaceDownloaded());
+			assertTrue(new File(book.getmFaceLocalUrl()).length() > 0);
+		} catch (SQLException e) {
+			throw new AssertionError(e);
+		}
+	}
+}
