@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
 
+import com.gartedor.PredictionActivity;
 import com.gartedor.ReviewActivity;
 import com.gartedor.database.Book;
 import com.gartedor.database.DownloadLog;
@@ -31,6 +32,8 @@ public class PDFFileDownloader {
 	public Book mBook;
 	public Book mBookRealted;
 	public int mLabel;
+	/** 1 for ReviewActivity, else PredictionActivity, as in PDFFileDownloadManager. */
+	private int mClassifi;
 	/** Set once download has started, so a resumed download continues through startDownload. */
 	public boolean mInited = false;
 
@@ -54,6 +57,7 @@ public class PDFFileDownloader {
 		mDownloadUrl = downloadUrl;
 		mThreadCount = threadCount;
 		mLabel = label;
+		mClassifi = classifi;
 		mBook = book;
 		mBookRealted = bookRelated;
 		mFileService = new FileService(context, daoDownloadLog);
@@ -170,6 +174,33 @@ public class PDFFileDownloader {
 				mFileService.delete(mDownloadUrl);
 			}
 			mListener.onDownloadSize(size, mBook);
+			if (!running && size == mFileSize) {
+				reduceDownloading();
+			}
+		}
+	}
+
+	/** A finished download leaves its tab's count of downloads, as a paused or failed one does. */
+	private void reduceDownloading() {
+		// 0为全套、1为听力、2为口语、3为阅读、4为写作
+		switch (mLabel) {
+		case 0:
+			if (mClassifi == 1) {
+				ReviewActivity.reduceBookAllDownloading(mBook, mBookRealted);
+			} else {
+				PredictionActivity.reduceBookAllDownloading(mBook, mBookRealted);
+			}
+			break;
+		case 1:
+		case 2:
+		case 3:
+		case 4:
+			if (mClassifi == 1) {
+				ReviewActivity.reduceBookSingleDownloading(mBook, mBookRealted);
+			} else {
+				PredictionActivity.reduceBookSingleDownloading(mBook, mBookRealted);
+			}
+			break;
 		}
 	}
 
