@@ -83,9 +83,9 @@ public class BookDownloadTest {
 
 		tile(main, book).performClick();
 		assertEquals(6, book.getmIsPdfFileDownloaded());
-		waitFor(() -> book.getmIsPdfFileDownloaded() != 6, 20000);
+		Device.waitFor(() -> book.getmIsPdfFileDownloaded() != 6, 20000);
 		assertEquals(1, book.getmIsPdfFileDownloaded());
-		waitFor(() -> book.getmIsPdfFileDownloaded() == 2, 30000);
+		Device.waitFor(() -> book.getmIsPdfFileDownloaded() == 2, 30000);
 
 		File file = new File(book.getmPdfFileLocalUrl());
 		assertArrayEquals(pdf, Files.readAllBytes(file.toPath()));
@@ -109,7 +109,7 @@ public class BookDownloadTest {
 		MainActivity main = launch().get();
 		Book book = firstBook(main);
 		tile(main, book).performClick();
-		waitFor(() -> book.getmIsPdfFileDownloaded() == 2, 30000);
+		Device.waitFor(() -> book.getmIsPdfFileDownloaded() == 2, 30000);
 
 		tile(main, book).performClick();
 		Intent intent = shadowOf((Activity) main).getNextStartedActivity();
@@ -127,13 +127,13 @@ public class BookDownloadTest {
 		Book book = firstBook(main);
 		byte[] pdf = serve(book, SIZE, 2);
 		tile(main, book).performClick();
-		waitFor(() -> book.getmIsPdfFileDownloaded() == 1, 20000);
+		Device.waitFor(() -> book.getmIsPdfFileDownloaded() == 1, 20000);
 		pauseOnFirstBytes(main, book);
 		assertFalse(new File(book.getmPdfFileLocalUrl()).exists());
 		assertEquals(View.VISIBLE, tile(main, book).findViewById(R.id.item_btn_state).getVisibility());
 
 		tile(main, book).performClick();
-		waitFor(() -> book.getmIsPdfFileDownloaded() == 2, 30000);
+		Device.waitFor(() -> book.getmIsPdfFileDownloaded() == 2, 30000);
 		assertArrayEquals(pdf, Files.readAllBytes(new File(book.getmPdfFileLocalUrl()).toPath()));
 	}
 
@@ -143,7 +143,7 @@ public class BookDownloadTest {
 		Book book = firstBook(app.get());
 		byte[] before = serve(book, SIZE, 3);
 		tile(app.get(), book).performClick();
-		waitFor(() -> book.getmIsPdfFileDownloaded() == 1, 20000);
+		Device.waitFor(() -> book.getmIsPdfFileDownloaded() == 1, 20000);
 		pauseOnFirstBytes(app.get(), book);
 		waitUntilSettled();
 		app.pause().stop().destroy();
@@ -161,7 +161,7 @@ public class BookDownloadTest {
 		assertEquals(3, again.getmIsPdfFileDownloaded());
 		assertEquals(View.VISIBLE, tile(main, again).findViewById(R.id.item_btn_state).getVisibility());
 		tile(main, again).performClick();
-		waitFor(() -> again.getmIsPdfFileDownloaded() == 2, 30000);
+		Device.waitFor(() -> again.getmIsPdfFileDownloaded() == 2, 30000);
 
 		byte[] got = Files.readAllBytes(new File(again.getmPdfFileLocalUrl()).toPath());
 		int resumedAt = Arrays.mismatch(got, before);
@@ -186,7 +186,7 @@ public class BookDownloadTest {
 		Device.wifi();
 		server.putFile(new URL(book.getPdfUrl()).getPath(), new File(folder.getRoot(), "missing.pdf"));
 		tile(main, book).performClick();
-		waitFor(() -> book.getmIsPdfFileDownloaded() != 6, 20000);
+		Device.waitFor(() -> book.getmIsPdfFileDownloaded() != 6, 20000);
 		assertEquals(0, book.getmIsPdfFileDownloaded());
 		assertEquals(book.getName() + " 下载请求失败，请重试！", ShadowToast.getTextOfLatestToast());
 		assertEquals(downloading, ReviewActivity.mBookAllHasDownloading);
@@ -206,7 +206,7 @@ public class BookDownloadTest {
 		server.putFile(path, new File(folder.getRoot(), "missing.pdf"));
 
 		tile(main, book).performClick();
-		waitFor(() -> book.getmIsPdfFileDownloaded() != 6, 20000);
+		Device.waitFor(() -> book.getmIsPdfFileDownloaded() != 6, 20000);
 		assertEquals(2, book.getmIsPdfFileDownloaded());
 		assertEquals(there.getPath(), book.getmPdfFileLocalUrl());
 		assertEquals(pdf.length, book.getmFileTotalSize());
@@ -224,7 +224,7 @@ public class BookDownloadTest {
 
 		((Button) list.getChildAt(0).findViewById(R.id.buttonDownloadAll)).performClick();
 		// one runs at a time; the others wait (5) for the manager's check each second
-		waitFor(() -> books.stream().allMatch(b -> b.getmIsPdfFileDownloaded() == 2), 30000);
+		Device.waitFor(() -> books.stream().allMatch(b -> b.getmIsPdfFileDownloaded() == 2), 30000);
 		for (Book b : books) {
 			assertEquals(b.getName(), b.getmFileTotalSize(), new File(b.getmPdfFileLocalUrl()).length());
 		}
@@ -236,20 +236,9 @@ public class BookDownloadTest {
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
 		ReviewActivity review = (ReviewActivity) app.get().getCurrentActivity();
 		ListView list = (ListView) review.findViewById(R.id.list_all);
-		waitFor(() -> review.mAllDataLoadState == BookDataLoadState.LOADED
+		Device.waitFor(() -> review.mAllDataLoadState == BookDataLoadState.LOADED
 				&& list.getChildCount() > 1, 30000);
 		return app;
-	}
-
-	/**
-	 * Device.waitFor with the main looper's clock moving on as real time does, so that the app's
-	 * timed messages run: the tab's refresh each second, the manager's check of waiting downloads.
-	 */
-	static void waitFor(BooleanSupplier done, long timeoutMillis) {
-		Device.waitFor(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			return done.getAsBoolean();
-		}, timeoutMillis);
 	}
 
 	static ListView packets(MainActivity main) {
@@ -289,7 +278,7 @@ public class BookDownloadTest {
 		int position = row;
 		if (!visible(list, position)) {
 			list.setSelection(position);
-			waitFor(() -> visible(list, position), 5000);
+			Device.waitFor(() -> visible(list, position), 5000);
 		}
 		View packet = list.getChildAt(position - list.getFirstVisiblePosition());
 		return packet.findViewById(tiles[((AllItemData) list.getItemAtPosition(position)).mBooks.indexOf(book)]);
@@ -305,7 +294,7 @@ public class BookDownloadTest {
 	 * AsyncTask's serial executor), nothing queued on the main thread.
 	 */
 	static void waitUntilSettled() {
-		waitFor(() -> ReflectionHelpers.getField(AsyncTask.SERIAL_EXECUTOR, "mActive") == null
+		Device.waitFor(() -> ReflectionHelpers.getField(AsyncTask.SERIAL_EXECUTOR, "mActive") == null
 				&& shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero(), 20000);
 	}
 

@@ -2,11 +2,9 @@ package com.gartedor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.sql.SQLException;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -163,15 +160,8 @@ public class BookTabsTest {
 		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 	}
 
-	/**
-	 * Device.waitFor, with the main looper's clock going on as a phone's does: the tabs show what
-	 * has loaded on their next 1-second refresh tick.
-	 */
 	static void waitFor(BooleanSupplier done) {
-		Device.waitFor(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			return done.getAsBoolean();
-		}, 30000);
+		Device.waitFor(done, 30000);
 	}
 
 	static ListView allList(MainActivity main) {

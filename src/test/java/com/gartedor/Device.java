@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -61,11 +62,14 @@ public final class Device {
 		return info;
 	}
 
-	/** Runs the main looper until done holds, or fails after timeoutMillis. */
+	/**
+	 * Runs the main looper, its clock going on as real time does so that the app's timed messages
+	 * run, until done holds, or fails after timeoutMillis.
+	 */
 	public static void waitFor(BooleanSupplier done, long timeoutMillis) {
 		long end = System.currentTimeMillis() + timeoutMillis;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (done.getAsBoolean()) {
 				return;
 			}

@@ -3,7 +3,6 @@ package com.gartedor;
 import static com.gartedor.BookDownloadTest.firstBook;
 import static com.gartedor.BookDownloadTest.launch;
 import static com.gartedor.BookDownloadTest.tile;
-import static com.gartedor.BookDownloadTest.waitFor;
 import static com.gartedor.BookDownloadTest.waitUntilSettled;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,7 +59,7 @@ public class DownloadManagementTest {
 		MainActivity main = launch().get();
 		Book book = firstBook(main);
 		tile(main, book).performClick();
-		waitFor(() -> book.getmIsPdfFileDownloaded() == 2, 30000);
+		Device.waitFor(() -> book.getmIsPdfFileDownloaded() == 2, 30000);
 		waitUntilSettled();
 		File pdf = new File(book.getmPdfFileLocalUrl());
 		File cover = new File(book.getmFaceLocalUrl());
@@ -69,7 +68,7 @@ public class DownloadManagementTest {
 		// menu item 2 opens the screen for a result
 		main.findViewById(R.id.button_function).performClick();
 		ListView menu = (ListView) main.findViewById(R.id.menu_function);
-		waitFor(() -> menu.getChildCount() > 1, 5000);
+		Device.waitFor(() -> menu.getChildCount() > 1, 5000);
 		menu.performItemClick(menu.getChildAt(1), 1, menu.getItemIdAtPosition(1));
 		ShadowActivity.IntentForResult started = shadowOf((Activity) main).getNextStartedActivityForResult();
 		assertEquals(DownLoadCleanActivity.class.getName(), started.intent.getComponent().getClassName());
@@ -77,7 +76,7 @@ public class DownloadManagementTest {
 		DownLoadCleanActivity clean = Robolectric.buildActivity(DownLoadCleanActivity.class, started.intent)
 				.setup().get();
 		GridView grid = (GridView) clean.findViewById(R.id.gridView1);
-		waitFor(() -> grid.getChildCount() == 1, 5000);
+		Device.waitFor(() -> grid.getChildCount() == 1, 5000);
 		View cell = grid.getChildAt(0);
 		assertEquals(book.getName(), ((TextView) cell.findViewById(R.id.textViewBookName)).getText());
 
@@ -91,7 +90,7 @@ public class DownloadManagementTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(pdf.exists());
 		assertFalse(cover.exists());
-		waitFor(() -> grid.getChildCount() == 0, 5000);
+		Device.waitFor(() -> grid.getChildCount() == 0, 5000);
 
 		// on leaving, MainActivity gets the ids and the tab shows the book not downloaded
 		clean.findViewById(R.id.button_back).performClick();
@@ -99,7 +98,7 @@ public class DownloadManagementTest {
 		shadowOf((Activity) main).receiveResult(started.intent, shadowOf(clean).getResultCode(),
 				shadowOf(clean).getResultIntent());
 		assertEquals(0, book.getmIsPdfFileDownloaded());
-		waitFor(() -> ("请点击下载\n" + book.getName()).equals(
+		Device.waitFor(() -> ("请点击下载\n" + book.getName()).equals(
 				((TextView) tile(main, book).findViewById(R.id.item_book_name)).getText().toString()), 5000);
 	}
 }
