@@ -18,6 +18,7 @@ import com.gartedor.database.SubscribeCourse;
 import com.gartedor.service.SubscribeCourseCheckService;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.Dao;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,9 +29,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.sql.SQLException;
 import java.util.Arrays;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import server.ContentServer;
 
@@ -95,6 +104,38 @@ public class SubscribeCourseCheckServiceTest {
 		Notification notification = check(null);
 		assertEquals(" 预测口语 ", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertOpens(2, 2, notification);
+	}
+
+	@Test
+	public void anUnreadableAnswerLeavesTheTimerRunning() throws Exception {
+		server.stop();
+		HttpServer bad = HttpServer.create(new InetSocketAddress(InetAddress.getByAddress(new byte[] {127, 0, 0, 1}), 80), 0);
+		CountDownLatch asked = new CountDownLatch(1);
+		bad.createContext("/", ex -> {
+			byte[] body = "\"Service Unavailable\"".getBytes(StandardCharsets.UTF_8);
+			ex.getResponseHeaders().set("Content-Type", "application/json");
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+			asked.countDown();
+		});
+		bad.start();
+		ServiceController<SubscribeCourseCheckService> service = Robolectric.buildService(SubscribeCourseCheckService.class).create();
+		try {
+			assertTrue(asked.await(20, TimeUnit.SECONDS));
+			CountDownLatch ran = new CountDownLatch(1);
+			Timer timer = ReflectionHelpers.getField(service.get(), "timer");
+			timer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+					ran.countDown();
+				}
+			}, 0);
+			assertTrue("the timer runs later checks", ran.await(5, TimeUnit.SECONDS));
+		} finally {
+			service.destroy();
+			bad.stop(0);
+		}
 	}
 
 	/** Ticks these courses alone. */

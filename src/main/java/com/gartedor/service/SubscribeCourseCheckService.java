@@ -10,6 +10,7 @@ import android.os.IBinder;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.gartedor.MainActivity;
 import com.gartedor.R;
 import com.gartedor.database.Book;
@@ -79,7 +80,14 @@ public class SubscribeCourseCheckService extends OrmLiteBaseService<DatabaseOpen
 		if (result != null) {
 			GsonBuilder gsonb = new GsonBuilder();
 			Gson gson = gsonb.create();
-			JsonSubscribeCourse[] SubscribeCourses = gson.fromJson(result, JsonSubscribeCourse[].class);
+			JsonSubscribeCourse[] SubscribeCourses = null;
+			try {
+				SubscribeCourses = gson.fromJson(result, JsonSubscribeCourse[].class);
+			} catch (JsonParseException e) {
+				e.printStackTrace();
+			}
+			// An empty or unreadable answer is taken as a null result, so the timer thread goes on.
+			if (SubscribeCourses == null) return;
 			List<JsonSubscribeCourse> listSubscribeCourses = Arrays.asList(SubscribeCourses);
 			for (JsonSubscribeCourse subscribeCourse : listSubscribeCourses) {
 				try {
