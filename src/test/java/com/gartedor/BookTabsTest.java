@@ -1,10 +1,12 @@
 package com.gartedor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -140,6 +142,16 @@ public class BookTabsTest {
 		GridView grid = grid(start(2, 1), R.id.grid_single_hearing);
 		waitFor(() -> grid.getChildCount() == 3 && cover(grid.getChildAt(0)) != null);
 		assertCoverStored(((SingleItemData) grid.getItemAtPosition(0)).mBook);
+	}
+
+	@Test
+	public void aCoverThatCannotBeWrittenLeavesItsBookUnmarked() {
+		// A folder in the way of 预测写作 第2套's cover file, so the file cannot be opened for writing.
+		new File(Environment.getExternalStorageDirectory(), "GEDU_ieltsprabook/face/cover16.png").mkdirs();
+		GridView grid = grid(start(2, 4), R.id.grid_single_writting);
+		waitFor(() -> grid.getChildCount() == 2 && cover(grid.getChildAt(1)) != null);
+		assertNull(cover(grid.getChildAt(0)));
+		assertEquals(0, ((SingleItemData) grid.getItemAtPosition(0)).mBook.getmIsFaceDownloaded());
 	}
 
 	@Test

@@ -136,8 +136,8 @@ public class FaceDownloader extends AsyncTask<String, Float, Bitmap> {
 
     @Override
     protected void onPostExecute(Bitmap bitmap) {
-        // Only a decoded bitmap updates the book; otherwise the flag stays 0 and the empty
-        // placeholder file remains.
+        // Only a decoded bitmap that the face file can take updates the book; otherwise the flag
+        // stays 0 and the empty placeholder file remains.
         if (bitmap != null) {
             
             FileOutputStream fOut = null;
@@ -145,6 +145,7 @@ public class FaceDownloader extends AsyncTask<String, Float, Bitmap> {
                 fOut = new FileOutputStream(mFileFace);
             } catch (FileNotFoundException e1) {
                 e1.printStackTrace();
+                return;
             }
             // The image is always re-encoded as PNG whatever the URL's extension; PNG is lossless
             // and ignores the quality of 100.
