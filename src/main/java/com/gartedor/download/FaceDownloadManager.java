@@ -57,6 +57,7 @@ public class FaceDownloadManager {
                     // available() serves as the file size here; if the file can't be opened,
                     // length stays 0 and the image counts as missing.
                     length = fis.available();
+                    fis.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
