@@ -118,7 +118,7 @@ public class Utils {
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		boolean isServiceStart = isSubscribeCourseCheckServiceStart(
 				mgr.getRunningServices(1000),
-				"com.android.geduielts.service.SubscribeCourseCheckService");
+				SubscribeCourseCheckService.class.getName());
 		// startService on a running service creates no second instance; it only delivers another
 		// start command.
 		if (!isServiceStart) {
