@@ -123,7 +123,7 @@ public class PDFFileDownloadManager {
 
 	final ReviewActivity.DownloadProgressListener listener = new ReviewActivity.DownloadProgressListener() {
 		@Override
-		public void onDownloadSize(int size, Book book) {// 实时获知文件已经下载的数据长度
+		public void onDownloadSize(int size, final Book book) {// 实时获知文件已经下载的数据长度
 			book.setmFileDownloadSize(size);
 			// The 100L makes the product a long. In int arithmetic any size above about 21.4
 			// million bytes would overflow: 30,000,000 * 100 = 3,000,000,000, which is past the
@@ -136,16 +136,24 @@ public class PDFFileDownloadManager {
 				bookRelated.setmDownloadProgress(progress);
 			}
 			// At 100 the ".tmp" file is renamed to its final name. The book also leaves
-			// mDownloadBooks, which frees the slot the waiting queue is polled for.
+			// mDownloadBooks, which frees the slot the waiting queue is polled for. This runs on
+			// the download's thread, so the maps are changed on the main thread, which reads them.
 			if (progress == 100) {
 				book.setmIsPdfFileDownloaded(2);
-				if (bookRelated != null) {
+				final boolean linked = bookRelated != null;
+				if (linked) {
 					bookRelated.setmIsPdfFileDownloaded(2);
-					mBookLinks.remove(book);
 				}
 				File fileDownloadOver = new File(book.getmPdfFileLocalUrl() + ".tmp");
 				fileDownloadOver.renameTo(new File(book.getmPdfFileLocalUrl()));
-				mDownloadBooks.remove(book);
+				startWaitingHandler.post(new Runnable() {
+					public void run() {
+						if (linked) {
+							mBookLinks.remove(book);
+						}
+						mDownloadBooks.remove(book);
+					}
+				});
 			}
 			try {
 				mDaoBook.update(book);
