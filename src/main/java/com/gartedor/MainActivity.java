@@ -274,10 +274,10 @@ public class MainActivity extends TabActivity {
 								}
 							}).create();
 					alert.show();	
+					return true;
 			 }			
 		}		    
-		// Only the menu-hiding branch consumes the event; after the dialog is shown it still
-		// reaches super.
+		// Both branches consume the Back press; other keys, repeats and the release reach super.
 		return super.dispatchKeyEvent(event); 
 	}	
 	

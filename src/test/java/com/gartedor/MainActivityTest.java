@@ -80,6 +80,18 @@ public class MainActivityTest {
 		assertTrue(main.isFinishing());
 	}
 
+	@Test
+	public void backReleasedBeforeTheDialogHasFocusStillAsks() {
+		MainActivity main = start(new Intent());
+		back(main);
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		// The tab's activity finishing would finish its host on a device.
+		assertFalse(main.getCurrentActivity().isFinishing());
+		assertFalse(main.isFinishing());
+	}
+
 	private static void back(MainActivity main) {
 		// The key's release goes to the window that has focus then: the dialog, once it shows.
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
