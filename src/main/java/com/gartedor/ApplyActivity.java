@@ -42,7 +42,7 @@ public class ApplyActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> {
 	Button mButtonSubmmit;
 	/**
 	 * One-based page index shared by both course requests. It is bumped before each auto-load and
-	 * stepped back when a page comes back empty.
+	 * stepped back when a page comes back empty or fails.
 	 */
 	int mCurrentPageNo = 1;
 	public static final int PAGE_SIZE = 50;
@@ -237,9 +237,12 @@ public class ApplyActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> {
 				List<JsonApplyCourse> listJsonCoursesLiveDiscount = getLiveDiscount();
 				
 				// If either request failed, the whole page is dropped. The failing getter has
-				// already posted the network-failure toast.
+				// already posted the network-failure toast; the progress bar is hidden and the page
+				// is asked for again at the next auto-load.
 				if(listJsonCoursesLiveClass == null || listJsonCoursesLiveDiscount == null)
 				{					
+					mCurrentPageNo--;
+					handler.sendEmptyMessage(MyUiHandler.MSG_DATA_GET_FAILED);
 					return;
 				}
 				

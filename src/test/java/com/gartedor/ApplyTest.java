@@ -120,6 +120,17 @@ public class ApplyTest {
 		assertEquals(104, list.getCount());
 	}
 
+	@Test
+	public void aFailedPageHidesTheProgressBarAndLoadsAtTheNextScroll() {
+		Device.offline();
+		scrollToEnd();
+		Device.waitFor(() -> ShadowToast.showedToast("网络不可用，请检查网络连接")
+				&& form.findViewById(R.id.progressBar).getVisibility() == View.GONE, 20000);
+		Device.wifi();
+		scrollToEnd();
+		Device.waitFor(() -> list.getCount() == 104, 20000);
+	}
+
 	/** Scrolls the list from its top to its last row, as a fling does, and lets it come to rest. */
 	private void scrollToEnd() {
 		list.setSelection(0);
