@@ -147,7 +147,7 @@ public class ReadHistoryActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 						}
 					})
 					.show();
-					return false;
+					return true;
 				}
 			}
 		);

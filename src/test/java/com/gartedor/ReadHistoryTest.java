@@ -1,6 +1,7 @@
 package com.gartedor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,10 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +21,8 @@ import com.gartedor.database.Book;
 import com.gartedor.database.Bookmark;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.Dao;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,9 +81,16 @@ public class ReadHistoryTest {
 		assertEquals(book.get_Id(), open.getIntExtra("_id", -1));
 		assertEquals(4, open.getIntExtra("index", -1));
 
-		row.performLongClick();
+		// A long press by touch: the reader does not open as well.
+		long down = SystemClock.uptimeMillis();
+		float x = row.getWidth() / 2f, y = row.getHeight() / 2f;
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() * 2));
+		list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
+		assertNull(shadowOf(history).getNextStartedActivity());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Dao<Bookmark, Integer> bookmarks = main.getHelper().getBookmarkDao();
