@@ -182,9 +182,9 @@ public class SettingsActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> {
 							SubscribeCourseSelectActivity.class);
 					startActivityForResult(intentSelect, START_CHECK);		
 				} else {
-					// Turning select-update off does not turn all-update back on, so both switches
-					// can end up off with the service stopped.
-					stopService(new Intent(SettingsActivity.this, SubscribeCourseCheckService.class));
+					// Turning select-update off turns all-update on, as a tap on it does, so the
+					// switches stay opposite and the service runs.
+					mTBAllUpdate.performClick();
 				}
 			}	
 		});

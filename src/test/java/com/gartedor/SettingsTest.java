@@ -107,6 +107,20 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void turningSelectUpdateOffTurnsAllUpdateOn() throws SQLException {
+		SettingsActivity settings = openSettings();
+		tap(settings, R.id.toggleButtonSelectUpdate);
+		shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivity(), Activity.RESULT_OK, null);
+		app.clearStartedServices();
+		tap(settings, R.id.toggleButtonSelectUpdate);
+		assertTrue(on(settings, R.id.toggleButtonAllUpdate));
+		assertService(app.getNextStartedService());
+		Dao<SubscribeCourse, Integer> dao = settings.getHelper().getSubscribeCourseDao();
+		Device.waitFor(() -> count(dao, "Checked", 1) == 8, 20000);
+		assertTrue(on(openSettings(), R.id.toggleButtonAllUpdate));
+	}
+
+	@Test
 	public void aTapOnACourseFlipsItsTickOnScreenAndInTheDatabase() {
 		SettingsActivity settings = openSettings();
 		tap(settings, R.id.toggleButtonSelectUpdate);
