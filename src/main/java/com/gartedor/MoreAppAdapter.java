@@ -54,10 +54,10 @@ public class MoreAppAdapter extends BaseAdapter{
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		// The icon is held through a SoftReference and may be gone after a garbage collection; the
-		// placeholder is shown then.
-		if (null != mListItemData.get(position).getDrawable()) {
-			viewHolder.imageView.setImageBitmap(mListItemData.get(position)
-					.getDrawable().getBitmap());
+		// placeholder is shown then. It is read once, so a collection cannot clear it in between.
+		BitmapDrawable drawable = mListItemData.get(position).getDrawable();
+		if (null != drawable) {
+			viewHolder.imageView.setImageBitmap(drawable.getBitmap());
 		} else {
 			viewHolder.imageView.setImageBitmap(((BitmapDrawable)mContext.getResources().getDrawable(R.drawable.global_network_school)).getBitmap());
 		}
