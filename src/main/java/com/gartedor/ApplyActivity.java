@@ -132,9 +132,9 @@ public class ApplyActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> {
 					return;
 				}
 				
-				// Ids are collected here on the UI thread. Names are read later inside the worker
-				// from the same list.
+				// Ids and names are collected here on the UI thread, where the list is changed.
 				final List<Integer> courses = getCheckedCourses();
+				final List<String> courseNames = getCheckedCourseNames();
                 if(courses.size() == 0)
                 {
                 	Toast.makeText(ApplyActivity.this, "\u8bf7\u9009\u62e9\u8bfe\u7a0b\uff01", Toast.LENGTH_SHORT).show();
@@ -162,7 +162,6 @@ public class ApplyActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> {
 		                String scourseNames = "";
 		                // Same iteration and filter as getCheckedCourses, so each name lines up
 		                // with its id at the same position.
-		                List<String> courseNames = getCheckedCourseNames();
 		                for(String courseName : courseNames)
 		                {
 		                	scourseNames += courseName + "|";
