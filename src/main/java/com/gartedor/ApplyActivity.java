@@ -251,7 +251,11 @@ public class ApplyActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> {
 					//为空表示当前数据已经抓取完毕，所以复原页码，以免影响后续操作 
 					mCurrentPageNo--;
 					//到底了取消滑动监听
-					mListCourse.setOnScrollListener(null);
+					handler.post(new Runnable() {
+						public void run() {
+							mListCourse.setOnScrollListener(null);
+						}
+					});
 					handler.sendEmptyMessage(MyUiHandler.MSG_UPDATE_LIST);
 				}
 				else {
