@@ -95,6 +95,10 @@ public class DownLoadCleanAdapter extends BaseAdapter {
             mViewHolder.mBookImageView.setBookCover(faceBitmap);
             // 100 shows the whole cover in full color.
             mViewHolder.mBookImageView.setProgress(100);
+        } else {
+            // As a new cell: the default cover, so a recycled cell does not keep another book's.
+            mViewHolder.mBookImageView.setBookCover(null);
+            mViewHolder.mBookImageView.setProgress(0);
         }
         mViewHolder.mBookView.setOnClickListener(mBookClickListener);
         mViewHolder.mBookView.setTag(book);
