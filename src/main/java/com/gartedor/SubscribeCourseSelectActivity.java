@@ -59,32 +59,36 @@ public class SubscribeCourseSelectActivity extends OrmLiteBaseActivity<DatabaseO
 					
 					public void run() {
 						SubscribeCourseSelectListItemData item = mListItemData.get(position);
-						String name = item.courseName;
-						try {
-							Dao<SubscribeCourse,Integer> daoSubscribeCourse = getHelper().getSubscribeCourseDao();
-							// Rows are matched by name, so course names must be unique. Only the
-							// first match is toggled, and if none match nothing changes.
-							List<SubscribeCourse> list = daoSubscribeCourse.queryForEq("Name", name);
-							if(list == null||list.size()==0)
-								return;
-							SubscribeCourse course = list.get(0);
-							// Any value other than 1 is treated as unchecked and becomes 1.
-							if(item.checked == 1)
-							{
-								item.checked = 0;
-								course.setChecked(0);
+						// Taps on the same row are applied one at a time, so none is lost and the row
+						// and the database agree.
+						synchronized (item) {
+							String name = item.courseName;
+							try {
+								Dao<SubscribeCourse,Integer> daoSubscribeCourse = getHelper().getSubscribeCourseDao();
+								// Rows are matched by name, so course names must be unique. Only the
+								// first match is toggled, and if none match nothing changes.
+								List<SubscribeCourse> list = daoSubscribeCourse.queryForEq("Name", name);
+								if(list == null||list.size()==0)
+									return;
+								SubscribeCourse course = list.get(0);
+								// Any value other than 1 is treated as unchecked and becomes 1.
+								if(item.checked == 1)
+								{
+									item.checked = 0;
+									course.setChecked(0);
+								}
+								else
+								{
+									item.checked = 1;
+									course.setChecked(1);
+								}
+								// The refresh is posted before the row is written, so the screen shows
+								// the new state even if update then throws.
+								handler.sendEmptyMessage(handler.MSG_UPDATE_LIST);
+								daoSubscribeCourse.update(course);
+							} catch (SQLException e) {
+								e.printStackTrace();
 							}
-							else
-							{
-								item.checked = 1;
-								course.setChecked(1);
-							}
-							// The refresh is posted before the row is written, so the screen shows
-							// the new state even if update then throws.
-							handler.sendEmptyMessage(handler.MSG_UPDATE_LIST);
-							daoSubscribeCourse.update(course);
-						} catch (SQLException e) {
-							e.printStackTrace();
 						}
 					}
 					
