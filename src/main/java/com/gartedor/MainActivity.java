@@ -288,7 +288,7 @@ public class MainActivity extends TabActivity {
 	 */
 	public DatabaseOpenHelper getHelper() { 
 		
-		// Obtained on the first call and cached for this activity.
+		// Obtained on the first call and cached for this activity until onDestroy releases it.
 		if (mDatabaseOpenHelper == null) { 
 			mDatabaseOpenHelper = OpenHelperManager.getHelper(this, DatabaseOpenHelper.class); 
 		}  
@@ -353,6 +353,11 @@ public class MainActivity extends TabActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Gives back the helper that getHelper obtained.
+		if (mDatabaseOpenHelper != null) {
+			OpenHelperManager.releaseHelper();
+			mDatabaseOpenHelper = null;
+		}
 	}
 	
 	@Override
