@@ -248,6 +248,45 @@ public class AllAdapter extends BaseAdapter{
 			mViewHolder.mBookView4.setVisibility(View.VISIBLE);
 			mViewHolder.mBookView5.setVisibility(View.VISIBLE);
 			mViewHolder.mBookView6.setVisibility(View.INVISIBLE);
+			
+			mViewHolder.mDownloadAll.setOnClickListener(new OnClickListener() {
+				
+				@Override
+				public void onClick(View v) {
+					Button downloadAll = (Button)v;
+					DownloadItem downloaditem = (DownloadItem) downloadAll.getTag();
+					
+					ViewHolder views = downloaditem.views;
+					List<Book> booksAll = downloaditem.books;
+					if(booksAll.get(0).getmIsPdfFileDownloaded() == 0)
+						views.mBookView1.performClick();
+					if(booksAll.get(1).getmIsPdfFileDownloaded() == 0)
+						views.mBookView2.performClick();
+					if(booksAll.get(2).getmIsPdfFileDownloaded() == 0)
+						views.mBookView3.performClick();
+					if(booksAll.get(3).getmIsPdfFileDownloaded() == 0)
+						views.mBookView4.performClick();
+					if(booksAll.get(4).getmIsPdfFileDownloaded() == 0)
+						views.mBookView5.performClick();
+				}
+			});
+			
+			DownloadItem downloadItem = new DownloadItem((int)position, 0);
+			initBook(mViewHolder.mBookView1, books.get(0), downloadItem);
+			mViewHolder.mBookView1.setTag(downloadItem);
+			downloadItem = new DownloadItem((int)position, 1);
+			initBook(mViewHolder.mBookView2, books.get(1), downloadItem);
+			mViewHolder.mBookView2.setTag(downloadItem);
+			downloadItem = new DownloadItem((int)position, 2);
+			initBook(mViewHolder.mBookView3, books.get(2), downloadItem);
+			mViewHolder.mBookView3.setTag(downloadItem);
+			downloadItem = new DownloadItem((int)position, 3);
+			initBook(mViewHolder.mBookView4, books.get(3), downloadItem);
+			mViewHolder.mBookView4.setTag(downloadItem);
+			downloadItem = new DownloadItem((int)position, 4);
+			initBook(mViewHolder.mBookView5, books.get(4), downloadItem);
+			mViewHolder.mBookView5.setTag(downloadItem);
+			mViewHolder.mDownloadAll.setTag(new DownloadItem(mViewHolder, books));
 		}
 		else if(childSize==6){
 			mViewHolder.mBookView1.setVisibility(View.VISIBLE);
@@ -257,6 +296,50 @@ public class AllAdapter extends BaseAdapter{
 			mViewHolder.mBookView4.setVisibility(View.VISIBLE);
 			mViewHolder.mBookView5.setVisibility(View.VISIBLE);
 			mViewHolder.mBookView6.setVisibility(View.VISIBLE);
+			
+			mViewHolder.mDownloadAll.setOnClickListener(new OnClickListener() {
+				
+				@Override
+				public void onClick(View v) {
+					Button downloadAll = (Button)v;
+					DownloadItem downloaditem = (DownloadItem) downloadAll.getTag();
+					
+					ViewHolder views = downloaditem.views;
+					List<Book> booksAll = downloaditem.books;
+					if(booksAll.get(0).getmIsPdfFileDownloaded() == 0)
+						views.mBookView1.performClick();
+					if(booksAll.get(1).getmIsPdfFileDownloaded() == 0)
+						views.mBookView2.performClick();
+					if(booksAll.get(2).getmIsPdfFileDownloaded() == 0)
+						views.mBookView3.performClick();
+					if(booksAll.get(3).getmIsPdfFileDownloaded() == 0)
+						views.mBookView4.performClick();
+					if(booksAll.get(4).getmIsPdfFileDownloaded() == 0)
+						views.mBookView5.performClick();
+					if(booksAll.get(5).getmIsPdfFileDownloaded() == 0)
+						views.mBookView6.performClick();
+				}
+			});
+			
+			DownloadItem downloadItem = new DownloadItem((int)position, 0);
+			initBook(mViewHolder.mBookView1, books.get(0), downloadItem);
+			mViewHolder.mBookView1.setTag(downloadItem);
+			downloadItem = new DownloadItem((int)position, 1);
+			initBook(mViewHolder.mBookView2, books.get(1), downloadItem);
+			mViewHolder.mBookView2.setTag(downloadItem);
+			downloadItem = new DownloadItem((int)position, 2);
+			initBook(mViewHolder.mBookView3, books.get(2), downloadItem);
+			mViewHolder.mBookView3.setTag(downloadItem);
+			downloadItem = new DownloadItem((int)position, 3);
+			initBook(mViewHolder.mBookView4, books.get(3), downloadItem);
+			mViewHolder.mBookView4.setTag(downloadItem);
+			downloadItem = new DownloadItem((int)position, 4);
+			initBook(mViewHolder.mBookView5, books.get(4), downloadItem);
+			mViewHolder.mBookView5.setTag(downloadItem);
+			downloadItem = new DownloadItem((int)position, 5);
+			initBook(mViewHolder.mBookView6, books.get(5), downloadItem);
+			mViewHolder.mBookView6.setTag(downloadItem);
+			mViewHolder.mDownloadAll.setTag(new DownloadItem(mViewHolder, books));
 		}
 		mViewHolder.mDownloadAll.setVisibility(View.VISIBLE);
 		mViewHolder.mTextViewPacketName.setText(mListBooks.get(position).mPacketName);

@@ -16,7 +16,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gartedor.database.Book;
+import com.gartedor.database.BookPacket;
 import com.gartedor.database.DatabaseOpenHelper;
+import com.gartedor.database.Packet;
+import com.gartedor.download.DownloadItem;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.junit.After;
@@ -165,6 +168,26 @@ public class BookTabsTest {
 		assertEquals(Arrays.asList("预测阅读 第2套", "预测阅读 第1套"), gridBooks(grid));
 	}
 
+	@Test
+	public void reviewAllBindsEveryTileOfPacketsOfFiveAndSixBooks() throws SQLException {
+		List<String> six = storePacket(1, 101, "六本一套", 6);
+		List<String> five = storePacket(1, 100, "五本一套", 5);
+		Device.offline();
+		ListView list = allList(start(1, 0));
+		waitFor(() -> shows(list, Arrays.asList("六本一套", "五本一套")) && list.getChildCount() > 1);
+		int[] tiles = { R.id.book1, R.id.book2, R.id.book3, R.id.book4, R.id.book5, R.id.book6 };
+		for (int row = 0; row < 2; row++) {
+			List<String> names = row == 0 ? six : five;
+			for (int i = 0; i < names.size(); i++) {
+				View tile = list.getChildAt(row).findViewById(tiles[i]);
+				assertEquals("请点击下载\n" + names.get(i),
+						((TextView) tile.findViewById(R.id.item_book_name)).getText().toString());
+				DownloadItem item = (DownloadItem) tile.getTag();
+				assertEquals(row + " " + i, item.position + " " + item.offset);
+			}
+		}
+	}
+
 	/** MainActivity as a notification (or the launcher, with 1 and 0) starts it. */
 	static MainActivity start(int classifi, int label) {
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -253,5 +276,19 @@ public class BookTabsTest {
 		} catch (SQLException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Stores, as an earlier visit would have, a packet of the tab (1 review, 2 prediction) with its books. */
+	static List<String> storePacket(int classifi, int id, String name, int books) throws SQLException {
+		DatabaseOpenHelper db = OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), DatabaseOpenHelper.class);
+		db.getPacketDao().create(new Packet(id, name, null, 1, classifi));
+		List<String> names = new ArrayList<String>();
+		for (int i = 1; i <= books; i++) {
+			int bookId = id * 10 + i;
+			names.add(name + " " + i);
+			db.getBookDao().create(new Book(bookId, name + " " + i, "", "", "", null, 1, classifi + "|3", 0, 0, "", "", 0, 0, 0));
+			db.getBookPacketDao().create(new BookPacket(bookId, id, bookId));
+		}
+		return names;
 	}
 }
