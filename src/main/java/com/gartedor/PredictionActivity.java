@@ -2358,8 +2358,8 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 					} else if (book2.getmIsPdfFileDownloaded() == 3) {
 						if(Utils.checkNetworkAvailable(PredictionActivity.this)){
 							if (!mDownloadManager.mDownloadBooksPaused
-									.containsKey(bookAll)&&!mDownloadManager.mBookLinks
-									.containsValue(bookAll)) {
+									.containsKey(book2)&&!mDownloadManager.mBookLinks
+									.containsValue(book2)) {
 								//说明两种状态下,该书没有被点击过下载或者加入过下载					
 								mDownloadManager.pdfFileDownload(PredictionActivity.this,book2,bookAll,mDaoBook,mDaoDownloadLog,1);
 								addBookSingleDownloading(book2, bookAll);
@@ -2394,8 +2394,8 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 					} else if (book3.getmIsPdfFileDownloaded() == 3) {
 						if(Utils.checkNetworkAvailable(PredictionActivity.this)){
 							if (!mDownloadManager.mDownloadBooksPaused
-									.containsKey(bookAll2)&&!mDownloadManager.mBookLinks
-									.containsValue(bookAll2)) {
+									.containsKey(book3)&&!mDownloadManager.mBookLinks
+									.containsValue(book3)) {
 								//说明两种状态下,该书没有被点击过下载或者加入过下载					
 								mDownloadManager.pdfFileDownload(PredictionActivity.this,book3,bookAll2,mDaoBook,mDaoDownloadLog,2);
 								addBookSingleDownloading(book3, bookAll2);
@@ -2430,8 +2430,8 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 					} else if (book4.getmIsPdfFileDownloaded() == 3) {
 						if(Utils.checkNetworkAvailable(PredictionActivity.this)){
 							if (!mDownloadManager.mDownloadBooksPaused
-									.containsKey(bookAll3)&&!mDownloadManager.mBookLinks
-									.containsValue(bookAll3)) {
+									.containsKey(book4)&&!mDownloadManager.mBookLinks
+									.containsValue(book4)) {
 								//说明两种状态下,该书没有被点击过下载或者加入过下载
 								mDownloadManager.pdfFileDownload(PredictionActivity.this,book4,bookAll3,mDaoBook,mDaoDownloadLog,3);
 								addBookSingleDownloading(book4, bookAll3);
@@ -2466,8 +2466,8 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 					} else if (book5.getmIsPdfFileDownloaded() == 3) {
 						if(Utils.checkNetworkAvailable(PredictionActivity.this)){
 							if (!mDownloadManager.mDownloadBooksPaused
-									.containsKey(bookAll5)&&!mDownloadManager.mBookLinks
-									.containsValue(bookAll5)) {
+									.containsKey(book5)&&!mDownloadManager.mBookLinks
+									.containsValue(book5)) {
 								//说明两种状态下,该书没有被点击过下载
 								mDownloadManager.pdfFileDownload(PredictionActivity.this,book5,bookAll5,mDaoBook,mDaoDownloadLog,4);
 								addBookSingleDownloading(book5, bookAll5);

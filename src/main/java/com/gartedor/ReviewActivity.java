@@ -545,9 +545,9 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 					} else if (bookSingle.getmIsPdfFileDownloaded() == 3) {
 						if (Utils.checkNetworkAvailable(ReviewActivity.this)) {
 							if (!mDownloadManager.mDownloadBooksPaused
-									.containsKey(book)
+									.containsKey(bookSingle)
 									&& !mDownloadManager.mBookLinks
-											.containsValue(book)) {
+											.containsValue(bookSingle)) {
 								mDownloadManager.pdfFileDownload(
 										ReviewActivity.this, bookSingle,book,mDaoBook,mDaoDownloadLog, 1);
 								addBookSingleDownloading(bookSingle,book);
@@ -580,9 +580,9 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 					} else if (bookSingle.getmIsPdfFileDownloaded() == 3) {
 						if (Utils.checkNetworkAvailable(ReviewActivity.this)) {
 							if (!mDownloadManager.mDownloadBooksPaused
-									.containsKey(book)
+									.containsKey(bookSingle)
 									&& !mDownloadManager.mBookLinks
-											.containsValue(book)) {
+											.containsValue(bookSingle)) {
 								mDownloadManager.pdfFileDownload(
 										ReviewActivity.this, bookSingle,book, mDaoBook,mDaoDownloadLog,2);
 								addBookSingleDownloading(bookSingle,book);
@@ -617,9 +617,9 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 					} else if (bookSingle.getmIsPdfFileDownloaded() == 3) {
 						if (Utils.checkNetworkAvailable(ReviewActivity.this)) {
 							if (!mDownloadManager.mDownloadBooksPaused
-									.containsKey(book)
+									.containsKey(bookSingle)
 									&& !mDownloadManager.mBookLinks
-											.containsValue(book)) {
+											.containsValue(bookSingle)) {
 								mDownloadManager.pdfFileDownload(
 										ReviewActivity.this, bookSingle,book,mDaoBook,mDaoDownloadLog,3);
 								addBookSingleDownloading(bookSingle,book);
@@ -652,9 +652,9 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 					} else if (bookSingle.getmIsPdfFileDownloaded() == 3) {
 						if (Utils.checkNetworkAvailable(ReviewActivity.this)) {
 							if (!mDownloadManager.mDownloadBooksPaused
-									.containsKey(book)
+									.containsKey(bookSingle)
 									&& !mDownloadManager.mBookLinks
-											.containsValue(book)) {
+											.containsValue(bookSingle)) {
 								mDownloadManager.pdfFileDownload(
 										ReviewActivity.this, bookSingle, book,mDaoBook,mDaoDownloadLog,4);
 								addBookSingleDownloading(bookSingle,book);

@@ -13,7 +13,9 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.artifex.mupdf.MuPDFActivity;
@@ -43,6 +45,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import server.ContentServer;
 
@@ -230,6 +233,61 @@ public class BookDownloadTest {
 		}
 	}
 
+	@Test
+	public void aPausedGridBookResumesItsDownloadAfterTheAllListLoadsItsPacket() throws Exception {
+		MainActivity main = launch().get();
+		ReviewActivity review = (ReviewActivity) main.getCurrentActivity();
+		RadioGroup labels = (RadioGroup) review.findViewById(R.id.radioGroup_titleBar);
+		labels.check(R.id.radioButton_hearing);
+		GridView grid = BookTabsTest.grid(main, R.id.grid_single_hearing);
+		Device.waitFor(() -> grid.getChildCount() > 0 && grid.getAdapter().getCount() == 12, 30000);
+		BookTabsTest.dragToEnd(grid);
+		Device.waitFor(() -> grid.getAdapter().getCount() == 14, 30000);
+		// its packet is on the All list's second page, not loaded yet
+		Book book = named(grid, "真题听力 第1套");
+		serve(book, SIZE, 5);
+		tile(grid, book).performClick();
+		Device.waitFor(() -> book.getmIsPdfFileDownloaded() == 1, 20000);
+		pauseOnFirstBytes(book, () -> tile(grid, book));
+		waitUntilSettled();
+
+		labels.check(R.id.radioButton_all);
+		BookTabsTest.footer(packets(main)).performClick();
+		Device.waitFor(() -> BookTabsTest.packets(packets(main)).size() == 5, 30000);
+		labels.check(R.id.radioButton_hearing);
+		tile(grid, book).performClick();
+		// the paused download goes on; no second one starts beside it
+		assertTrue(review.mDownloadManager.mDownloadBooksPaused.isEmpty());
+		Device.waitFor(() -> book.getmIsPdfFileDownloaded() == 2, 30000);
+	}
+
+	@Test
+	public void aGridBookPausedBeforeARestartDownloadsOnItsTap() throws Exception {
+		GridView first = BookTabsTest.grid(BookTabsTest.start(2, 1), R.id.grid_single_hearing);
+		Device.waitFor(() -> first.getChildCount() == 3, 30000);
+		// in no packet, as the speaking book below
+		Book book = named(first, "预测听力 第3套");
+		serve(book, SIZE, 6);
+		tile(first, book).performClick();
+		Device.waitFor(() -> book.getmIsPdfFileDownloaded() == 1, 20000);
+		pauseOnFirstBytes(book, () -> tile(first, book));
+		waitUntilSettled();
+
+		MainActivity main = BookTabsTest.start(2, 2);
+		GridView speaking = BookTabsTest.grid(main, R.id.grid_single_speaking);
+		Device.waitFor(() -> speaking.getChildCount() == 2, 30000);
+		Book other = named(speaking, "预测口语 第2套");
+		tile(speaking, other).performClick();
+		Device.waitFor(() -> other.getmIsPdfFileDownloaded() == 2, 30000);
+		((RadioGroup) main.getCurrentActivity().findViewById(R.id.radioGroup_titleBar)).check(R.id.radioButton_hearing);
+		GridView grid = BookTabsTest.grid(main, R.id.grid_single_hearing);
+		Device.waitFor(() -> grid.getChildCount() == 3, 30000);
+		Book paused = named(grid, "预测听力 第3套");
+		assertEquals(3, paused.getmIsPdfFileDownloaded());
+		tile(grid, paused).performClick();
+		Device.waitFor(() -> paused.getmIsPdfFileDownloaded() == 2, 30000);
+	}
+
 	/** Starts the app as the launcher does and waits until the review tab shows the server's packets. */
 	static ActivityController<MainActivity> launch() {
 		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class,
@@ -284,6 +342,32 @@ public class BookDownloadTest {
 		return packet.findViewById(tiles[((AllItemData) list.getItemAtPosition(position)).mBooks.indexOf(book)]);
 	}
 
+	static Book named(GridView grid, String name) {
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			Book book = ((SingleItemData) grid.getAdapter().getItem(i)).mBook;
+			if (book.getName().equals(name)) {
+				return book;
+			}
+		}
+		throw new AssertionError("the grid does not hold " + name);
+	}
+
+	/** The grid's tile that shows the book, scrolled into view first if it is not. */
+	static View tile(GridView grid, Book book) {
+		int row = 0;
+		while (((SingleItemData) grid.getAdapter().getItem(row)).mBook != book) {
+			row++;
+		}
+		int position = row;
+		BooleanSupplier shown = () -> position >= grid.getFirstVisiblePosition()
+				&& position < grid.getFirstVisiblePosition() + grid.getChildCount();
+		if (!shown.getAsBoolean()) {
+			grid.setSelection(position);
+			Device.waitFor(shown, 5000);
+		}
+		return grid.getChildAt(position - grid.getFirstVisiblePosition()).findViewById(R.id.book);
+	}
+
 	private static boolean visible(ListView list, int position) {
 		return position >= list.getFirstVisiblePosition() && position <= list.getLastVisiblePosition();
 	}
@@ -323,17 +407,21 @@ public class BookDownloadTest {
 		return file;
 	}
 
+	static void pauseOnFirstBytes(MainActivity main, Book book) throws IOException {
+		pauseOnFirstBytes(book, () -> tile(main, book));
+	}
+
 	/**
 	 * Taps the running book's tile as soon as the first bytes are in its ".tmp" file, then waits
 	 * until the paused download's threads have stopped.
 	 */
-	static void pauseOnFirstBytes(MainActivity main, Book book) throws IOException {
+	static void pauseOnFirstBytes(Book book, Supplier<View> tile) throws IOException {
 		File tmp = new File(book.getmPdfFileLocalUrl() + ".tmp");
 		long end = System.currentTimeMillis() + 20000;
 		while (firstByte(tmp) != '%') {
 			assertTrue("no bytes arrived", System.currentTimeMillis() < end);
 		}
-		tile(main, book).performClick();
+		tile.get().performClick();
 		assertEquals(3, book.getmIsPdfFileDownloaded());
 		Device.waitFor(() -> !running("com.gartedor.download.PDFFileDownload"), 20000);
 	}
