@@ -916,11 +916,12 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 			case MSG_LOAD_ALL_FROM_LOCAL_SUCCESS:
 				mListAll.setVisibility(View.VISIBLE);
 				List<AllItemData> listAllItemData = (List<AllItemData>) msg.obj;
-				// Local rows are applied only while the server load is still pending or has
-				// failed. Once server data is LOADED, the local rows would duplicate it, so they
-				// are dropped.
+				// Local rows are applied while the server load is still pending or has failed, or
+				// when an offline load-more asked for them. Otherwise, once server data is LOADED,
+				// the local rows would duplicate it, so they are dropped.
 				if (mAllDataLoadState == BookDataLoadState.LOADING
-						|| mAllDataLoadState == BookDataLoadState.NETWORK_ERROR) {
+						|| mAllDataLoadState == BookDataLoadState.NETWORK_ERROR
+						|| mFromLoadMoreAllLocal) {
 					collectDataForAll(listAllItemData);
 					// 刷新当前列表
 					mListAllAdapter.notifyDataSetChanged();
@@ -929,7 +930,8 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 			case MSG_LOAD_HEARING_FROM_LOCAL_SUCCESS:
 				List<SingleItemData> listSingleItemDataHearing = (List<SingleItemData>) msg.obj;
 				if (mHearingDataLoadState == BookDataLoadState.LOADING
-						|| mHearingDataLoadState == BookDataLoadState.NETWORK_ERROR) {
+						|| mHearingDataLoadState == BookDataLoadState.NETWORK_ERROR
+						|| mFromLoadMoreHearingLocal) {
 					collectDataForSingle(1, listSingleItemDataHearing);
 					// 刷新当前列表
 					mListSingleAdapterHearing.notifyDataSetChanged();
@@ -938,7 +940,8 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 			case MSG_LOAD_SPEAKING_FROM_LOCAL_SUCCESS:
 				List<SingleItemData> listSingleItemDataSpeaking = (List<SingleItemData>) msg.obj;
 				if (mSpeakingDataLoadState == BookDataLoadState.LOADING
-						|| mSpeakingDataLoadState == BookDataLoadState.NETWORK_ERROR) {
+						|| mSpeakingDataLoadState == BookDataLoadState.NETWORK_ERROR
+						|| mFromLoadMoreSpeakingLocal) {
 					collectDataForSingle(2, listSingleItemDataSpeaking);
 					// 刷新当前列表
 					mListSingleAdapterSpeaking.notifyDataSetChanged();
@@ -947,7 +950,8 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 			case MSG_LOAD_READING_FROM_LOCAL_SUCCESS:
 				List<SingleItemData> listSingleItemDataReading = (List<SingleItemData>) msg.obj;
 				if (mReadingDataLoadState == BookDataLoadState.LOADING
-						|| mReadingDataLoadState == BookDataLoadState.NETWORK_ERROR) {
+						|| mReadingDataLoadState == BookDataLoadState.NETWORK_ERROR
+						|| mFromLoadMoreReadingLocal) {
 					collectDataForSingle(3, listSingleItemDataReading);
 					// 刷新当前列表
 					mListSingleAdapterReading.notifyDataSetChanged();
@@ -956,7 +960,8 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 			case MSG_LOAD_WRITTING_FROM_LOCAL_SUCCESS:
 				List<SingleItemData> listSingleItemDataWritting = (List<SingleItemData>) msg.obj;
 				if (mWrittingDataLoadState == BookDataLoadState.LOADING
-						|| mWrittingDataLoadState == BookDataLoadState.NETWORK_ERROR) {
+						|| mWrittingDataLoadState == BookDataLoadState.NETWORK_ERROR
+						|| mFromLoadMoreWrittingLocal) {
 					collectDataForSingle(4, listSingleItemDataWritting);
 					// 刷新当前列表
 					mListSingleAdapterWritting.notifyDataSetChanged();

@@ -373,11 +373,12 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 			case MSG_LOAD_ALL_FROM_LOCAL_SUCCESS:
 				mListAll.setVisibility(View.VISIBLE);
 				List<AllItemData> listAllItemData = (List<AllItemData>) msg.obj;
-				// Local results are applied only while the tab is still LOADING or NETWORK_ERROR.
-				// Once the network result has made it LOADED, a late local preview is dropped so
-				// rows are not duplicated.
+				// Local results are applied while the tab is still LOADING or NETWORK_ERROR, or
+				// when an offline load-more asked for them. Once the network result has made it
+				// LOADED, a late local preview is dropped so rows are not duplicated.
 				if (mAllDataLoadState == BookDataLoadState.LOADING
-						|| mAllDataLoadState == BookDataLoadState.NETWORK_ERROR) {
+						|| mAllDataLoadState == BookDataLoadState.NETWORK_ERROR
+						|| mFromLoadMoreAllLocal) {
 					collectDataForAll(listAllItemData);
 					mListAllAdapter.notifyDataSetChanged();
 				}
@@ -385,7 +386,8 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 			case MSG_LOAD_HEARING_FROM_LOCAL_SUCCESS:
 				List<SingleItemData> listSingleItemDataHearing = (List<SingleItemData>) msg.obj;
 				if (mHearingDataLoadState == BookDataLoadState.LOADING
-						|| mHearingDataLoadState == BookDataLoadState.NETWORK_ERROR) {
+						|| mHearingDataLoadState == BookDataLoadState.NETWORK_ERROR
+						|| mFromLoadMoreHearingLocal) {
 					collectDataForSingle(1, listSingleItemDataHearing);
 					mListSingleAdapterHearing.notifyDataSetChanged();
 				}
@@ -393,7 +395,8 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 			case MSG_LOAD_SPEAKING_FROM_LOCAL_SUCCESS:
 				List<SingleItemData> listSingleItemDataSpeaking = (List<SingleItemData>) msg.obj;
 				if (mSpeakingDataLoadState == BookDataLoadState.LOADING
-						|| mSpeakingDataLoadState == BookDataLoadState.NETWORK_ERROR) {
+						|| mSpeakingDataLoadState == BookDataLoadState.NETWORK_ERROR
+						|| mFromLoadMoreSpeakingLocal) {
 					collectDataForSingle(2, listSingleItemDataSpeaking);
 					mListSingleAdapterSpeaking.notifyDataSetChanged();
 				}
@@ -401,7 +404,8 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 			case MSG_LOAD_READING_FROM_LOCAL_SUCCESS:
 				List<SingleItemData> listSingleItemDataReading = (List<SingleItemData>) msg.obj;
 				if (mReadingDataLoadState == BookDataLoadState.LOADING
-						|| mReadingDataLoadState == BookDataLoadState.NETWORK_ERROR) {
+						|| mReadingDataLoadState == BookDataLoadState.NETWORK_ERROR
+						|| mFromLoadMoreReadingLocal) {
 					collectDataForSingle(3, listSingleItemDataReading);
 					mListSingleAdapterReading.notifyDataSetChanged();
 				}
@@ -409,7 +413,8 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 			case MSG_LOAD_WRITTING_FROM_LOCAL_SUCCESS:
 				List<SingleItemData> listSingleItemDataWritting = (List<SingleItemData>) msg.obj;
 				if (mWrittingDataLoadState == BookDataLoadState.LOADING
-						|| mWrittingDataLoadState == BookDataLoadState.NETWORK_ERROR) {
+						|| mWrittingDataLoadState == BookDataLoadState.NETWORK_ERROR
+						|| mFromLoadMoreWrittingLocal) {
 					collectDataForSingle(4, listSingleItemDataWritting);
 					mListSingleAdapterWritting.notifyDataSetChanged();
 				}

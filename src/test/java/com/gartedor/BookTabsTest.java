@@ -188,6 +188,26 @@ public class BookTabsTest {
 		}
 	}
 
+	@Test
+	public void offlineTheFooterBringsTheStoredPacketsPageByPage() throws SQLException {
+		for (int classifi = 1; classifi <= 2; classifi++) {
+			List<String> stored = new ArrayList<String>();
+			for (int id = 7; id >= 1; id--) {
+				stored.add(classifi + "-" + id);
+				storePacket(classifi, classifi * 100 + id, classifi + "-" + id, 1);
+			}
+			Device.offline();
+			ListView list = allList(start(classifi, 0));
+			waitFor(() -> shows(list, stored.subList(0, 3)));
+			footer(list).performClick();
+			waitFor(() -> packets(list).size() == 6);
+			// a second load-more while still offline brings the next stored page too
+			footer(list).performClick();
+			waitFor(() -> packets(list).size() == 7);
+			assertEquals(stored, packets(list));
+		}
+	}
+
 	/** MainActivity as a notification (or the launcher, with 1 and 0) starts it. */
 	static MainActivity start(int classifi, int label) {
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
