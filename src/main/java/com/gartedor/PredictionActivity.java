@@ -1840,12 +1840,14 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 
 		mAllDataLoadState = BookDataLoadState.LOADED;
 
-		// Local trimming runs after the list is final, on its own thread.
+		// Local trimming runs after the list is final, on its own thread, with a copy of the list
+		// that the next load cannot change under it.
+		final List<AllItemData> listAllItemData = new ArrayList<AllItemData>(mListAllItemData);
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				checkLocalPacketDelete();
+				checkLocalPacketDelete(listAllItemData);
 			}
 		}).start();
 
@@ -1854,10 +1856,10 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 	/**
 	 * Runs on its own thread after a network load. It trims local Packet rows (TagId 2) and their
 	 * BookPacket rows so the database matches what the server last returned. It assumes
-	 * mListAllItemData is ordered by packet id, highest first.
+	 * listAllItemData, a copy of the shown rows, is ordered by packet id, highest first.
 	 */
-	protected void checkLocalPacketDelete() {
-		int size = mListAllItemData.size();
+	protected void checkLocalPacketDelete(List<AllItemData> listAllItemData) {
+		int size = listAllItemData.size();
 		// If nothing is shown, every TagId 2 packet is deleted. Their BookPacket rows are left in
 		// place here.
 		if (size == 0) {
@@ -1873,8 +1875,8 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 		} else {
 			// Index 0 holds the highest id and the last index the lowest, as in the id-descending
 			// local query. Example: shown ids 9, 7, 5 give maxPacketId 9 and minPacketId 5.
-			int maxPacketId = mListAllItemData.get(0).mPacketId;
-			int minPacketId = mListAllItemData.get(size - 1).mPacketId;
+			int maxPacketId = listAllItemData.get(0).mPacketId;
+			int minPacketId = listAllItemData.get(size - 1).mPacketId;
 			try {
 				QueryBuilder<Packet, Integer> qb = mDaoPacket.queryBuilder();
 				Where<Packet, Integer> where = qb.where();
@@ -1895,7 +1897,7 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 					if (id <= maxPacketId && id >= minPacketId) {
 						int i;
 						for (i = 0; i < size; i++) {
-							if (id == mListAllItemData.get(i).mPacketId)
+							if (id == listAllItemData.get(i).mPacketId)
 								break;
 						}
 						if (i == size)
@@ -1980,11 +1982,12 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 			}
 
 			mHearingDataLoadState = BookDataLoadState.LOADED;
+			final List<SingleItemData> listHearing = new ArrayList<SingleItemData>(mListSingleItemDataHearing);
 			new Thread(new Runnable() {
 
 				@Override
 				public void run() {
-					checkLocalBookDelete(mListSingleItemDataHearing,1);
+					checkLocalBookDelete(listHearing,1);
 				}
 			}).start();
 			break;
@@ -2016,11 +2019,12 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 			}
 
 			mSpeakingDataLoadState = BookDataLoadState.LOADED;
+			final List<SingleItemData> listSpeaking = new ArrayList<SingleItemData>(mListSingleItemDataSpeaking);
 			new Thread(new Runnable() {
 
 				@Override
 				public void run() {
-					checkLocalBookDelete(mListSingleItemDataSpeaking,2);
+					checkLocalBookDelete(listSpeaking,2);
 				}
 			}).start();
 			break;
@@ -2052,11 +2056,12 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 			}
 
 			mReadingDataLoadState = BookDataLoadState.LOADED;
+			final List<SingleItemData> listReading = new ArrayList<SingleItemData>(mListSingleItemDataReading);
 			new Thread(new Runnable() {
 
 				@Override
 				public void run() {
-					checkLocalBookDelete(mListSingleItemDataReading,3);
+					checkLocalBookDelete(listReading,3);
 				}
 			}).start();
 			break;
@@ -2088,11 +2093,12 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 			}
 
 			mWrittingDataLoadState = BookDataLoadState.LOADED;
+			final List<SingleItemData> listWritting = new ArrayList<SingleItemData>(mListSingleItemDataWritting);
 			new Thread(new Runnable() {
 
 				@Override
 				public void run() {
-					checkLocalBookDelete(mListSingleItemDataWritting,4);
+					checkLocalBookDelete(listWritting,4);
 				}
 			}).start();
 			break;

@@ -2034,12 +2034,13 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 			}
 			mHearingDataLoadState = BookDataLoadState.LOADED;
 			// Stale-row cleanup runs on its own thread after the list has been filled, so it reads
-			// the full list for this page.
+			// the full list for this page, copied so that the next load cannot change it meanwhile.
+			final List<SingleItemData> listHearing = new ArrayList<SingleItemData>(mListSingleItemDataHearing);
 			new Thread(new Runnable() {
 
 				@Override
 				public void run() {
-					checkLocalBookDelete(mListSingleItemDataHearing, 1);
+					checkLocalBookDelete(listHearing, 1);
 
 				}
 			}).start();
@@ -2070,11 +2071,12 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 				}
 			}
 			mSpeakingDataLoadState = BookDataLoadState.LOADED;
+			final List<SingleItemData> listSpeaking = new ArrayList<SingleItemData>(mListSingleItemDataSpeaking);
 			new Thread(new Runnable() {
 
 				@Override
 				public void run() {
-					checkLocalBookDelete(mListSingleItemDataSpeaking, 2);
+					checkLocalBookDelete(listSpeaking, 2);
 
 				}
 			}).start();
@@ -2104,11 +2106,12 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 				}
 			}
 			mReadingDataLoadState = BookDataLoadState.LOADED;
+			final List<SingleItemData> listReading = new ArrayList<SingleItemData>(mListSingleItemDataReading);
 			new Thread(new Runnable() {
 
 				@Override
 				public void run() {
-					checkLocalBookDelete(mListSingleItemDataReading, 3);
+					checkLocalBookDelete(listReading, 3);
 
 				}
 			}).start();
@@ -2138,11 +2141,12 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 				}
 			}
 			mWrittingDataLoadState = BookDataLoadState.LOADED;
+			final List<SingleItemData> listWritting = new ArrayList<SingleItemData>(mListSingleItemDataWritting);
 			new Thread(new Runnable() {
 
 				@Override
 				public void run() {
-					checkLocalBookDelete(mListSingleItemDataWritting, 4);
+					checkLocalBookDelete(listWritting, 4);
 
 				}
 			}).start();
@@ -2371,19 +2375,21 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 			mListAllItemData.add(allItemData);
 		}
 		mAllDataLoadState = BookDataLoadState.LOADED;
-		// Packet cleanup runs off the UI thread after mListAllItemData has been rebuilt.
+		// Packet cleanup runs off the UI thread after mListAllItemData has been rebuilt, on a copy
+		// that the next load cannot change under it.
+		final List<AllItemData> listAllItemData = new ArrayList<AllItemData>(mListAllItemData);
 		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
-				checkLocalPacketDelete();
+				checkLocalPacketDelete(listAllItemData);
 			}
 		}).start();
 	}
 
 	/** 删除本地数据库中已不在网络列表里的Packet及其BookPacket */
-	protected void checkLocalPacketDelete() {
-		int size = mListAllItemData.size();
+	protected void checkLocalPacketDelete(List<AllItemData> listAllItemData) {
+		int size = listAllItemData.size();
 		// No packets shown means every TagId 1 packet row is deleted. BookPacket rows are left
 		// untouched on this path.
 		if (size == 0) {
@@ -2397,8 +2403,8 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 				e.printStackTrace();
 			}
 		} else {
-			int maxPacketId = mListAllItemData.get(0).mPacketId;
-			int minPacketId = mListAllItemData.get(size - 1).mPacketId;
+			int maxPacketId = listAllItemData.get(0).mPacketId;
+			int minPacketId = listAllItemData.get(size - 1).mPacketId;
 			int id;
 			int i;
 			boolean beDelete;
@@ -2421,7 +2427,7 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 					}
 					if( id <= maxPacketId && id >= minPacketId){
 						for ( i = 0;i < size; i++) {
-							if( id == mListAllItemData.get(i).mPacketId){
+							if( id == listAllItemData.get(i).mPacketId){
 								break;
 							}
 						}
