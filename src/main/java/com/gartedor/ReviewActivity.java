@@ -949,6 +949,9 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 				e.printStackTrace();
 			}
 		}
+		// The tab's two handler threads end with it.
+		mFetchHandlerThread.quit();
+		handlerThread.quit();
 		super.onDestroy();
 
 	}

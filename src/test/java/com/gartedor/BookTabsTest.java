@@ -20,6 +20,7 @@ import com.gartedor.database.BookPacket;
 import com.gartedor.database.DatabaseOpenHelper;
 import com.gartedor.database.Packet;
 import com.gartedor.download.DownloadItem;
+import com.gartedor.util.BookDataLoadState;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.junit.After;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -208,6 +210,15 @@ public class BookTabsTest {
 		}
 	}
 
+	@Test
+	public void reviewEndsItsHandlerThreadsWhenDestroyed() {
+		ActivityController<ReviewActivity> tab = Robolectric.buildActivity(ReviewActivity.class).setup();
+		waitFor(() -> tab.get().mAllDataLoadState == BookDataLoadState.LOADED);
+		long threads = handlerThreads();
+		tab.pause().stop().destroy();
+		waitFor(() -> handlerThreads() == threads - 2);
+	}
+
 	/** MainActivity as a notification (or the launcher, with 1 and 0) starts it. */
 	static MainActivity start(int classifi, int label) {
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -310,5 +321,11 @@ public class BookTabsTest {
 			db.getBookPacketDao().create(new BookPacket(bookId, id, bookId));
 		}
 		return names;
+	}
+
+	/** The review tab's two handler threads, of every tab alive. */
+	static long handlerThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive()
+				&& (t.getName().equals("Fetach") || t.getName().equals("update data"))).count();
 	}
 }
