@@ -76,6 +76,8 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 	ListUpdateHandlerThread mFetchHandlerThread;
 	/** 数据请求线程的Handler */
 	Handler handler;
+	/** The listener this tab put in MainActivity, taken out again at destroy */
+	BookDownLoadCleanListener mBookDownLoadCleanListener;
 
 	Dao<BookPacket, Integer> mDaoBookPacket;
 	Dao<Packet, Integer> mDaoPacket;
@@ -823,7 +825,7 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 		
 		// MainActivity calls this with the Ids of cleaned books so the rows shown here are reset
 		// too.
-		MainActivity.mBookDownLoadCleanListener_Review = new BookDownLoadCleanListener() {
+		MainActivity.mBookDownLoadCleanListener_Review = mBookDownLoadCleanListener = new BookDownLoadCleanListener() {
 
 			@Override
 			public void RefreshList(List<Integer> list) {
@@ -952,6 +954,10 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 		// The tab's two handler threads end with it.
 		mFetchHandlerThread.quit();
 		handlerThread.quit();
+		// MainActivity calls a destroyed tab no more, unless a newer tab has put its own there.
+		if (MainActivity.mBookDownLoadCleanListener_Review == mBookDownLoadCleanListener) {
+			MainActivity.mBookDownLoadCleanListener_Review = null;
+		}
 		super.onDestroy();
 
 	}
