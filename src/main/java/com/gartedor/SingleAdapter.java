@@ -122,11 +122,13 @@ public class SingleAdapter extends BaseAdapter {
 			{
 				File file = new File(faceLocalUrl);
 				long s = 0;
+				FileInputStream fis = null;
 				try 
 				{
 					// A missing or unreadable file leaves s at 0, which sends it down the download
 					// path.
-					s = new FileInputStream(file).available();
+					fis = new FileInputStream(file);
+					s = fis.available();
 				}
 				catch (FileNotFoundException e) 
 				{
@@ -135,6 +137,20 @@ public class SingleAdapter extends BaseAdapter {
 				catch (IOException e) 
 				{
 					e.printStackTrace();
+				}
+				finally
+				{
+					if (fis != null)
+					{
+						try
+						{
+							fis.close();
+						}
+						catch (IOException e)
+						{
+							e.printStackTrace();
+						}
+					}
 				}
 				// Only an existing, non-empty file is decoded locally; otherwise the download
 				// manager checks the cover.
