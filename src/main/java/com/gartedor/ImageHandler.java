@@ -39,7 +39,7 @@ public class ImageHandler extends Handler{
 
 	  			String faceLocalUrl = book.getmFaceLocalUrl();	  			 
 		          BitmapDrawable bd = new BitmapDrawable(faceLocalUrl);
-	  			if (null != bd) { 	  				 
+	  			if (null != bd.getBitmap()) { 	  				 
 	  				book.setDrawable(bd); 
 	  				BitmapDisplayer bitmapDisplayer = new BitmapDisplayer(mFaceView, bd);
 	  				// The view's context must be an Activity. The cover is set through
