@@ -79,6 +79,7 @@ public class FaceView extends ImageView {
 		{
 			TypedArray typedArr = context.obtainStyledAttributes(attrs,R.styleable.PorterDuffView);
 			porterduffMode  = typedArr.getBoolean(0,false);
+			typedArr.recycle();
 		}
 		Drawable drawable = getDrawable();
 		// The overlay is only possible for a BitmapDrawable; any other or missing drawable forces
