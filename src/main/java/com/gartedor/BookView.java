@@ -282,6 +282,7 @@ public class BookView extends View {
                         // starting at the progress line.
                         mShaderMatrix.setScale(1, sh);
                         mShader.setLocalMatrix(mShaderMatrix);
+                        canvas.save();
                         canvas.translate(mPLeft, mPTop + top);
                         mShaderRect.set(0, 0, mDstWidth, sh);
                         canvas.drawRect(mShaderRect, mShaderPaint);
