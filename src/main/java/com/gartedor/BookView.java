@@ -106,7 +106,7 @@ public class BookView extends View {
             // The gradient spans y 0 to 1 and is scaled to the band height in onDraw. It starts at
             // the color with alpha capped at 0x4f and ends fully transparent.
             mShader = mDrawShader ? new LinearGradient(0, 0, 0, 1,
-                    (color & 0x4fffffff), (color & 0x00ffffff),
+                    (Math.min(color >>> 24, 0x4f) << 24 | (color & 0x00ffffff)), (color & 0x00ffffff),
                     Shader.TileMode.CLAMP) : null;
             mShaderPaint.setShader(mShader);
         }
