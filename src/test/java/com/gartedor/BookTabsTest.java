@@ -176,16 +176,19 @@ public class BookTabsTest {
 		List<String> five = storePacket(1, 100, "五本一套", 5);
 		Device.offline();
 		ListView list = allList(start(1, 0));
-		waitFor(() -> shows(list, Arrays.asList("六本一套", "五本一套")) && list.getChildCount() > 1);
+		waitFor(() -> shows(list, Arrays.asList("六本一套", "五本一套")));
 		int[] tiles = { R.id.book1, R.id.book2, R.id.book3, R.id.book4, R.id.book5, R.id.book6 };
-		for (int row = 0; row < 2; row++) {
-			List<String> names = row == 0 ? six : five;
+		// the first packet in a new row, the second in that row recycled
+		View row = null;
+		for (int packet = 0; packet < 2; packet++) {
+			row = list.getAdapter().getView(packet, row, list);
+			List<String> names = packet == 0 ? six : five;
 			for (int i = 0; i < names.size(); i++) {
-				View tile = list.getChildAt(row).findViewById(tiles[i]);
+				View tile = row.findViewById(tiles[i]);
 				assertEquals("请点击下载\n" + names.get(i),
 						((TextView) tile.findViewById(R.id.item_book_name)).getText().toString());
 				DownloadItem item = (DownloadItem) tile.getTag();
-				assertEquals(row + " " + i, item.position + " " + item.offset);
+				assertEquals(packet + " " + i, item.position + " " + item.offset);
 			}
 		}
 	}
