@@ -202,8 +202,10 @@ public class BookTabsTest {
 				storePacket(classifi, classifi * 100 + id, classifi + "-" + id, 1);
 			}
 			Device.offline();
+			ShadowToast.reset();
 			ListView list = allList(start(classifi, 0));
-			waitFor(() -> shows(list, stored.subList(0, 3)));
+			// the footer takes a tap once the server call has failed
+			waitFor(() -> NETWORK_TOAST.equals(ShadowToast.getTextOfLatestToast()) && shows(list, stored.subList(0, 3)));
 			footer(list).performClick();
 			waitFor(() -> packets(list).size() == 6);
 			// a second load-more while still offline brings the next stored page too
@@ -217,6 +219,8 @@ public class BookTabsTest {
 	public void reviewEndsItsHandlerThreadsWhenDestroyed() {
 		ActivityController<ReviewActivity> tab = Robolectric.buildActivity(ReviewActivity.class).setup();
 		waitFor(() -> tab.get().mAllDataLoadState == BookDataLoadState.LOADED);
+		// the covers are in (a cover download ending after destroy writes to a closed database)
+		BookDownloadTest.waitUntilSettled();
 		long threads = handlerThreads();
 		tab.pause().stop().destroy();
 		waitFor(() -> handlerThreads() == threads - 2);
