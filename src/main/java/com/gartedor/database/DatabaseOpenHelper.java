@@ -3,6 +3,7 @@ package com.gartedor.database;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.gartedor.util.GlobalConstant;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.support.ConnectionSource;
@@ -51,24 +52,24 @@ public class DatabaseOpenHelper extends OrmLiteSqliteOpenHelper {
 			// installs never receive later changes to these defaults.
 			Dao<Tag, Integer> dao = getTagDao();
 			// The third argument is Group: ids 1 and 2 use group 1, and ids 3 to 6 use group 2.
-			dao.create(new Tag(1,"真题",1));
-			dao.create(new Tag(2,"预测",1));
-			dao.create(new Tag(3,"听力",2));
-			dao.create(new Tag(4,"口语",2));
-			dao.create(new Tag(5,"阅读",2));
-			dao.create(new Tag(6,"写作",2));
+			dao.create(new Tag(GlobalConstant.Classi_Review,"真题",GlobalConstant.Group_Classifi));
+			dao.create(new Tag(GlobalConstant.Classi_Prediction,"预测",GlobalConstant.Group_Classifi));
+			dao.create(new Tag(GlobalConstant.Tag_Hearing,"听力",GlobalConstant.Group_Skill));
+			dao.create(new Tag(GlobalConstant.Tag_Speaking,"口语",GlobalConstant.Group_Skill));
+			dao.create(new Tag(GlobalConstant.Tag_Reading,"阅读",GlobalConstant.Group_Skill));
+			dao.create(new Tag(GlobalConstant.Tag_Writting,"写作",GlobalConstant.Group_Skill));
 			
 			Dao<SubscribeCourse,Integer> daoSubscribeCourse = getSubscribeCourseDao();
 			// The selection screen finds rows by Name, so each name here must be unique. Every
 			// course starts with BookId 1 and Checked 1.
-			daoSubscribeCourse.create(new SubscribeCourse(1,"真题听力",1,1));
-			daoSubscribeCourse.create(new SubscribeCourse(2,"真题口语",1,1));
-			daoSubscribeCourse.create(new SubscribeCourse(3,"真题阅读",1,1));
-			daoSubscribeCourse.create(new SubscribeCourse(4,"真题写作",1,1));
-			daoSubscribeCourse.create(new SubscribeCourse(5,"预测听力",1,1));
-			daoSubscribeCourse.create(new SubscribeCourse(6,"预测口语",1,1));
-			daoSubscribeCourse.create(new SubscribeCourse(7,"预测阅读",1,1));
-			daoSubscribeCourse.create(new SubscribeCourse(8,"预测写作",1,1));
+			daoSubscribeCourse.create(new SubscribeCourse(GlobalConstant.Subscribe_Review_Hearing,"真题听力",1,GlobalConstant.SUBSCRIBE_COURSE_CHECKED));
+			daoSubscribeCourse.create(new SubscribeCourse(GlobalConstant.Subscribe_Review_Speaking,"真题口语",1,GlobalConstant.SUBSCRIBE_COURSE_CHECKED));
+			daoSubscribeCourse.create(new SubscribeCourse(GlobalConstant.Subscribe_Review_Reading,"真题阅读",1,GlobalConstant.SUBSCRIBE_COURSE_CHECKED));
+			daoSubscribeCourse.create(new SubscribeCourse(GlobalConstant.Subscribe_Review_Writting,"真题写作",1,GlobalConstant.SUBSCRIBE_COURSE_CHECKED));
+			daoSubscribeCourse.create(new SubscribeCourse(GlobalConstant.Subscribe_Prediction_Hearing,"预测听力",1,GlobalConstant.SUBSCRIBE_COURSE_CHECKED));
+			daoSubscribeCourse.create(new SubscribeCourse(GlobalConstant.Subscribe_Prediction_Speaking,"预测口语",1,GlobalConstant.SUBSCRIBE_COURSE_CHECKED));
+			daoSubscribeCourse.create(new SubscribeCourse(GlobalConstant.Subscribe_Prediction_Reading,"预测阅读",1,GlobalConstant.SUBSCRIBE_COURSE_CHECKED));
+			daoSubscribeCourse.create(new SubscribeCourse(GlobalConstant.Subscribe_Prediction_Writting,"预测写作",1,GlobalConstant.SUBSCRIBE_COURSE_CHECKED));
 			
 		} catch (SQLException e) {
 			e.printStackTrace();

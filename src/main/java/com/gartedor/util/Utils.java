@@ -46,7 +46,7 @@ public class Utils {
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo info = manger.getActiveNetworkInfo();
 			// Any failure while querying connectivity yields false rather than throwing.
-			flag = (info != null && info.isConnected()) ? true : false;
+			flag = info != null && info.isConnected();
 		} catch (Exception e) {
 		}
 		return flag;
@@ -92,24 +92,22 @@ public class Utils {
 		}
 	}
 
-	public static Intent getPdfFileIntent(String param) {
+	public static Intent getPdfFileIntent(String filePath) {
 		Intent intent = new Intent();
 		// Lets the intent be started from a non-Activity context.
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		intent.setAction(android.content.Intent.ACTION_VIEW);
-		Uri uri = Uri.fromFile(new File(param));
+		Uri uri = Uri.fromFile(new File(filePath));
 		intent.setDataAndType(uri, "application/pdf");
 		return intent;
 	}
 	
 	public static int getBookLabelTag(Book book){
-		int labelTag;
 		String tagString = book.getTagString();
 		// Takes the number after the first "|": "1|3" gives 3. Without "|", indexOf returns -1, so
 		// the whole string is parsed. Null or non-numeric text throws.
-		labelTag = Integer.parseInt(tagString.substring(tagString.indexOf("|") + 1));		
-		return labelTag;
+		return Integer.parseInt(tagString.substring(tagString.indexOf("|") + 1));
 	}
 	
 	public static void checkServiceStartedOrNot(Context context){
