@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.gartedor.database.Book;
 import com.gartedor.jsonmodel.JsonBook;
+import com.gartedor.util.GlobalConstant;
 import com.gartedor.util.Utils;
 import com.j256.ormlite.dao.Dao;
 
@@ -45,13 +46,13 @@ public class AllBookDataLoader extends Thread
 				demand.mController = "Book";
 				demand.mParams.put("BookId", bookId);
 				
-				ServerCall dataLoader = new ServerCall(demand);
-				String result = dataLoader.makeServerCalll(mContext);
+				ServerCall serverCall = new ServerCall(demand);
+				String result = serverCall.makeServerCalll(mContext);
 				// A null result stops the loop at once: books fetched earlier stay in the list and
 				// database, and what 4 is never sent.
 				if (result == null) 
 				{
-					mHandler.sendEmptyMessage(-1);
+					mHandler.sendEmptyMessage(GlobalConstant.MSG_GET_DATA_FROM_NETWORK_FAILED);
 					return;
 				}
 				
@@ -61,7 +62,7 @@ public class AllBookDataLoader extends Thread
 				
 				Book bookDB;
 				bookDB = new Book(book.getId(), book.getName(), book.getAuthor(), book.getFaceUrl(), book.getPDFUrl(), 
-								  book.getTime(), book.getAdminId(), book.getTagString(), 0, 0 , null , null , -1 , -1 , -1);
+								  book.getTime(), book.getAdminId(), book.getTagString(), GlobalConstant.FACE_NOT_DOWNLOADED, GlobalConstant.PDF_FILE_NOT_DOWNLOADED , null , null , -1 , -1 , -1);
 
 				try
 				{
@@ -76,11 +77,11 @@ public class AllBookDataLoader extends Thread
 				mListAllBook.add(bookDB);
 			}
 			
-			mHandler.sendEmptyMessage(4);
+			mHandler.sendEmptyMessage(GlobalConstant.ALL_BOOK_DATA_GET_SUCCESS);
 		}
 		else
 		{
-			mHandler.sendEmptyMessage(-1);
+			mHandler.sendEmptyMessage(GlobalConstant.MSG_GET_DATA_FROM_NETWORK_FAILED);
 		}
 	}
 }

@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.gartedor.database.BookPacket;
 import com.gartedor.jsonmodel.JsonBookPacket;
+import com.gartedor.util.GlobalConstant;
 import com.j256.ormlite.dao.Dao;
 
 import java.sql.SQLException;
@@ -44,11 +45,11 @@ public class PacketBookDataLoader extends Thread
 			demand.mController = "Packet";
 			demand.mParams.put("PacketId", packetId);
 				
-			ServerCall dataLoader = new ServerCall(demand);
-			String result = dataLoader.makeServerCalll(mContext);
+			ServerCall serverCall = new ServerCall(demand);
+			String result = serverCall.makeServerCalll(mContext);
 			if (result == null) 
 			{
-				mHandler.sendEmptyMessage(-1);
+				mHandler.sendEmptyMessage(GlobalConstant.MSG_GET_DATA_FROM_NETWORK_FAILED);
 				return;
 			}
 				
@@ -64,7 +65,7 @@ public class PacketBookDataLoader extends Thread
 			}
 		}
 			
-		mHandler.sendEmptyMessage(2);
+		mHandler.sendEmptyMessage(GlobalConstant.PACKET_BOOK_DATA_GET_SUCCESS);
 	}
 	
 	/**

@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.gartedor.database.Packet;
 import com.gartedor.jsonmodel.JsonPacket;
+import com.gartedor.util.GlobalConstant;
 import com.gartedor.util.Utils;
 import com.j256.ormlite.dao.Dao;
 
@@ -42,8 +43,8 @@ public class PacketDataLoader extends Thread
 	{
 		if (Utils.isHaveInternet(mContext)) 
 		{
-			ServerCall dataLoader = new ServerCall(mDemand);
-			String result = dataLoader.makeServerCalll(mContext);
+			ServerCall serverCall = new ServerCall(mDemand);
+			String result = serverCall.makeServerCalll(mContext);
 		
 			// A failed call posts -1 through sendEmptyMessage, whose arg1 is 0.
 			if( result != null )
@@ -74,18 +75,18 @@ public class PacketDataLoader extends Thread
 					}
 				}
 			
-				mHandler.sendEmptyMessage(0);	
+				mHandler.sendEmptyMessage(GlobalConstant.PACKET_DATA_GET_SUCCESS);	
 			}
 			else
-				mHandler.sendEmptyMessage(-1);	
+				mHandler.sendEmptyMessage(GlobalConstant.MSG_GET_DATA_FROM_NETWORK_FAILED);	
 		}
 		else
 		{
 			// Offline also sends what -1 with arg1 0, so the handler sees the same message as for
 			// a failed call.
 			Message message = new Message();
-			message.what = -1;
-			message.arg1 = 0;
+			message.what = GlobalConstant.MSG_GET_DATA_FROM_NETWORK_FAILED;
+			message.arg1 = GlobalConstant.LABEL_ALL;
 		
 			mHandler.sendMessage(message);
 		}

@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.gartedor.database.Book;
 import com.gartedor.jsonmodel.JsonBook;
+import com.gartedor.util.GlobalConstant;
 import com.gartedor.util.Utils;
 import com.j256.ormlite.dao.Dao;
 
@@ -46,15 +47,15 @@ public class SingleBookDataLoader extends Thread
 		if( !Utils.isHaveInternet(mContext) )
 		{
 			Message message = new Message();
-			message.what = -1;
+			message.what = GlobalConstant.MSG_GET_DATA_FROM_NETWORK_FAILED;
 			message.arg1 = mLabel;
 			
 			mHandler.sendMessage(message);
 		}
 		else
 		{
-			ServerCall dataLoader = new ServerCall(mDemand);
-			String result = dataLoader.makeServerCalll(mContext);
+			ServerCall serverCall = new ServerCall(mDemand);
+			String result = serverCall.makeServerCalll(mContext);
 		
 			if( result != null )
 			{	
@@ -69,7 +70,7 @@ public class SingleBookDataLoader extends Thread
 					{
 						Book bookDB;
 						bookDB = new Book(book.getId(), book.getName(), book.getAuthor(), book.getFaceUrl(), book.getPDFUrl(), 
-										  book.getTime(), book.getAdminId(), book.getTagString(), 0, 0 , null , null , -1 , -1 , -1);
+										  book.getTime(), book.getAdminId(), book.getTagString(), GlobalConstant.FACE_NOT_DOWNLOADED, GlobalConstant.PDF_FILE_NOT_DOWNLOADED , null , null , -1 , -1 , -1);
 					
 						// Existing Ids are not overwritten. The new Book, with its fixed 0, null
 						// and -1 fields, is still appended unless the query or insert throws.
@@ -86,27 +87,27 @@ public class SingleBookDataLoader extends Thread
 			
 				switch (mLabel) 
 				{
-					case 1:
+					case GlobalConstant.LABEL_HEARING:
 					{
-						mHandler.sendEmptyMessage(6);
+						mHandler.sendEmptyMessage(GlobalConstant.HEARING_BOOK_DATA_GET_SUCCESS);
 						break;
 					}
 					
-					case 2:
+					case GlobalConstant.LABEL_SPEAKING:
 					{
-						mHandler.sendEmptyMessage(8);
+						mHandler.sendEmptyMessage(GlobalConstant.SPEAKING_BOOK_DATA_GET_SUCCESS);
 						break;
 					}
 					
-					case 3:
+					case GlobalConstant.LABEL_READING:
 					{
-						mHandler.sendEmptyMessage(10);
+						mHandler.sendEmptyMessage(GlobalConstant.READING_BOOK_DATA_GET_SUCCESS);
 						break;
 					}
 					
-					case 4:
+					case GlobalConstant.LABEL_WRITTING:
 					{
-						mHandler.sendEmptyMessage(12);
+						mHandler.sendEmptyMessage(GlobalConstant.WRITTING_BOOK_DATA_GET_SUCCESS);
 						break;
 					}
 					
@@ -115,7 +116,7 @@ public class SingleBookDataLoader extends Thread
 				}
 			}
 			else
-				mHandler.sendMessage(mHandler.obtainMessage(-1, mLabel, 0));
+				mHandler.sendMessage(mHandler.obtainMessage(GlobalConstant.MSG_GET_DATA_FROM_NETWORK_FAILED, mLabel, 0));
 		}
 	}
 

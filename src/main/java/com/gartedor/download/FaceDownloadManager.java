@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.gartedor.ImageHandler;
 import com.gartedor.database.Book;
+import com.gartedor.util.GlobalConstant;
 import com.gartedor.util.Utils;
 import com.j256.ormlite.dao.Dao;
 
@@ -33,7 +34,7 @@ public class FaceDownloadManager {
         mContext = context;
         
         // Only books whose face flag is 0 are checked; a book already marked is left alone.
-        if(book.getmIsFaceDownloaded()==0){
+        if(book.getmIsFaceDownloaded()==GlobalConstant.FACE_NOT_DOWNLOADED){
             String sdPath = Utils.getSDPath();
             if (sdPath == null)
             {
@@ -69,10 +70,10 @@ public class FaceDownloadManager {
                 if (face.exists() && length > 0) {
 
                     book.setmFaceLocalUrl(filePath);
-                    book.setmIsFaceDownloaded(1);
+                    book.setmIsFaceDownloaded(GlobalConstant.FACE_DOWNLOADED);
                     daoBook.update(book);
 
-                    imageHandler.sendMessage(imageHandler.obtainMessage(0, params));
+                    imageHandler.sendMessage(imageHandler.obtainMessage(ImageHandler.MSG_LOAD_IMAGE, params));
                 } else {
 
                     try {

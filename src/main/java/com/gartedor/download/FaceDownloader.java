@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 
 import com.gartedor.ImageHandler;
 import com.gartedor.database.Book;
+import com.gartedor.util.GlobalConstant;
 import com.j256.ormlite.dao.Dao;
 
 import java.io.ByteArrayOutputStream;
@@ -161,9 +162,9 @@ public class FaceDownloader extends AsyncTask<String, Float, Bitmap> {
 
                 // This stores the path the manager computed, the same file just written.
                 mBook.setmFaceLocalUrl(mFileSavePath);
-                mBook.setmIsFaceDownloaded(1);
+                mBook.setmIsFaceDownloaded(GlobalConstant.FACE_DOWNLOADED);
                 mDaoBook.update(mBook);
-                mImageHandler.sendMessage(mImageHandler.obtainMessage(0, mParams));
+                mImageHandler.sendMessage(mImageHandler.obtainMessage(ImageHandler.MSG_LOAD_IMAGE, mParams));
                 
             } catch (SQLException e) {
                 e.printStackTrace();

@@ -10,6 +10,7 @@ import com.gartedor.PredictionActivity;
 import com.gartedor.ReviewActivity;
 import com.gartedor.database.Book;
 import com.gartedor.database.DownloadLog;
+import com.gartedor.util.GlobalConstant;
 import com.gartedor.util.Utils;
 import com.j256.ormlite.dao.Dao;
 
@@ -93,17 +94,15 @@ public class PDFFileDownloadManager {
 			
 			pdfUrl = strPreUrl + strSuf;
 			
-			String strPdfLink = pdfUrl;
-			
 			// Status 6 marks the request as pending. startDownloadHandler later sets 1 (running),
 			// 5 (waiting), 2 (done) or 0 (failed), and pausing sets 3.
-			book.setmIsPdfFileDownloaded(6);
+			book.setmIsPdfFileDownloaded(GlobalConstant.PDF_FILE_DOWNLOAD_REQUESTING);
 			if (bookRelated != null) {
-				bookRelated.setmIsPdfFileDownloaded(6);
+				bookRelated.setmIsPdfFileDownloaded(GlobalConstant.PDF_FILE_DOWNLOAD_REQUESTING);
 			}
 			
-			new PDFFileDownloader(this.mContext, strPdfLink, savePath,
-					MAX_DOWNLOAD, daoDownloadLog, label, mClassifi, book, bookRelated, startDownloadHandler, daoBook);
+			new PDFFileDownloader(this.mContext, pdfUrl, savePath,
+					GlobalConstant.PDF_DOWNLOAD_THREAD_COUNT, daoDownloadLog, label, mClassifi, book, bookRelated, startDownloadHandler, daoBook);
 
 		} else {
 			Toast.makeText(context,
@@ -112,13 +111,11 @@ public class PDFFileDownloadManager {
 	}
 
 	private int getDownloadingCount() {
-		int count = mDownloadBooks.size();
-		return count;
+		return mDownloadBooks.size();
 	}
 	
 	private int getDownloadWaitingCount() {
-		int count = mListDownloadWaiting.size();
-		return count;
+		return mListDownloadWaiting.size();
 	}
 
 	final ReviewActivity.DownloadProgressListener listener = new ReviewActivity.DownloadProgressListener() {
@@ -139,10 +136,10 @@ public class PDFFileDownloadManager {
 			// mDownloadBooks, which frees the slot the waiting queue is polled for. This runs on
 			// the download's thread, so the maps are changed on the main thread, which reads them.
 			if (progress == 100) {
-				book.setmIsPdfFileDownloaded(2);
+				book.setmIsPdfFileDownloaded(GlobalConstant.PDF_FILE_DOWNLOADED);
 				final boolean linked = bookRelated != null;
 				if (linked) {
-					bookRelated.setmIsPdfFileDownloaded(2);
+					bookRelated.setmIsPdfFileDownloaded(GlobalConstant.PDF_FILE_DOWNLOADED);
 				}
 				File fileDownloadOver = new File(book.getmPdfFileLocalUrl() + ".tmp");
 				fileDownloadOver.renameTo(new File(book.getmPdfFileLocalUrl()));
@@ -171,9 +168,9 @@ public class PDFFileDownloadManager {
 			final Book book = downloader.mBook;
 			final Book bookRelated = downloader.mBookRealted;
 			
-			book.setmIsPdfFileDownloaded(1);
+			book.setmIsPdfFileDownloaded(GlobalConstant.PDF_FILE_DOWNLOADING);
 			if (bookRelated != null) {
-				bookRelated.setmIsPdfFileDownloaded(1);
+				bookRelated.setmIsPdfFileDownloaded(GlobalConstant.PDF_FILE_DOWNLOADING);
 			}
 			
 			try {
@@ -217,44 +214,44 @@ public class PDFFileDownloadManager {
 		Set<Book> keyBook = mDownloadBooks.keySet();
 		Iterator<Book> it = keyBook.iterator();
 		while (it.hasNext()) {
-			Book gpk = it.next();
-			if (gpk.get_Id() == idToCheck) {
-				mBookLinks.put(gpk, bookRelated);
-				PDFFileDownloader downloader = mDownloadBooks.get(gpk);
+			Book candidate = it.next();
+			if (candidate.get_Id() == idToCheck) {
+				mBookLinks.put(candidate, bookRelated);
+				PDFFileDownloader downloader = mDownloadBooks.get(candidate);
 				downloader.setRelatedBook(bookRelated);
 				if (isDownloadingOrNot) {
 					switch (label) {
 					// 0为全套、1为听力、2为口语、3为阅读、4为写作
-					case 0:
-						if (mClassifi == 1) {
+					case GlobalConstant.LABEL_ALL:
+						if (mClassifi == GlobalConstant.Classi_Review) {
 							ReviewActivity.mBookAllHasDownloading++;
 						} else {
 							PredictionActivity.mBookAllHasDownloading++;
 						}
 						break;
-					case 1:
-						if (mClassifi == 1) {
+					case GlobalConstant.LABEL_HEARING:
+						if (mClassifi == GlobalConstant.Classi_Review) {
 							ReviewActivity.mHearingBookHasDownloading++;
 						} else {
 							PredictionActivity.mHearingBookHasDownloading++;
 						}
 						break;
-					case 2:
-						if (mClassifi == 1) {
+					case GlobalConstant.LABEL_SPEAKING:
+						if (mClassifi == GlobalConstant.Classi_Review) {
 							ReviewActivity.mSpeakingBookHasDownloading++;
 						} else {
 							PredictionActivity.mSpeakingBookHasDownloading++;
 						}
 						break;
-					case 3:
-						if (mClassifi == 1) {
+					case GlobalConstant.LABEL_READING:
+						if (mClassifi == GlobalConstant.Classi_Review) {
 							ReviewActivity.mReadingBookHasDownloading++;
 						} else {
 							PredictionActivity.mReadingBookHasDownloading++;
 						}
 						break;
-					case 4:
-						if (mClassifi == 1) {
+					case GlobalConstant.LABEL_WRITTING:
+						if (mClassifi == GlobalConstant.Classi_Review) {
 							ReviewActivity.mWrittingBookHasDownloading++;
 						} else {
 							PredictionActivity.mWrittingBookHasDownloading++;
@@ -266,42 +263,42 @@ public class PDFFileDownloadManager {
 			}
 		}
 		for (PDFFileDownloader downloader : mListDownloadWaiting) {
-			Book gpk = downloader.mBook;
-			if (gpk.get_Id() == idToCheck) {
-				bookRelated.setmIsPdfFileDownloaded(5);
+			Book candidate = downloader.mBook;
+			if (candidate.get_Id() == idToCheck) {
+				bookRelated.setmIsPdfFileDownloaded(GlobalConstant.PDF_FILE_DOWNLOAD_WAITING);
 				downloader.setRelatedBook(bookRelated);
 				switch (label) {
 				// 0为全套、1为听力、2为口语、3为阅读、4为写作
-				case 0:
-					if (mClassifi == 1) {
+				case GlobalConstant.LABEL_ALL:
+					if (mClassifi == GlobalConstant.Classi_Review) {
 						ReviewActivity.mBookAllHasDownloading++;
 					} else {
 						PredictionActivity.mBookAllHasDownloading++;
 					}
 					break;
-				case 1:
-					if (mClassifi == 1) {
+				case GlobalConstant.LABEL_HEARING:
+					if (mClassifi == GlobalConstant.Classi_Review) {
 						ReviewActivity.mHearingBookHasDownloading++;
 					} else {
 						PredictionActivity.mHearingBookHasDownloading++;
 					}
 					break;
-				case 2:
-					if (mClassifi == 1) {
+				case GlobalConstant.LABEL_SPEAKING:
+					if (mClassifi == GlobalConstant.Classi_Review) {
 						ReviewActivity.mSpeakingBookHasDownloading++;
 					} else {
 						PredictionActivity.mSpeakingBookHasDownloading++;
 					}
 					break;
-				case 3:
-					if (mClassifi == 1) {
+				case GlobalConstant.LABEL_READING:
+					if (mClassifi == GlobalConstant.Classi_Review) {
 						ReviewActivity.mReadingBookHasDownloading++;
 					} else {
 						PredictionActivity.mReadingBookHasDownloading++;
 					}
 					break;
-				case 4:
-					if (mClassifi == 1) {
+				case GlobalConstant.LABEL_WRITTING:
+					if (mClassifi == GlobalConstant.Classi_Review) {
 						ReviewActivity.mWrittingBookHasDownloading++;
 					} else {
 						PredictionActivity.mWrittingBookHasDownloading++;
@@ -323,8 +320,8 @@ public class PDFFileDownloadManager {
 		Set<Book> keyBook = mDownloadBooks.keySet();
 		Iterator<Book> it = keyBook.iterator();
 		while (it.hasNext()) {
-			Book gpk = it.next();
-			if (gpk.get_Id() == idToCheck) {
+			Book candidate = it.next();
+			if (candidate.get_Id() == idToCheck) {
 				bDownloadingOrNot = true;
 				break;
 			}
@@ -346,9 +343,9 @@ public class PDFFileDownloadManager {
 				Set<Book> keyBook = mBookLinks.keySet();
 				Iterator<Book> it = keyBook.iterator();
 				while (it.hasNext()) {
-					Book gpk = it.next();
-					if (mBookLinks.get(gpk) == bookPause) {
-						bookTmp = gpk;
+					Book candidate = it.next();
+					if (mBookLinks.get(candidate) == bookPause) {
+						bookTmp = candidate;
 						break;
 					}
 				}
@@ -360,25 +357,25 @@ public class PDFFileDownloadManager {
 		
 		PDFFileDownloader downloaderPause = mDownloadBooks.get(book);
 		downloaderPause.pauseDownload();
-		book.setmIsPdfFileDownloaded(3);
+		book.setmIsPdfFileDownloaded(GlobalConstant.PDF_FILE_DOWNLOAD_PAUSED);
 		final Book bookRelated = mBookLinks.get(book);
 		if (bookRelated != null) {
-			bookRelated.setmIsPdfFileDownloaded(3);
+			bookRelated.setmIsPdfFileDownloaded(GlobalConstant.PDF_FILE_DOWNLOAD_PAUSED);
 		}
 		// 0为全套、1为听力、2为口语、3为阅读、4为写作
 		switch (downloaderPause.mLabel) {
-		case 0:
-			if (mClassifi == 1) {
+		case GlobalConstant.LABEL_ALL:
+			if (mClassifi == GlobalConstant.Classi_Review) {
 				ReviewActivity.reduceBookAllDownloading(book, bookRelated);
 			} else {
 				PredictionActivity.reduceBookAllDownloading(book, bookRelated);
 			}
 			break;
-		case 1:
-		case 2:
-		case 3:
-		case 4:
-			if (mClassifi == 1) {
+		case GlobalConstant.LABEL_HEARING:
+		case GlobalConstant.LABEL_SPEAKING:
+		case GlobalConstant.LABEL_READING:
+		case GlobalConstant.LABEL_WRITTING:
+			if (mClassifi == GlobalConstant.Classi_Review) {
 				ReviewActivity.reduceBookSingleDownloading(book, bookRelated);
 			} else {
 				PredictionActivity.reduceBookSingleDownloading(book, bookRelated);
@@ -411,9 +408,9 @@ public class PDFFileDownloadManager {
 				Set<Book> keyBook = mBookLinks.keySet();
 				Iterator<Book> it = keyBook.iterator();
 				while (it.hasNext()) {
-					Book gpk = it.next();
-					if (mBookLinks.get(gpk) == bookStart) {
-						bookTmp = gpk;
+					Book candidate = it.next();
+					if (mBookLinks.get(candidate) == bookStart) {
+						bookTmp = candidate;
 						break;
 					}
 				}
@@ -424,25 +421,25 @@ public class PDFFileDownloadManager {
 		book = bookTmp;
 		
 		PDFFileDownloader downloaderStart = mDownloadBooksPaused.get(book);
-		book.setmIsPdfFileDownloaded(5);
+		book.setmIsPdfFileDownloaded(GlobalConstant.PDF_FILE_DOWNLOAD_WAITING);
 		final Book bookRelated = mBookLinks.get(book);
 		if (bookRelated != null) {
-			bookRelated.setmIsPdfFileDownloaded(5);
+			bookRelated.setmIsPdfFileDownloaded(GlobalConstant.PDF_FILE_DOWNLOAD_WAITING);
 		}
 		// 0为全套、1为听力、2为口语、3为阅读、4为写作
 		switch (downloaderStart.mLabel) {
-		case 0:
-			if (mClassifi == 1) {
+		case GlobalConstant.LABEL_ALL:
+			if (mClassifi == GlobalConstant.Classi_Review) {
 				ReviewActivity.addBookAllDownloading(book, bookRelated);
 			} else {
 				PredictionActivity.addBookAllDownloading(book, bookRelated);
 			}
 			break;
-		case 1:
-		case 2:
-		case 3:
-		case 4:
-			if (mClassifi == 1) {
+		case GlobalConstant.LABEL_HEARING:
+		case GlobalConstant.LABEL_SPEAKING:
+		case GlobalConstant.LABEL_READING:
+		case GlobalConstant.LABEL_WRITTING:
+			if (mClassifi == GlobalConstant.Classi_Review) {
 				ReviewActivity.addBookSingleDownloading(book, bookRelated);
 			} else {
 				PredictionActivity.addBookSingleDownloading(book, bookRelated);
@@ -482,11 +479,11 @@ public class PDFFileDownloadManager {
 			final Book bookRelated = downloader.mBookRealted;
 			switch (what) {
 			case GET_HEAD_SUCCESS:
-				book.setmIsPdfFileDownloaded(1);
+				book.setmIsPdfFileDownloaded(GlobalConstant.PDF_FILE_DOWNLOADING);
 				book.setmFileTotalSize(downloader.getFileSize());
 				book.setmPdfFileLocalUrl(downloader.getFileSavePath());
 				if (bookRelated != null) {
-					bookRelated.setmIsPdfFileDownloaded(1);
+					bookRelated.setmIsPdfFileDownloaded(GlobalConstant.PDF_FILE_DOWNLOADING);
 					bookRelated.setmFileTotalSize(downloader.getFileSize());
 					bookRelated.setmPdfFileLocalUrl(downloader.getFileSavePath());
 				}
@@ -510,9 +507,9 @@ public class PDFFileDownloadManager {
 						}
 					}).start();
 				} else {
-					book.setmIsPdfFileDownloaded(5);
+					book.setmIsPdfFileDownloaded(GlobalConstant.PDF_FILE_DOWNLOAD_WAITING);
 					if (bookRelated != null) {
-						bookRelated.setmIsPdfFileDownloaded(5);
+						bookRelated.setmIsPdfFileDownloaded(GlobalConstant.PDF_FILE_DOWNLOAD_WAITING);
 					}
 					mListDownloadWaiting.add(downloader);
 					if (!startWaitingHandler.hasMessages(StartWaitingHandler.START_ONE_WAITING_DOWNLOAD)) {
@@ -523,27 +520,27 @@ public class PDFFileDownloadManager {
 
 			case GET_HEAD_FAILED:
 				Log.e("IELTS", "Net work error!");
-				book.setmIsPdfFileDownloaded(0);
+				book.setmIsPdfFileDownloaded(GlobalConstant.PDF_FILE_NOT_DOWNLOADED);
 				if (bookRelated != null) {
-					bookRelated.setmIsPdfFileDownloaded(0);
+					bookRelated.setmIsPdfFileDownloaded(GlobalConstant.PDF_FILE_NOT_DOWNLOADED);
 				}
 				Toast.makeText(mContext,
 						book.getName() + " 下载请求失败，请重试！",
 						Toast.LENGTH_SHORT).show();
 				// 0为全套、1为听力、2为口语、3为阅读、4为写作
 				switch (downloader.mLabel) {
-				case 0:
-					if (mClassifi == 1) {
+				case GlobalConstant.LABEL_ALL:
+					if (mClassifi == GlobalConstant.Classi_Review) {
 						ReviewActivity.reduceBookAllDownloading(book, bookRelated);
 					} else {
 						PredictionActivity.reduceBookAllDownloading(book, bookRelated);
 					}
 					break;
-				case 1:
-				case 2:
-				case 3:
-				case 4:
-					if (mClassifi == 1) {
+				case GlobalConstant.LABEL_HEARING:
+				case GlobalConstant.LABEL_SPEAKING:
+				case GlobalConstant.LABEL_READING:
+				case GlobalConstant.LABEL_WRITTING:
+					if (mClassifi == GlobalConstant.Classi_Review) {
 						ReviewActivity.reduceBookSingleDownloading(book, bookRelated);
 					} else {
 						PredictionActivity.reduceBookSingleDownloading(book, bookRelated);
@@ -554,30 +551,30 @@ public class PDFFileDownloadManager {
 			// Nothing will be downloaded, so the label counter is reduced as on failure, and the
 			// UI handler is sent message 1.
 			case ALREADY_DOWNLOADED:
-				book.setmIsPdfFileDownloaded(2);
+				book.setmIsPdfFileDownloaded(GlobalConstant.PDF_FILE_DOWNLOADED);
 				book.setmFileTotalSize(downloader.getFileSize());
 				book.setmPdfFileLocalUrl(downloader.getFileSavePath());
 				book.setmDownloadProgress(100);
 				if (bookRelated != null) {
-					bookRelated.setmIsPdfFileDownloaded(2);
+					bookRelated.setmIsPdfFileDownloaded(GlobalConstant.PDF_FILE_DOWNLOADED);
 					bookRelated.setmFileTotalSize(downloader.getFileSize());
 					bookRelated.setmPdfFileLocalUrl(downloader.getFileSavePath());
 					bookRelated.setmDownloadProgress(100);
 				}
 				// 0为全套、1为听力、2为口语、3为阅读、4为写作
 				switch (downloader.mLabel) {
-				case 0:
-					if (mClassifi == 1) {
+				case GlobalConstant.LABEL_ALL:
+					if (mClassifi == GlobalConstant.Classi_Review) {
 						ReviewActivity.reduceBookAllDownloading(book, bookRelated);
 					} else {
 						PredictionActivity.reduceBookAllDownloading(book, bookRelated);
 					}
 					break;
-				case 1:
-				case 2:
-				case 3:
-				case 4:
-					if (mClassifi == 1) {
+				case GlobalConstant.LABEL_HEARING:
+				case GlobalConstant.LABEL_SPEAKING:
+				case GlobalConstant.LABEL_READING:
+				case GlobalConstant.LABEL_WRITTING:
+					if (mClassifi == GlobalConstant.Classi_Review) {
 						ReviewActivity.reduceBookSingleDownloading(book, bookRelated);
 					} else {
 						PredictionActivity.reduceBookSingleDownloading(book, bookRelated);

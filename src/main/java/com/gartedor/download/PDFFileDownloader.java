@@ -8,6 +8,7 @@ import com.gartedor.PredictionActivity;
 import com.gartedor.ReviewActivity;
 import com.gartedor.database.Book;
 import com.gartedor.database.DownloadLog;
+import com.gartedor.util.GlobalConstant;
 import com.j256.ormlite.dao.Dao;
 
 import java.io.File;
@@ -184,18 +185,18 @@ public class PDFFileDownloader {
 	private void reduceDownloading() {
 		// 0为全套、1为听力、2为口语、3为阅读、4为写作
 		switch (mLabel) {
-		case 0:
-			if (mClassifi == 1) {
+		case GlobalConstant.LABEL_ALL:
+			if (mClassifi == GlobalConstant.Classi_Review) {
 				ReviewActivity.reduceBookAllDownloading(mBook, mBookRealted);
 			} else {
 				PredictionActivity.reduceBookAllDownloading(mBook, mBookRealted);
 			}
 			break;
-		case 1:
-		case 2:
-		case 3:
-		case 4:
-			if (mClassifi == 1) {
+		case GlobalConstant.LABEL_HEARING:
+		case GlobalConstant.LABEL_SPEAKING:
+		case GlobalConstant.LABEL_READING:
+		case GlobalConstant.LABEL_WRITTING:
+			if (mClassifi == GlobalConstant.Classi_Review) {
 				ReviewActivity.reduceBookSingleDownloading(mBook, mBookRealted);
 			} else {
 				PredictionActivity.reduceBookSingleDownloading(mBook, mBookRealted);

@@ -19,6 +19,7 @@ import com.gartedor.database.SubscribeCourse;
 import com.gartedor.dataloader.ServerCall;
 import com.gartedor.dataloader.ServerDemand;
 import com.gartedor.jsonmodel.JsonSubscribeCourse;
+import com.gartedor.util.GlobalConstant;
 import com.gartedor.util.Utils;
 import com.j256.ormlite.android.apptools.OrmLiteBaseService;
 import com.j256.ormlite.dao.Dao;
@@ -80,24 +81,24 @@ public class SubscribeCourseCheckService extends OrmLiteBaseService<DatabaseOpen
 		if (result != null) {
 			GsonBuilder gsonb = new GsonBuilder();
 			Gson gson = gsonb.create();
-			JsonSubscribeCourse[] SubscribeCourses = null;
+			JsonSubscribeCourse[] subscribeCourses = null;
 			try {
-				SubscribeCourses = gson.fromJson(result, JsonSubscribeCourse[].class);
+				subscribeCourses = gson.fromJson(result, JsonSubscribeCourse[].class);
 			} catch (JsonParseException e) {
 				e.printStackTrace();
 			}
 			// An empty or unreadable answer is taken as a null result, so the timer thread goes on.
-			if (SubscribeCourses == null) return;
-			List<JsonSubscribeCourse> listSubscribeCourses = Arrays.asList(SubscribeCourses);
+			if (subscribeCourses == null) return;
+			List<JsonSubscribeCourse> listSubscribeCourses = Arrays.asList(subscribeCourses);
 			for (JsonSubscribeCourse subscribeCourse : listSubscribeCourses) {
 				try {
 					// Only courses already in the local table are updated; unknown ids are
 					// ignored, not inserted. An error on one course skips just that course.
 					List<SubscribeCourse> list = mDaoSubscribeCourse.queryForEq("Id", subscribeCourse.getId());
 					if (list.size() != 0) {
-						SubscribeCourse SubscribeCourse = list.get(0);
-						SubscribeCourse.setBookId(subscribeCourse.getBookId());
-						mDaoSubscribeCourse.update(SubscribeCourse);
+						SubscribeCourse localCourse = list.get(0);
+						localCourse.setBookId(subscribeCourse.getBookId());
+						mDaoSubscribeCourse.update(localCourse);
 					}
 				} catch (SQLException e) {
 					e.printStackTrace();
@@ -118,10 +119,9 @@ public class SubscribeCourseCheckService extends OrmLiteBaseService<DatabaseOpen
 		try {
 			QueryBuilder<SubscribeCourse, Integer> queryBuilder = mDaoSubscribeCourse.queryBuilder();
 			Where<SubscribeCourse, Integer> where = queryBuilder.where();
-			where.eq("Checked", 1);
+			where.eq("Checked", GlobalConstant.SUBSCRIBE_COURSE_CHECKED);
 			List<SubscribeCourse> list = mDaoSubscribeCourse.query(queryBuilder.prepare());
 			for (SubscribeCourse subscribeCourse : list) {
-				subscribeCourse.getId();
 				//如果BookId不等于0，去查询本地数据库是否存在这本书，不存在则需要提示更新
 				if(subscribeCourse.getBookId() != 0){
 					if(!bookInLocal(subscribeCourse.getBookId())){
@@ -183,49 +183,49 @@ public class SubscribeCourseCheckService extends OrmLiteBaseService<DatabaseOpen
 		for(SubscribeCourse subscribeCourse : mListUpdateSubscribeCourse){
 			int id = subscribeCourse.getId();
 			switch (id) {
-			case 1:
+			case GlobalConstant.Subscribe_Review_Hearing:
 				// "真题听力"
 				review_hearing ++;
 				classifi_review ++;
 				stringBuffer.append(" 真题听力 ");
 				break;
-			case 2:
+			case GlobalConstant.Subscribe_Review_Speaking:
 				// "真题口语"
 				classifi_review ++;
 				review_speaking ++;
 				stringBuffer.append(" 真题口语 ");
 				break;
-			case 3:
+			case GlobalConstant.Subscribe_Review_Reading:
 				// "真题阅读"
 				review_reading ++;
 				classifi_review ++;
 				stringBuffer.append(" 真题阅读 ");
 				break;
-			case 4:
+			case GlobalConstant.Subscribe_Review_Writting:
 				// "真题写作"
 				review_writting ++;
 				classifi_review ++;
 				stringBuffer.append(" 真题写作 ");
 				break;
-			case 5:
+			case GlobalConstant.Subscribe_Prediction_Hearing:
 				// "预测听力"
 				prediction_hearing ++;
 				classifi_prediction ++;
 				stringBuffer.append(" 预测听力 ");
 				break;
-			case 6:
+			case GlobalConstant.Subscribe_Prediction_Speaking:
 				// "预测口语"
 				prediction_speaking ++;
 				classifi_prediction ++;
 				stringBuffer.append(" 预测口语 ");
 				break;
-			case 7:
+			case GlobalConstant.Subscribe_Prediction_Reading:
 				// "预测阅读"
 				prediction_reading ++;
 				classifi_prediction ++;
 				stringBuffer.append(" 预测阅读 ");
 				break;
-			case 8:
+			case GlobalConstant.Subscribe_Prediction_Writting:
 				// "预测写作"
 				prediction_writting ++;
 				classifi_prediction ++;
@@ -250,42 +250,42 @@ public class SubscribeCourseCheckService extends OrmLiteBaseService<DatabaseOpen
 		// else 1–4 for the single one. Example: ids 2 and 6 give StartClassifi 1, StartLabel 2.
 		// Ids outside 1–8 set neither extra.
 		if(classifi_review > 0){
-			intent.putExtra("StartClassifi", 1);
+			intent.putExtra("StartClassifi", GlobalConstant.Classi_Review);
 			if(classifi_review > 1){
-				intent.putExtra("StartLabel", 0);
+				intent.putExtra("StartLabel", GlobalConstant.LABEL_ALL);
 			} else {
 				if(review_hearing == 1){
 					//打开"真题听力"
-					intent.putExtra("StartLabel", 1);
+					intent.putExtra("StartLabel", GlobalConstant.LABEL_HEARING);
 				} else if (review_speaking == 1) {
 					//打开"真题口语"
-					intent.putExtra("StartLabel", 2);
+					intent.putExtra("StartLabel", GlobalConstant.LABEL_SPEAKING);
 				} else if (review_reading == 1) {
 					//打开"真题阅读"
-					intent.putExtra("StartLabel", 3);
+					intent.putExtra("StartLabel", GlobalConstant.LABEL_READING);
 				} else if (review_writting == 1) {
 					//打开"真题写作"
-					intent.putExtra("StartLabel", 4);
+					intent.putExtra("StartLabel", GlobalConstant.LABEL_WRITTING);
 				}
 			}
 		} else if (classifi_prediction > 0){
 			//预测板块
-			intent.putExtra("StartClassifi", 2);
+			intent.putExtra("StartClassifi", GlobalConstant.Classi_Prediction);
 			if(classifi_prediction > 1){
-				intent.putExtra("StartLabel", 0);
+				intent.putExtra("StartLabel", GlobalConstant.LABEL_ALL);
 			} else {
 				if(prediction_hearing == 1){
 					//打开"预测听力"
-					intent.putExtra("StartLabel", 1);
+					intent.putExtra("StartLabel", GlobalConstant.LABEL_HEARING);
 				} else if (prediction_speaking == 1) {
 					//打开"预测口语"
-					intent.putExtra("StartLabel", 2);
+					intent.putExtra("StartLabel", GlobalConstant.LABEL_SPEAKING);
 				} else if (prediction_reading == 1) {
 					//打开"预测阅读"
-					intent.putExtra("StartLabel", 3);
+					intent.putExtra("StartLabel", GlobalConstant.LABEL_READING);
 				} else if (prediction_writting == 1) {
 					//打开"预测写作"
-					intent.putExtra("StartLabel", 4);
+					intent.putExtra("StartLabel", GlobalConstant.LABEL_WRITTING);
 				}
 			}
 		}
@@ -296,13 +296,12 @@ public class SubscribeCourseCheckService extends OrmLiteBaseService<DatabaseOpen
 		String ns = Context.NOTIFICATION_SERVICE;
 		NotificationManager nm = (NotificationManager) getSystemService(ns);
 		// Fixed id, so each new notification replaces the previous one instead of stacking.
-		nm.notify(2703, notification);
+		nm.notify(GlobalConstant.NOTIFI_ID, notification);
 	}
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		int result = super.onStartCommand(intent, flags, startId);
-		return result;
+		return super.onStartCommand(intent, flags, startId);
 	}
 
 	@Override
