@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.gartedor.database.Book;
 import com.gartedor.download.DownloadItem;
 import com.gartedor.download.FaceDownloadManager;
+import com.gartedor.util.GlobalConstant;
 import com.gartedor.util.Utils;
 import com.j256.ormlite.dao.Dao;
 
@@ -119,7 +120,7 @@ public class AllAdapter extends BaseAdapter{
 					
 					ViewHolder views = downloaditem.views;
 					List<Book> booksAll = downloaditem.books;
-					if(booksAll.get(0).getmIsPdfFileDownloaded() == 0)
+					if(booksAll.get(0).getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_NOT_DOWNLOADED)
 						views.mBookView1.performClick();
 				}
 			});
@@ -127,7 +128,7 @@ public class AllAdapter extends BaseAdapter{
 			
 			// Pairs the row position with the book index so the shared book listener can tell
 			// tiles apart. Example: the third book of row 4 is tagged (4, 2).
-			DownloadItem downloadItem = new DownloadItem((int)position, 0);
+			DownloadItem downloadItem = new DownloadItem(position, 0);
 			initBook(mViewHolder.mBookView1, books.get(0), downloadItem);
 			mViewHolder.mBookView1.setTag(downloadItem);
 			mViewHolder.mDownloadAll.setTag(new DownloadItem(mViewHolder, books));
@@ -147,17 +148,17 @@ public class AllAdapter extends BaseAdapter{
 					
 					ViewHolder views = downloaditem.views;
 					List<Book> booksAll = downloaditem.books;
-					if(booksAll.get(0).getmIsPdfFileDownloaded() == 0)
+					if(booksAll.get(0).getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_NOT_DOWNLOADED)
 						views.mBookView1.performClick();
-					if(booksAll.get(1).getmIsPdfFileDownloaded() == 0)
+					if(booksAll.get(1).getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_NOT_DOWNLOADED)
 						views.mBookView2.performClick();
 				}
 			});
 			
-			DownloadItem downloadItem = new DownloadItem((int)position, 0);
+			DownloadItem downloadItem = new DownloadItem(position, 0);
 			initBook(mViewHolder.mBookView1, books.get(0), downloadItem);
 			mViewHolder.mBookView1.setTag(downloadItem);
-			downloadItem = new DownloadItem((int)position, 1);
+			downloadItem = new DownloadItem(position, 1);
 			initBook(mViewHolder.mBookView2, books.get(1), downloadItem);
 			mViewHolder.mBookView2.setTag(downloadItem);
 			mViewHolder.mDownloadAll.setTag(new DownloadItem(mViewHolder, books));
@@ -177,22 +178,22 @@ public class AllAdapter extends BaseAdapter{
 					
 					ViewHolder views = downloaditem.views;
 					List<Book> booksAll = downloaditem.books;
-					if(booksAll.get(0).getmIsPdfFileDownloaded() == 0)
+					if(booksAll.get(0).getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_NOT_DOWNLOADED)
 						views.mBookView1.performClick();
-					if(booksAll.get(1).getmIsPdfFileDownloaded() == 0)
+					if(booksAll.get(1).getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_NOT_DOWNLOADED)
 						views.mBookView2.performClick();
-					if(booksAll.get(2).getmIsPdfFileDownloaded() == 0)
+					if(booksAll.get(2).getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_NOT_DOWNLOADED)
 						views.mBookView3.performClick();
 				}
 			});
 			
-			DownloadItem downloadItem = new DownloadItem((int)position, 0);
+			DownloadItem downloadItem = new DownloadItem(position, 0);
 			initBook(mViewHolder.mBookView1, books.get(0), downloadItem);
 			mViewHolder.mBookView1.setTag(downloadItem);
-			downloadItem = new DownloadItem((int)position, 1);
+			downloadItem = new DownloadItem(position, 1);
 			initBook(mViewHolder.mBookView2, books.get(1), downloadItem);
 			mViewHolder.mBookView2.setTag(downloadItem);
-			downloadItem = new DownloadItem((int)position, 2);
+			downloadItem = new DownloadItem(position, 2);
 			initBook(mViewHolder.mBookView3, books.get(2), downloadItem);
 			mViewHolder.mBookView3.setTag(downloadItem);
 			mViewHolder.mDownloadAll.setTag(new DownloadItem(mViewHolder, books));
@@ -215,27 +216,27 @@ public class AllAdapter extends BaseAdapter{
 					
 					ViewHolder views = downloaditem.views;
 					List<Book> booksAll = downloaditem.books;
-					if(booksAll.get(0).getmIsPdfFileDownloaded() == 0)
+					if(booksAll.get(0).getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_NOT_DOWNLOADED)
 						views.mBookView1.performClick();
-					if(booksAll.get(1).getmIsPdfFileDownloaded() == 0)
+					if(booksAll.get(1).getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_NOT_DOWNLOADED)
 						views.mBookView2.performClick();
-					if(booksAll.get(2).getmIsPdfFileDownloaded() == 0)
+					if(booksAll.get(2).getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_NOT_DOWNLOADED)
 						views.mBookView3.performClick();
-					if(booksAll.get(3).getmIsPdfFileDownloaded() == 0)
+					if(booksAll.get(3).getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_NOT_DOWNLOADED)
 						views.mBookView4.performClick();
 				}
 			});
 			
-			DownloadItem downloadItem = new DownloadItem((int)position, 0);
+			DownloadItem downloadItem = new DownloadItem(position, 0);
 			initBook(mViewHolder.mBookView1, books.get(0), downloadItem);
 			mViewHolder.mBookView1.setTag(downloadItem);
-			downloadItem = new DownloadItem((int)position, 1);
+			downloadItem = new DownloadItem(position, 1);
 			initBook(mViewHolder.mBookView2, books.get(1), downloadItem);
 			mViewHolder.mBookView2.setTag(downloadItem);
-			downloadItem = new DownloadItem((int)position, 2);
+			downloadItem = new DownloadItem(position, 2);
 			initBook(mViewHolder.mBookView3, books.get(2), downloadItem);
 			mViewHolder.mBookView3.setTag(downloadItem);
-			downloadItem = new DownloadItem((int)position, 3);
+			downloadItem = new DownloadItem(position, 3);
 			initBook(mViewHolder.mBookView4, books.get(3), downloadItem);
 			mViewHolder.mBookView4.setTag(downloadItem);
 			mViewHolder.mDownloadAll.setTag(new DownloadItem(mViewHolder, books));
@@ -258,32 +259,32 @@ public class AllAdapter extends BaseAdapter{
 					
 					ViewHolder views = downloaditem.views;
 					List<Book> booksAll = downloaditem.books;
-					if(booksAll.get(0).getmIsPdfFileDownloaded() == 0)
+					if(booksAll.get(0).getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_NOT_DOWNLOADED)
 						views.mBookView1.performClick();
-					if(booksAll.get(1).getmIsPdfFileDownloaded() == 0)
+					if(booksAll.get(1).getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_NOT_DOWNLOADED)
 						views.mBookView2.performClick();
-					if(booksAll.get(2).getmIsPdfFileDownloaded() == 0)
+					if(booksAll.get(2).getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_NOT_DOWNLOADED)
 						views.mBookView3.performClick();
-					if(booksAll.get(3).getmIsPdfFileDownloaded() == 0)
+					if(booksAll.get(3).getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_NOT_DOWNLOADED)
 						views.mBookView4.performClick();
-					if(booksAll.get(4).getmIsPdfFileDownloaded() == 0)
+					if(booksAll.get(4).getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_NOT_DOWNLOADED)
 						views.mBookView5.performClick();
 				}
 			});
 			
-			DownloadItem downloadItem = new DownloadItem((int)position, 0);
+			DownloadItem downloadItem = new DownloadItem(position, 0);
 			initBook(mViewHolder.mBookView1, books.get(0), downloadItem);
 			mViewHolder.mBookView1.setTag(downloadItem);
-			downloadItem = new DownloadItem((int)position, 1);
+			downloadItem = new DownloadItem(position, 1);
 			initBook(mViewHolder.mBookView2, books.get(1), downloadItem);
 			mViewHolder.mBookView2.setTag(downloadItem);
-			downloadItem = new DownloadItem((int)position, 2);
+			downloadItem = new DownloadItem(position, 2);
 			initBook(mViewHolder.mBookView3, books.get(2), downloadItem);
 			mViewHolder.mBookView3.setTag(downloadItem);
-			downloadItem = new DownloadItem((int)position, 3);
+			downloadItem = new DownloadItem(position, 3);
 			initBook(mViewHolder.mBookView4, books.get(3), downloadItem);
 			mViewHolder.mBookView4.setTag(downloadItem);
-			downloadItem = new DownloadItem((int)position, 4);
+			downloadItem = new DownloadItem(position, 4);
 			initBook(mViewHolder.mBookView5, books.get(4), downloadItem);
 			mViewHolder.mBookView5.setTag(downloadItem);
 			mViewHolder.mDownloadAll.setTag(new DownloadItem(mViewHolder, books));
@@ -306,37 +307,37 @@ public class AllAdapter extends BaseAdapter{
 					
 					ViewHolder views = downloaditem.views;
 					List<Book> booksAll = downloaditem.books;
-					if(booksAll.get(0).getmIsPdfFileDownloaded() == 0)
+					if(booksAll.get(0).getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_NOT_DOWNLOADED)
 						views.mBookView1.performClick();
-					if(booksAll.get(1).getmIsPdfFileDownloaded() == 0)
+					if(booksAll.get(1).getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_NOT_DOWNLOADED)
 						views.mBookView2.performClick();
-					if(booksAll.get(2).getmIsPdfFileDownloaded() == 0)
+					if(booksAll.get(2).getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_NOT_DOWNLOADED)
 						views.mBookView3.performClick();
-					if(booksAll.get(3).getmIsPdfFileDownloaded() == 0)
+					if(booksAll.get(3).getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_NOT_DOWNLOADED)
 						views.mBookView4.performClick();
-					if(booksAll.get(4).getmIsPdfFileDownloaded() == 0)
+					if(booksAll.get(4).getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_NOT_DOWNLOADED)
 						views.mBookView5.performClick();
-					if(booksAll.get(5).getmIsPdfFileDownloaded() == 0)
+					if(booksAll.get(5).getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_NOT_DOWNLOADED)
 						views.mBookView6.performClick();
 				}
 			});
 			
-			DownloadItem downloadItem = new DownloadItem((int)position, 0);
+			DownloadItem downloadItem = new DownloadItem(position, 0);
 			initBook(mViewHolder.mBookView1, books.get(0), downloadItem);
 			mViewHolder.mBookView1.setTag(downloadItem);
-			downloadItem = new DownloadItem((int)position, 1);
+			downloadItem = new DownloadItem(position, 1);
 			initBook(mViewHolder.mBookView2, books.get(1), downloadItem);
 			mViewHolder.mBookView2.setTag(downloadItem);
-			downloadItem = new DownloadItem((int)position, 2);
+			downloadItem = new DownloadItem(position, 2);
 			initBook(mViewHolder.mBookView3, books.get(2), downloadItem);
 			mViewHolder.mBookView3.setTag(downloadItem);
-			downloadItem = new DownloadItem((int)position, 3);
+			downloadItem = new DownloadItem(position, 3);
 			initBook(mViewHolder.mBookView4, books.get(3), downloadItem);
 			mViewHolder.mBookView4.setTag(downloadItem);
-			downloadItem = new DownloadItem((int)position, 4);
+			downloadItem = new DownloadItem(position, 4);
 			initBook(mViewHolder.mBookView5, books.get(4), downloadItem);
 			mViewHolder.mBookView5.setTag(downloadItem);
-			downloadItem = new DownloadItem((int)position, 5);
+			downloadItem = new DownloadItem(position, 5);
 			initBook(mViewHolder.mBookView6, books.get(5), downloadItem);
 			mViewHolder.mBookView6.setTag(downloadItem);
 			mViewHolder.mDownloadAll.setTag(new DownloadItem(mViewHolder, books));
@@ -379,14 +380,14 @@ public class AllAdapter extends BaseAdapter{
 				}
 			}
 			else{
-				// s stays 0 when the file cannot be opened, so a missing file falls into the
+				// fileSize stays 0 when the file cannot be opened, so a missing file falls into the
 				// re-fetch branch below. available() stands in for the file's length here.
-				long s = 0;
+				long fileSize = 0;
 				File file = new File(faceLocalUrl);
 				FileInputStream fis = null;
 				try {
 					fis = new FileInputStream(file);
-					s = fis.available();
+					fileSize = fis.available();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -402,7 +403,7 @@ public class AllAdapter extends BaseAdapter{
 				}
 				
 				// Download the cover again when the local file is missing or empty
-				if (!file.exists() || s<=0){
+				if (!file.exists() || fileSize<=0){
 					try {
 						if(Utils.isHaveInternet(mContext))
 							mFaceDownloadManager.checkFaceImage(mContext, book, mDaoBook, params, mImageHandler);
@@ -412,8 +413,8 @@ public class AllAdapter extends BaseAdapter{
 				}
 				else{
 					// The file exists and is non-empty, so the book and view go to the handler as
-					// message 0 instead of being fetched again.
-					mImageHandler.sendMessage(mImageHandler.obtainMessage(0, params) );
+					// MSG_LOAD_IMAGE instead of being fetched again.
+					mImageHandler.sendMessage(mImageHandler.obtainMessage(ImageHandler.MSG_LOAD_IMAGE, params) );
 				}
 			}
 		}
@@ -431,32 +432,32 @@ public class AllAdapter extends BaseAdapter{
         // A value outside the listed six leaves name and button as the recycled tile had them.
         String sBookName = book.getName();
         // 0: not downloaded, 1: downloading, 3: paused, 2: downloaded, 5: waiting, 6: requesting
-        if(book.getmIsPdfFileDownloaded() == 0){
+        if(book.getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_NOT_DOWNLOADED){
         	bookName.setText("请点击下载\n"+sBookName);
         	bookName.setVisibility(View.VISIBLE);
         	bookState.setVisibility(View.GONE);
         }
-        else if(book.getmIsPdfFileDownloaded() == 1){
+        else if(book.getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_DOWNLOADING){
         	bookName.setVisibility(View.GONE);
         	bookState.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.pause));
         	bookState.setVisibility(View.VISIBLE);
         }
-        else if(book.getmIsPdfFileDownloaded()==3){
+        else if(book.getmIsPdfFileDownloaded()==GlobalConstant.PDF_FILE_DOWNLOAD_PAUSED){
         	bookName.setVisibility(View.GONE);
         	bookState.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.start));
         	bookState.setVisibility(View.VISIBLE);
         }
-        else if(book.getmIsPdfFileDownloaded()==2){
+        else if(book.getmIsPdfFileDownloaded()==GlobalConstant.PDF_FILE_DOWNLOADED){
         	bookName.setText(sBookName);
         	bookName.setVisibility(View.VISIBLE);
         	bookState.setVisibility(View.GONE);
         }
-        else if(book.getmIsPdfFileDownloaded()==5){
+        else if(book.getmIsPdfFileDownloaded()==GlobalConstant.PDF_FILE_DOWNLOAD_WAITING){
         	bookName.setText("下载等待中\n"+sBookName);
         	bookName.setVisibility(View.VISIBLE);
         	bookState.setVisibility(View.GONE);
         }
-        else if(book.getmIsPdfFileDownloaded()==6){
+        else if(book.getmIsPdfFileDownloaded()==GlobalConstant.PDF_FILE_DOWNLOAD_REQUESTING){
         	bookName.setText("下载请求中\n"+sBookName);
         	bookName.setVisibility(View.VISIBLE);
         	bookState.setVisibility(View.GONE);

@@ -3,7 +3,7 @@ package com.gartedor;
 import android.widget.AbsListView;
 
 public class AutoLoadListener implements AbsListView.OnScrollListener {
-	private int getLastVisiblePosition = 0, lastVisiblePositionY = 0;
+	private int lastVisiblePosition = 0, lastVisiblePositionY = 0;
 	private AutoLoadCallBack mCallback;
 
 	// 进行接口回调来实现需要监听滑动的view
@@ -22,7 +22,7 @@ public class AutoLoadListener implements AbsListView.OnScrollListener {
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) { 
 			if (view.getLastVisiblePosition() == (view.getCount() - 1))// 滚动停止时，判断可视的列表项是否是最后一项
 				mCallback.execute();
-			getLastVisiblePosition = 0;
+			lastVisiblePosition = 0;
 			lastVisiblePositionY = 0;
 		}
 	}

@@ -65,20 +65,20 @@ public class BookView extends View {
         mShaderColor = Color.TRANSPARENT;
         initBookView();
         // Load attributes
-        final TypedArray a = context.obtainStyledAttributes(
+        final TypedArray typedArray = context.obtainStyledAttributes(
                 attrs, R.styleable.BookView, defStyle, 0);
-        Drawable d;
-        mAspectRatio = a.getFloat(R.styleable.BookView_aspectRatio, -1);
+        Drawable drawable;
+        mAspectRatio = typedArray.getFloat(R.styleable.BookView_aspectRatio, -1);
         // The attribute is read as a fraction, since onDraw compares it with 0 and 1. setProgress
         // takes a percentage instead.
-        mProgress = a.getFloat(R.styleable.BookView_progress, 0);
-        setShaderColor(a.getColor(R.styleable.BookView_shaderColor, Color.TRANSPARENT));
-        d = a.getDrawable(R.styleable.BookView_bookCover);
+        mProgress = typedArray.getFloat(R.styleable.BookView_progress, 0);
+        setShaderColor(typedArray.getColor(R.styleable.BookView_shaderColor, Color.TRANSPARENT));
+        drawable = typedArray.getDrawable(R.styleable.BookView_bookCover);
         // A cover attribute must resolve to a BitmapDrawable; any other drawable fails this cast.
-        setBookCover(d == null ? null : ((BitmapDrawable) d).getBitmap());
-        d = a.getDrawable(R.styleable.BookView_defaultBCover);
-        setDefaultBCover(d == null ? null : ((BitmapDrawable) d).getBitmap());
-        a.recycle();
+        setBookCover(drawable == null ? null : ((BitmapDrawable) drawable).getBitmap());
+        drawable = typedArray.getDrawable(R.styleable.BookView_defaultBCover);
+        setDefaultBCover(drawable == null ? null : ((BitmapDrawable) drawable).getBitmap());
+        typedArray.recycle();
     }
 
     private void initBookView() {
@@ -277,14 +277,14 @@ public class BookView extends View {
                         // Band height is picked at random on every draw, from mStableHeight up to
                         // below the smaller of remaining and mMaxShaderHeight (e.g. 50 to 99).
                         // When no more than mStableHeight remains, the band fills it exactly.
-                        final int sh = remaining > mStableHeight ? (int) (Math.random() * (Math.min(remaining, mMaxShaderHeight) - mStableHeight)) + mStableHeight : remaining;
-                        // Scales the unit-height gradient to sh, so it fades across the whole band
+                        final int shaderHeight = remaining > mStableHeight ? (int) (Math.random() * (Math.min(remaining, mMaxShaderHeight) - mStableHeight)) + mStableHeight : remaining;
+                        // Scales the unit-height gradient to shaderHeight, so it fades across the whole band
                         // starting at the progress line.
-                        mShaderMatrix.setScale(1, sh);
+                        mShaderMatrix.setScale(1, shaderHeight);
                         mShader.setLocalMatrix(mShaderMatrix);
                         canvas.save();
                         canvas.translate(mPLeft, mPTop + top);
-                        mShaderRect.set(0, 0, mDstWidth, sh);
+                        mShaderRect.set(0, 0, mDstWidth, shaderHeight);
                         canvas.drawRect(mShaderRect, mShaderPaint);
                     }
                 }

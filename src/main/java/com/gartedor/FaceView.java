@@ -78,7 +78,7 @@ public class FaceView extends ImageView {
 		if (null != attrs)
 		{
 			TypedArray typedArr = context.obtainStyledAttributes(attrs,R.styleable.PorterDuffView);
-			porterduffMode  = typedArr.getBoolean(0,false);
+			porterduffMode  = typedArr.getBoolean(R.styleable.PorterDuffView_porterduffMode,false);
 			typedArr.recycle();
 		}
 		Drawable drawable = getDrawable();
@@ -112,22 +112,22 @@ public class FaceView extends ImageView {
 		{
 			// Centres the bitmap in the view, e.g. a 300 px view and a 200 px bitmap give an
 			// offset of 50; it is negative when the bitmap is larger.
-			int tmpW = (getWidth() - width) / 2;
-			int tmpH = (getHeight() - height) / 2;
+			int left = (getWidth() - width) / 2;
+			int top = (getHeight() - height) / 2;
 			
-			canvas.drawBitmap(bitmapBg, tmpW, tmpH, paint);
+			canvas.drawBitmap(bitmapBg, left, top, paint);
 			// SRC_ATOP paints the grey only where the background bitmap already has pixels, so the
 			// overlay follows the image's shape.
 			paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
 			float p = (float) progress / 100;
-			// Uncovered rows are counted from the bottom, e.g. height 200 and progress 25 give tH
-			// = 150 grey rows on top. Progress is not clamped; 100 or more gives tH <= 0 and no
-			// overlay.
-			int tH = height - (int) (height * p);
-			if (tH > 0)
+			// Uncovered rows are counted from the bottom, e.g. height 200 and progress 25 give
+			// greyHeight = 150 grey rows on top. Progress is not clamped; 100 or more gives
+			// greyHeight <= 0 and no overlay.
+			int greyHeight = height - (int) (height * p);
+			if (greyHeight > 0)
 			{
-				bitmapFg = createForegroundBitmap(width,tH);
-				canvas.drawBitmap(bitmapFg, tmpW, tmpH, paint);
+				bitmapFg = createForegroundBitmap(width,greyHeight);
+				canvas.drawBitmap(bitmapFg, left, top, paint);
 			}
 		} else {
 			super.onDraw(canvas);	
@@ -195,10 +195,8 @@ public class FaceView extends ImageView {
 	 * @return 处理过的图片
 	 */
 	public Bitmap resizeImage(Bitmap bitmap) {
-		Bitmap BitmapOrg = bitmap;
-
-        int width = BitmapOrg.getWidth(); 
-        int height = BitmapOrg.getHeight(); 
+        int width = bitmap.getWidth(); 
+        int height = bitmap.getHeight(); 
 
 
         // Scales against a 640 px wide reference, e.g. a 1080 px window gives 1.6875 and a 480 px
@@ -207,8 +205,7 @@ public class FaceView extends ImageView {
 
         Matrix matrix = new Matrix();
         matrix.postScale(scale, scale);
-        Bitmap resizedBitmap = Bitmap.createBitmap(BitmapOrg, 0, 0, width, 
+        return Bitmap.createBitmap(bitmap, 0, 0, width, 
                         height, matrix, true); 
-        return resizedBitmap;
     }
 }

@@ -17,7 +17,7 @@ import java.util.List;
 public class ImageHandler extends Handler{
 	public static final int MSG_LOAD_IMAGE = 0;//加载图片 
 	
-	BookView mFaceView;
+	BookView mBookView;
 	
 	@Override
 	public void handleMessage(Message msg) {
@@ -26,7 +26,7 @@ public class ImageHandler extends Handler{
 		 @SuppressWarnings("unchecked")
 		List<Object> list = (List<Object>)msg.obj;		 
 		Book book = (Book) list.get(0);		 
-		mFaceView = (BookView) list.get(1);		 
+		mBookView = (BookView) list.get(1);		 
 		switch (msg.what) { 
 	  		case MSG_LOAD_IMAGE://加载图片
 	  			// 延时1/10秒
@@ -38,13 +38,13 @@ public class ImageHandler extends Handler{
 	  			} 
 
 	  			String faceLocalUrl = book.getmFaceLocalUrl();	  			 
-		          BitmapDrawable bd = new BitmapDrawable(faceLocalUrl);
-	  			if (null != bd.getBitmap()) { 	  				 
-	  				book.setDrawable(bd); 
-	  				BitmapDisplayer bitmapDisplayer = new BitmapDisplayer(mFaceView, bd);
+		          BitmapDrawable bitmapDrawable = new BitmapDrawable(faceLocalUrl);
+	  			if (null != bitmapDrawable.getBitmap()) { 	  				 
+	  				book.setDrawable(bitmapDrawable); 
+	  				BitmapDisplayer bitmapDisplayer = new BitmapDisplayer(mBookView, bitmapDrawable);
 	  				// The view's context must be an Activity. The cover is set through
 	  				// runOnUiThread, so this handler may run on any looper.
-	  				Activity activity = (Activity)mFaceView.getContext();
+	  				Activity activity = (Activity)mBookView.getContext();
 	  				activity.runOnUiThread(bitmapDisplayer);
 	  			}
 	  			break;
@@ -53,15 +53,15 @@ public class ImageHandler extends Handler{
 	
 	//显示图片 
 	class BitmapDisplayer implements Runnable {	
-		BookView mFaceView; 
-		BitmapDrawable mBD; 
-		public BitmapDisplayer(BookView faceView,BitmapDrawable bd){ 
-			mFaceView = faceView; 
-			mBD = bd; 
+		BookView mBookView; 
+		BitmapDrawable mBitmapDrawable; 
+		public BitmapDisplayer(BookView bookView,BitmapDrawable bitmapDrawable){ 
+			mBookView = bookView; 
+			mBitmapDrawable = bitmapDrawable; 
 		} 
 		public void run() { 
-			if (mBD != null) {
-				mFaceView.setBookCover(mBD.getBitmap());}
+			if (mBitmapDrawable != null) {
+				mBookView.setBookCover(mBitmapDrawable.getBitmap());}
 		} 
 	}
 

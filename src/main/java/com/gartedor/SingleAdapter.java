@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.gartedor.database.Book;
 import com.gartedor.download.DownloadItem;
 import com.gartedor.download.FaceDownloadManager;
+import com.gartedor.util.GlobalConstant;
 import com.j256.ormlite.dao.Dao;
 
 import java.io.File;
@@ -29,7 +30,7 @@ import java.util.List;
 public class SingleAdapter extends BaseAdapter {
 	Context mContext;
 	List<SingleItemData> mBooks;
-	int mClassifi;
+	int mLabel;
 	FaceDownloadManager mFaceDownloadManager;
 	View.OnClickListener mBookClickListener;
 	View.OnClickListener mBookRemoveClickListener;
@@ -39,7 +40,7 @@ public class SingleAdapter extends BaseAdapter {
 	public SingleAdapter(Context context, 
 						 FaceDownloadManager faceDownloadManager,
 							    List<SingleItemData> listBooks,
-							    int classifi,
+							    int label,
 							    View.OnClickListener lister,
 							    View.OnClickListener bookRemoveLister,
 							    Dao<Book, Integer> daoBook, 
@@ -48,7 +49,7 @@ public class SingleAdapter extends BaseAdapter {
 		mContext = context;
 		mFaceDownloadManager = faceDownloadManager;
 		mBooks = listBooks;
-		mClassifi = classifi;
+		mLabel = label;
 		mBookClickListener = lister;
 		mBookRemoveClickListener = bookRemoveLister;
 		mDaoBook = daoBook;
@@ -110,7 +111,7 @@ public class SingleAdapter extends BaseAdapter {
 		BitmapDrawable bitmapDrawable = book.getDrawable();
 		if(bitmapDrawable != null)
 		{
-			imageViewFace.setBookCover((bitmapDrawable.getBitmap()));
+			imageViewFace.setBookCover(bitmapDrawable.getBitmap());
 		}
 		else
 		{
@@ -121,14 +122,14 @@ public class SingleAdapter extends BaseAdapter {
 			if(faceLocalUrl != null && !faceLocalUrl.equals(""))
 			{
 				File file = new File(faceLocalUrl);
-				long s = 0;
+				long fileSize = 0;
 				FileInputStream fis = null;
 				try 
 				{
-					// A missing or unreadable file leaves s at 0, which sends it down the download
+					// A missing or unreadable file leaves fileSize at 0, which sends it down the download
 					// path.
 					fis = new FileInputStream(file);
-					s = fis.available();
+					fileSize = fis.available();
 				}
 				catch (FileNotFoundException e) 
 				{
@@ -154,9 +155,9 @@ public class SingleAdapter extends BaseAdapter {
 				}
 				// Only an existing, non-empty file is decoded locally; otherwise the download
 				// manager checks the cover.
-				if(file.exists() && s > 0)
+				if(file.exists() && fileSize > 0)
 				{
-					mImageHandler.sendMessage(mImageHandler.obtainMessage(0, params));
+					mImageHandler.sendMessage(mImageHandler.obtainMessage(ImageHandler.MSG_LOAD_IMAGE, params));
 				}
 				else
 				{
@@ -198,37 +199,37 @@ public class SingleAdapter extends BaseAdapter {
 		// State codes: 0 shows a download prompt, 1 a pause button, 3 a start button, 2 the plain
 		// name, 5 waiting, 6 requesting. Any other value leaves the text and visibility from
 		// whatever row this view last showed.
-		if (book.getmIsPdfFileDownloaded() == 0) 
+		if (book.getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_NOT_DOWNLOADED) 
 		{	
 			bookName.setText("请点击下载\n" + sBookName);
 			bookName.setVisibility(View.VISIBLE);
 			bookState.setVisibility(View.GONE);
 		}
-		else if (book.getmIsPdfFileDownloaded() == 1) 
+		else if (book.getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_DOWNLOADING) 
 		{
 			bookName.setVisibility( View.GONE);
 			bookState.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.pause));
 			bookState.setVisibility( View.VISIBLE);
 		}
-		else if (book.getmIsPdfFileDownloaded() == 3) 
+		else if (book.getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_DOWNLOAD_PAUSED) 
 		{
 			bookName.setVisibility( View.GONE);
 			bookState.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.start));
 			bookState.setVisibility( View.VISIBLE);
 		}
-		else if (book.getmIsPdfFileDownloaded() == 2) 
+		else if (book.getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_DOWNLOADED) 
 		{	
 			bookName.setText(sBookName);
 			bookName.setVisibility(View.VISIBLE);
 			bookState.setVisibility(View.GONE);
 		}
-		else if (book.getmIsPdfFileDownloaded() == 5) 
+		else if (book.getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_DOWNLOAD_WAITING) 
 		{	
 			bookName.setText("下载等待中\n" + sBookName);
 			bookName.setVisibility(View.VISIBLE);
 			bookState.setVisibility(View.GONE);
 		}
-		else if (book.getmIsPdfFileDownloaded() == 6) 
+		else if (book.getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_DOWNLOAD_REQUESTING) 
 		{	
 			bookName.setText("下载请求中\n" + sBookName);
 			bookName.setVisibility(View.VISIBLE);
