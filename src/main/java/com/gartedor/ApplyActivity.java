@@ -21,6 +21,7 @@ import com.gartedor.database.DatabaseOpenHelper;
 import com.gartedor.dataloader.ServerCall;
 import com.gartedor.dataloader.ServerDemand;
 import com.gartedor.jsonmodel.JsonApplyCourse;
+import com.gartedor.util.GlobalConstant;
 import com.j256.ormlite.android.apptools.OrmLiteBaseActivity;
 import com.j256.ormlite.dao.Dao;
 import com.umeng.analytics.MobclickAgent;
@@ -97,10 +98,10 @@ public class ApplyActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				ApplyCourseListItemData item = mListItemData.get(position);
-				if(item.Checked == 1)
-					item.Checked = 0;
+				if(item.Checked == GlobalConstant.APPLY_COURSE_CHECKED)
+					item.Checked = GlobalConstant.APPLY_COURSE_NOT_CHECKED;
 				else
-					item.Checked = 1;
+					item.Checked = GlobalConstant.APPLY_COURSE_CHECKED;
 				handler.sendEmptyMessage(MyUiHandler.MSG_UPDATE_LIST);
 				
 			}
@@ -230,7 +231,7 @@ public class ApplyActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> {
     	new Thread(new Runnable() {
 			
 			public void run() {
-				handler.sendEmptyMessage(handler.MSG_START_GET_DATA);
+				handler.sendEmptyMessage(MyUiHandler.MSG_START_GET_DATA);
 				
 				List<JsonApplyCourse> listJsonCoursesLiveClass =  getLiveClass();
 				List<JsonApplyCourse> listJsonCoursesLiveDiscount = getLiveDiscount();
@@ -273,7 +274,7 @@ public class ApplyActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> {
 						if(list == null || list.size() == 0)
 							daoCourse.create(course);
 						// New rows start unticked.
-						ApplyCourseListItemData listItem = new ApplyCourseListItemData(jsonCourse.getId(), jsonCourse.getName(), 0);
+						ApplyCourseListItemData listItem = new ApplyCourseListItemData(jsonCourse.getId(), jsonCourse.getName(), GlobalConstant.APPLY_COURSE_NOT_CHECKED);
 						listItemData.add(listItem);
 					}
 					for(JsonApplyCourse jsonCourse : listJsonCoursesLiveDiscount)
@@ -284,7 +285,7 @@ public class ApplyActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> {
 						List<Course> list = daoCourse.queryForEq("Id", jsonCourse.getId());
 						if(list == null || list.size() == 0)
 							daoCourse.create(course);
-						ApplyCourseListItemData listItem = new ApplyCourseListItemData(jsonCourse.getId(), jsonCourse.getName(), 0);
+						ApplyCourseListItemData listItem = new ApplyCourseListItemData(jsonCourse.getId(), jsonCourse.getName(), GlobalConstant.APPLY_COURSE_NOT_CHECKED);
 						listItemData.add(listItem);
 					}
 			        // Rows travel as message.obj, so mListItemData is only appended on the UI
@@ -309,10 +310,10 @@ public class ApplyActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> {
 				demand.mParams.put("pageno", mCurrentPageNo);
 				demand.mParams.put("pagesize", PAGE_SIZE);
 
-				ServerCall dataLoader = new ServerCall(demand);
-				List<JsonApplyCourse> listJsonCourses =  dataLoader.makeServerCalll(ApplyActivity.this, "http://mobile.api.example");
+				ServerCall serverCall = new ServerCall(demand);
+				List<JsonApplyCourse> listJsonCourses =  serverCall.makeServerCalll(ApplyActivity.this, "http://mobile.api.example");
 				if(listJsonCourses == null)
-		        	handler.sendEmptyMessage(handler.MSG_GET_DATA_FROM_NETWORK_FAILED);
+		        	handler.sendEmptyMessage(MyUiHandler.MSG_GET_DATA_FROM_NETWORK_FAILED);
 				return listJsonCourses;
 						
 		    }
@@ -326,10 +327,10 @@ public class ApplyActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> {
 				demand.mParams.put("pageno", mCurrentPageNo);
 				demand.mParams.put("pagesize", PAGE_SIZE);
 
-				ServerCall dataLoader = new ServerCall(demand);
-				List<JsonApplyCourse> listJsonCourses =  dataLoader.makeServerCalll(ApplyActivity.this, "http://mobile.api.example");
+				ServerCall serverCall = new ServerCall(demand);
+				List<JsonApplyCourse> listJsonCourses =  serverCall.makeServerCalll(ApplyActivity.this, "http://mobile.api.example");
 				if(listJsonCourses == null)
-		        	handler.sendEmptyMessage(handler.MSG_GET_DATA_FROM_NETWORK_FAILED);
+		        	handler.sendEmptyMessage(MyUiHandler.MSG_GET_DATA_FROM_NETWORK_FAILED);
 				return listJsonCourses;
 
 		    }
@@ -351,7 +352,7 @@ public class ApplyActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> {
     	List<Integer> courses = new ArrayList<Integer>();
     	for(ApplyCourseListItemData item : mListItemData)
     	{
-    		if(item.Checked == 1)
+    		if(item.Checked == GlobalConstant.APPLY_COURSE_CHECKED)
     			courses.add(item.Id);
     	}
     	return courses;
@@ -365,7 +366,7 @@ public class ApplyActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> {
     	List<String> courses = new ArrayList<String>();
     	for(ApplyCourseListItemData item : mListItemData)
     	{
-    		if(item.Checked == 1)
+    		if(item.Checked == GlobalConstant.APPLY_COURSE_CHECKED)
     		{
     			if(item.Name == null || item.Name.equals(""))
 					courses.add("\u65e0\u540d");
@@ -398,8 +399,7 @@ public class ApplyActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> {
     	
     	@Override
     	public void handleMessage(Message msg) {
-    		int whatMsg = msg.what;
-    		switch(whatMsg)
+    		switch(msg.what)
     		{
     			case MyUiHandler.MSG_DATA_GET_SUCESS:
     				// The obj is the list built in initCourseList.

@@ -16,6 +16,7 @@ import com.artifex.mupdf.MuPDFActivity;
 import com.gartedor.database.Book;
 import com.gartedor.database.Bookmark;
 import com.gartedor.database.DatabaseOpenHelper;
+import com.gartedor.util.GlobalConstant;
 import com.gartedor.util.Utils;
 import com.j256.ormlite.android.apptools.OrmLiteBaseActivity;
 import com.j256.ormlite.dao.Dao;
@@ -40,7 +41,7 @@ public class DownLoadCleanActivity extends OrmLiteBaseActivity<DatabaseOpenHelpe
     ArrayList<Integer> mBooksId;
 
     GridView mGridView;
-    DownLoadCleanAdapter mListAllAdapter;
+    DownLoadCleanAdapter mDownLoadCleanAdapter;
 
     List<Book> mBooksLoaded;
     boolean mRemove = false;
@@ -88,9 +89,9 @@ public class DownLoadCleanActivity extends OrmLiteBaseActivity<DatabaseOpenHelpe
             queryBuilder.orderBy("Id", false);
             Where<Book, Integer> whereBook = queryBuilder.where();
             // Only books whose mIsPdfFileDownloaded equals 2, highest Id first.
-            whereBook.eq("mIsPdfFileDownloaded", 2);
+            whereBook.eq("mIsPdfFileDownloaded", GlobalConstant.PDF_FILE_DOWNLOADED);
             queryBuilder.offset(Long.valueOf(0));
-            queryBuilder.limit(Long.valueOf(mCurrentPage * 12));
+            queryBuilder.limit(Long.valueOf(mCurrentPage * GlobalConstant.SINGLE_LOAD_COUNT));
 
             PreparedQuery<Book> preparedQuery = queryBuilder.prepare();
             mBooksLoaded = daoBook.query(preparedQuery);
@@ -104,7 +105,7 @@ public class DownLoadCleanActivity extends OrmLiteBaseActivity<DatabaseOpenHelpe
             }
 
             // Fewer rows than the limit means the end was reached.
-            if (mBooksLoaded.size() < (mCurrentPage * 12)) {
+            if (mBooksLoaded.size() < (mCurrentPage * GlobalConstant.SINGLE_LOAD_COUNT)) {
                 mHasMore = false;
                 mGridView.setOnScrollListener(null);
             }
@@ -121,9 +122,9 @@ public class DownLoadCleanActivity extends OrmLiteBaseActivity<DatabaseOpenHelpe
     }
 
     private void setListAdapter() {
-        mListAllAdapter = new DownLoadCleanAdapter(this, mBooks, mBookClickListener,
+        mDownLoadCleanAdapter = new DownLoadCleanAdapter(this, mBooks, mBookClickListener,
                 mBookRemoveClickListener, new ImageHandler());
-        mGridView.setAdapter(mListAllAdapter);
+        mGridView.setAdapter(mDownLoadCleanAdapter);
     }
 
     private void setListeners() {
@@ -200,8 +201,8 @@ public class DownLoadCleanActivity extends OrmLiteBaseActivity<DatabaseOpenHelpe
         // The row is kept and reset to not-downloaded values rather than deleted. Files go first,
         // so a failing update leaves them removed while the row and the list still show the book.
         book.setmFaceLocalUrl("");
-        book.setmIsPdfFileDownloaded(0);
-        book.setmIsFaceDownloaded(0);
+        book.setmIsPdfFileDownloaded(GlobalConstant.PDF_FILE_NOT_DOWNLOADED);
+        book.setmIsFaceDownloaded(GlobalConstant.FACE_NOT_DOWNLOADED);
         book.setmPdfFileLocalUrl("");
         book.setmFileTotalSize(-1);
         book.setmFileDownloadSize(-1);
@@ -219,7 +220,7 @@ public class DownLoadCleanActivity extends OrmLiteBaseActivity<DatabaseOpenHelpe
 
             // Refills once the grid drops below one page. The deleted row no longer matches the
             // query, so the same limit now reaches one more book.
-            if (mHasMore && mBooks.size() < 12) {
+            if (mHasMore && mBooks.size() < GlobalConstant.SINGLE_LOAD_COUNT) {
                 loadDataFromLocal(false);
             }
 
@@ -246,7 +247,7 @@ public class DownLoadCleanActivity extends OrmLiteBaseActivity<DatabaseOpenHelpe
                 mBooks.clear();
                 mBooks.addAll(mBooksLoaded);
             }
-            mListAllAdapter.notifyDataSetChanged();
+            mDownLoadCleanAdapter.notifyDataSetChanged();
         }
     };
 

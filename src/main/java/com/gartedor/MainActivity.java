@@ -25,6 +25,7 @@ import android.widget.TabHost;
 
 import com.gartedor.database.DatabaseOpenHelper;
 import com.gartedor.util.Global;
+import com.gartedor.util.GlobalConstant;
 import com.gartedor.util.SharedPreferencesHelper;
 import com.gartedor.util.Utils;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
@@ -53,7 +54,7 @@ public class MainActivity extends TabActivity {
 	/**
 	 * 1 means review and 2 means prediction, the same values as the StartClassifi extra.
 	 */
-	int mCurrentClassi = 2;//Classification of review or prediction
+	int mCurrentClassi = GlobalConstant.Classi_Prediction;//Classification of review or prediction
 	Button mFunctionButton;
 	Button mRemoveCancelButton;
 	Button mCloseMenuButton;
@@ -79,14 +80,14 @@ public class MainActivity extends TabActivity {
 				// one's shadow.
 				rBtnHuiGu.setShadowLayer(2, 0, 2, 0xC0000000);
 				rBtnYuCe.setShadowLayer(2, 0, 2, 0x00000000);
-				mCurrentClassi = 1;
+				mCurrentClassi = GlobalConstant.Classi_Review;
 				break;
 
 			case R.id.radio_yuce:
 				tabHost.setCurrentTabByTag("prediction");
 				rBtnHuiGu.setShadowLayer(2, 0, 2, 0x00000000);
 				rBtnYuCe.setShadowLayer(2, 0, 2, 0xC0000000);
-				mCurrentClassi = 2;
+				mCurrentClassi = GlobalConstant.Classi_Prediction;
 				break;
 			}
 		} 
@@ -109,8 +110,8 @@ public class MainActivity extends TabActivity {
 		//read extras data of this intent
 		Intent i = getIntent();
 		// Without extras the review tab opens with label 0.
-		int startClassifi = i.getIntExtra("StartClassifi", 1);
-		int startLabel = i.getIntExtra("StartLabel", 0);
+		int startClassifi = i.getIntExtra("StartClassifi", GlobalConstant.Classi_Review);
+		int startLabel = i.getIntExtra("StartLabel", GlobalConstant.LABEL_ALL);
 		
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("START_FETCH_DATA");
@@ -122,7 +123,7 @@ public class MainActivity extends TabActivity {
 	    Intent intentPrediction = new Intent(this, PredictionActivity.class);
 	    
 	    // StartLabel goes only to the tab that is opened first.
-	    if (startClassifi == 1) {
+	    if (startClassifi == GlobalConstant.Classi_Review) {
 	    	intentReview.putExtra("StartLabel", startLabel);
 	    } else {
 	    	intentPrediction.putExtra("StartLabel", startLabel);
@@ -139,7 +140,7 @@ public class MainActivity extends TabActivity {
 	    rBtnHuiGu = (RadioButton) findViewById(R.id.radio_huigu);
 	    rBtnYuCe = (RadioButton) findViewById(R.id.radio_yuce);
 	      
-	    if (startClassifi == 1) {
+	    if (startClassifi == GlobalConstant.Classi_Review) {
 	    	radioGroup.check(R.id.radio_huigu);
 	    } else {
 	    	radioGroup.check(R.id.radio_yuce);
@@ -189,32 +190,32 @@ public class MainActivity extends TabActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				switch (position) {
-				case 0: {  //Read History
+				case GlobalConstant.MENU_READ_HISTORY: {  //Read History
 					Intent intent=new Intent(MainActivity.this, ReadHistoryActivity.class); 
 					startActivity(intent); 
 					break;
 				}
-		        case 1: {   //Download Management
+		        case GlobalConstant.MENU_DOWNLOAD_CLEAN: {   //Download Management
 		        	Intent intent=new Intent(MainActivity.this, DownLoadCleanActivity.class);
 					// Request code 1 is handled in onActivityResult to refresh both tabs.
 					startActivityForResult(intent, 1);
 		        	break;
 		        }
-		        case 2: {   //User Center
+		        case GlobalConstant.MENU_BIND_WEIBO: {   //User Center
 		        	UMServiceFactory.getUMSocialService("USER_CENTER", RequestType.SOCIAL).openUserCenter(MainActivity.this);
 		        	break;
 		        }
-				case 3: {  //Settings
+				case GlobalConstant.MENU_SETTINGS: {  //Settings
 					Intent intent = new Intent(MainActivity.this,SettingsActivity.class);
 					startActivity(intent);
 					break;
 				}
-				case 4:{  //More apps
+				case GlobalConstant.MENU_MORE_APP:{  //More apps
 		        	Intent intent = new Intent(MainActivity.this, MoreAppActivity.class);
 			        startActivity(intent);
 					break;
 		        }
-				case 5:{   //About
+				case GlobalConstant.MENU_ABOUT:{   //About
 		        	Intent intent = new Intent(MainActivity.this, AboutActivity.class);
 			        startActivity(intent);
 					break;
@@ -328,12 +329,12 @@ public class MainActivity extends TabActivity {
 		case 1:
 			if(resultCode==Activity.RESULT_OK){
 				// Both tabs receive the same list of deleted book IDs.
-				List<Integer>mDeleteBooksId = data.getIntegerArrayListExtra("DeleteBooksId");
+				List<Integer>deleteBooksId = data.getIntegerArrayListExtra("DeleteBooksId");
 				if(mBookDownLoadCleanListener_Prediction!=null){
-					mBookDownLoadCleanListener_Prediction.RefreshList(mDeleteBooksId);
+					mBookDownLoadCleanListener_Prediction.RefreshList(deleteBooksId);
 				}		
 				if(mBookDownLoadCleanListener_Review!=null){
-					mBookDownLoadCleanListener_Review.RefreshList(mDeleteBooksId);
+					mBookDownLoadCleanListener_Review.RefreshList(deleteBooksId);
 				}				
 			}
 			break;

@@ -82,15 +82,15 @@ public class ReadHistoryActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 				int book_id = item.book_id;
 				
 				final Uri bookUri = Uri.parse(pdfFilePath);
-				Intent pdfToTextIntent = new Intent(ReadHistoryActivity.this, 
+				Intent openPdfIntent = new Intent(ReadHistoryActivity.this, 
 													MuPDFActivity.class);
-				pdfToTextIntent.setAction(Intent.ACTION_VIEW);
-				pdfToTextIntent.setData(bookUri);
-				pdfToTextIntent.putExtra("_id", 
+				openPdfIntent.setAction(Intent.ACTION_VIEW);
+				openPdfIntent.setData(bookUri);
+				openPdfIntent.putExtra("_id", 
 										 book_id);
-				pdfToTextIntent.putExtra("index", 
+				openPdfIntent.putExtra("index", 
 										 index);
-				ReadHistoryActivity.this.startActivity(pdfToTextIntent);
+				ReadHistoryActivity.this.startActivity(openPdfIntent);
 			}
 		});
 		mListViewReadHistory.setOnItemLongClickListener

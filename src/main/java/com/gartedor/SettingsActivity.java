@@ -47,8 +47,8 @@ public class SettingsActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> {
 		MobclickAgent.onError(this);
 		setContentView(R.layout.settings);
 
-		TextView textViewTitle_T = (TextView) findViewById(R.id.title);
-		textViewTitle_T.setText(getString(R.string.settings));
+		TextView textViewTitle = (TextView) findViewById(R.id.title);
+		textViewTitle.setText(getString(R.string.settings));
 
 		// 设定按钮监听器（返回到前一个Activity）
 		mButtonBack = (Button) findViewById(R.id.button_back);
@@ -120,8 +120,8 @@ public class SettingsActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> {
 		mAllUpdateState = sp.getIntValue("All Update");
 		// 设置更新状态
 		if(mAllUpdateState == -1)
-				mAllUpdateState = 1;
-		if(mAllUpdateState == 1){
+				mAllUpdateState = GlobalConstant.ALL_UPDATE_CHECKED;
+		if(mAllUpdateState == GlobalConstant.ALL_UPDATE_CHECKED){
 			mTBAllUpdate.updateSwitchState(true);
 			mSelectUpdate.updateSwitchState(false);
 			// In all-update mode the check service is made sure to be running.
@@ -149,7 +149,7 @@ public class SettingsActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> {
 								List<SubscribeCourse> list = daoSubscribeCourse
 										.queryForAll();
 								for (SubscribeCourse subscribeCourse : list) {
-									subscribeCourse.setChecked(1);
+									subscribeCourse.setChecked(GlobalConstant.SUBSCRIBE_COURSE_CHECKED);
 									daoSubscribeCourse.update(subscribeCourse);
 								}
 		    				} catch (SQLException e) {
@@ -206,9 +206,9 @@ public class SettingsActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		// Matches START_CHECK. The result code is ignored, so backing out of selection still
+		// The result code is ignored, so backing out of selection still
 		// restarts the service check.
-		case 0:
+		case START_CHECK:
 			Utils.checkServiceStartedOrNot(SettingsActivity.this);
 			break;
 		default:

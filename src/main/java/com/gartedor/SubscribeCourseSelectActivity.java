@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.gartedor.database.DatabaseOpenHelper;
 import com.gartedor.database.SubscribeCourse;
+import com.gartedor.util.GlobalConstant;
 import com.j256.ormlite.android.apptools.OrmLiteBaseActivity;
 import com.j256.ormlite.dao.Dao;
 import com.umeng.analytics.MobclickAgent;
@@ -72,19 +73,19 @@ public class SubscribeCourseSelectActivity extends OrmLiteBaseActivity<DatabaseO
 									return;
 								SubscribeCourse course = list.get(0);
 								// Any value other than 1 is treated as unchecked and becomes 1.
-								if(item.checked == 1)
+								if(item.checked == GlobalConstant.SUBSCRIBE_COURSE_CHECKED)
 								{
-									item.checked = 0;
-									course.setChecked(0);
+									item.checked = GlobalConstant.SUBSCRIBE_COURSE_NOT_CHECKED;
+									course.setChecked(GlobalConstant.SUBSCRIBE_COURSE_NOT_CHECKED);
 								}
 								else
 								{
-									item.checked = 1;
-									course.setChecked(1);
+									item.checked = GlobalConstant.SUBSCRIBE_COURSE_CHECKED;
+									course.setChecked(GlobalConstant.SUBSCRIBE_COURSE_CHECKED);
 								}
 								// The refresh is posted before the row is written, so the screen shows
 								// the new state even if update then throws.
-								handler.sendEmptyMessage(handler.MSG_UPDATE_LIST);
+								handler.sendEmptyMessage(MyUiHandler.MSG_UPDATE_LIST);
 								daoSubscribeCourse.update(course);
 							} catch (SQLException e) {
 								e.printStackTrace();
@@ -122,7 +123,7 @@ public class SubscribeCourseSelectActivity extends OrmLiteBaseActivity<DatabaseO
 					Dao<SubscribeCourse,Integer> daoSubscribeCourse = helper.getSubscribeCourseDao();
 					listSubscribeCourse = daoSubscribeCourse.queryForAll();
 					Message message = new Message();
-					message.what = handler.DATA_GET_SUCCESS;
+					message.what = MyUiHandler.DATA_GET_SUCCESS;
 					message.obj = listSubscribeCourse;
 					handler.sendMessage(message);
 				} catch (SQLException e) {
