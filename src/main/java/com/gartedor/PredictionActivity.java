@@ -35,6 +35,7 @@ import com.gartedor.download.FaceDownloadManager;
 import com.gartedor.download.PDFFileDownloadManager;
 import com.gartedor.download.PDFFileDownloader;
 import com.gartedor.util.BookDataLoadState;
+import com.gartedor.util.GlobalConstant;
 import com.gartedor.util.Utils;
 import com.j256.ormlite.android.apptools.OrmLiteBaseActivity;
 import com.j256.ormlite.dao.Dao;
@@ -68,13 +69,13 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 	Dao<Book, Integer> mDaoBook;
 	Dao<DownloadLog, Integer> mDaoDownloadLog;
 	MyUiHandler mUiHandler;
-	ListUpdateHandlerThread mFetchHandlerThread;
+	ListUpdateHandlerThread mListUpdateHandlerThread;
 	ImageHandler mImageHandler;
 
 	int avg_width = 0;
 
 	// 当前处于Bar的哪个Label
-	int mCurrentLabel = 0;
+	int mCurrentLabel = GlobalConstant.LABEL_ALL;
 
 	FaceDownloadManager mFaceDownloadManager;
 	
@@ -208,7 +209,7 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 		@Override
 		public void onClick(View v) {
 			switch (mCurrentLabel) {
-			case 0:
+			case GlobalConstant.LABEL_ALL:
 				textViewFootView.setText("加载中...");
 				mLoadMore.setVisibility(View.VISIBLE);
 				loadAllData();
@@ -231,11 +232,12 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 		mLoadingProgress = (ProgressBar) findViewById(R.id.loading);
 		mLoadingMore = (ProgressBar) findViewById(R.id.loading_more);
 
-		// mUiHandler must exist before mFetchHandlerThread starts, because onLooperPrepared sends
-		// message 1 to it. Created here on the main thread, it runs its messages on the UI thread.
+		// mUiHandler must exist before mListUpdateHandlerThread starts, because onLooperPrepared
+		// sends MSG_UPDATE_PROGRES to it. Created here on the main thread, it runs its messages on
+		// the UI thread.
 		mUiHandler = new MyUiHandler();
-		mFetchHandlerThread = new ListUpdateHandlerThread("update data");
-		mFetchHandlerThread.start();
+		mListUpdateHandlerThread = new ListUpdateHandlerThread("update data");
+		mListUpdateHandlerThread.start();
 
 		handlerThread = new DataFetchHandlerThread("Fetach", this);
 		handlerThread.start();
@@ -286,16 +288,16 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 			public void execute() {
 				mLoadingMore.setVisibility(View.VISIBLE);
 				switch (mCurrentLabel) {
-				case 1:
+				case GlobalConstant.LABEL_HEARING:
 					loadSingleData(mCurrentLabel);
 					break;
-				case 2:
+				case GlobalConstant.LABEL_SPEAKING:
 					loadSingleData(mCurrentLabel);
 					break;
-				case 3:
+				case GlobalConstant.LABEL_READING:
 					loadSingleData(mCurrentLabel);
 					break;
-				case 4:
+				case GlobalConstant.LABEL_WRITTING:
 					loadSingleData(mCurrentLabel);
 					break;
 				}
@@ -308,7 +310,7 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 		// Single Hearing List Init
 		mListSingleItemDataHearing = new ArrayList<SingleItemData>();
 		mListSingleAdapterHearing = new SingleAdapter(this, mFaceDownloadManager,
-				mListSingleItemDataHearing, 1,bookClickListener,
+				mListSingleItemDataHearing, GlobalConstant.LABEL_HEARING,bookClickListener,
 				bookRemoveClickListener, mDaoBook,mImageHandler);
 		mGridSingleHearing = (GridView) findViewById(R.id.grid_single_hearing);
 		mGridSingleHearing.setOnScrollListener(listener);
@@ -317,7 +319,7 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 		// Single Speaking List Init
 		mListSingleItemDataSpeaking = new ArrayList<SingleItemData>();
 		mListSingleAdapterSpeaking = new SingleAdapter(this, mFaceDownloadManager,
-				mListSingleItemDataSpeaking, 2,bookClickListener,
+				mListSingleItemDataSpeaking, GlobalConstant.LABEL_SPEAKING,bookClickListener,
 				bookRemoveClickListener, mDaoBook, mImageHandler);
 		mGridSingleSpeaking = (GridView) findViewById(R.id.grid_single_speaking);
 		mGridSingleSpeaking.setOnScrollListener(listener);
@@ -326,7 +328,7 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 		// Single Reading List Init
 		mListSingleItemDataReading = new ArrayList<SingleItemData>();
 		mListSingleAdapterReading = new SingleAdapter(this, mFaceDownloadManager,
-				mListSingleItemDataReading, 3,bookClickListener,
+				mListSingleItemDataReading, GlobalConstant.LABEL_READING,bookClickListener,
 				bookRemoveClickListener, mDaoBook,mImageHandler);
 		mGridSingleReading = (GridView) findViewById(R.id.grid_single_reading);
 		mGridSingleReading.setOnScrollListener(listener);
@@ -335,7 +337,7 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 		// Single Writting List Init
 		mListSingleItemDataWritting = new ArrayList<SingleItemData>();
 		mListSingleAdapterWritting = new SingleAdapter(this, mFaceDownloadManager,
-				mListSingleItemDataWritting, 4,bookClickListener,
+				mListSingleItemDataWritting, GlobalConstant.LABEL_WRITTING,bookClickListener,
 				bookRemoveClickListener, mDaoBook,mImageHandler);
 		mGridSingleWritting = (GridView) findViewById(R.id.grid_single_writting);
 		mGridSingleWritting.setOnScrollListener(listener);
@@ -351,11 +353,11 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 
 		// mDownloadManager is assigned only here, after initAllData has started. Code that reaches
 		// checkBookIsDownloadingOrNot or checkBookHasDownloadingOrPaused reads this field.
-		mDownloadManager = new PDFFileDownloadManager(2,mUiHandler);
+		mDownloadManager = new PDFFileDownloadManager(GlobalConstant.Classi_Prediction,mUiHandler);
 		// MainActivity hands the label to open first in StartLabel: 0 All, 1 to 4 the skills.
 		int[] labelButtons = { R.id.radioButton_all, R.id.radioButton_hearing,
 				R.id.radioButton_speaking, R.id.radioButton_reading, R.id.radioButton_writting };
-		mRadioGroupLabel.check(labelButtons[getIntent().getIntExtra("StartLabel", 0)]);
+		mRadioGroupLabel.check(labelButtons[getIntent().getIntExtra("StartLabel", GlobalConstant.LABEL_ALL)]);
 	}
 
 	private void initDao() {
@@ -379,8 +381,8 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 			Book book = iterator.next();
 			PDFFileDownloader loader = downloadBooks.get(book);
 			try {
-				if (book.getmIsPdfFileDownloaded() == 1) {
-					book.setmIsPdfFileDownloaded(3);
+				if (book.getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_DOWNLOADING) {
+					book.setmIsPdfFileDownloaded(GlobalConstant.PDF_FILE_DOWNLOAD_PAUSED);
 					mDaoBook.update(book);
 				}
 			} catch (SQLException e) {
@@ -426,17 +428,16 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 		mListPacket = new ArrayList<Packet>();
 		ServerDemand demand = new ServerDemand();
 		demand.mController = "Packet";
-		demand.mParams.put("Classifi", 2);
+		demand.mParams.put("Classifi", GlobalConstant.Classi_Prediction);
 		demand.mParams.put("CurrentPage", mCurrentPageAll);
-		demand.mParams.put("PageSize", 3);
+		demand.mParams.put("PageSize", GlobalConstant.PACKET_LOAD_COUNT);
 
 		PacketDataLoader packetDataLoader = new PacketDataLoader(this, demand,
 				mDaoPacket, mListPacket, handler);
 		packetDataLoader.start();
 		mAllDataLoadState = BookDataLoadState.LOADING;
-		// 1 is MyUiHandler.MSG_UPDATE_PROGRES, which starts the tick that hides the spinner when
-		// loading ends.
-		mUiHandler.sendEmptyMessage(1);
+		// MSG_UPDATE_PROGRES starts the tick that hides the spinner when loading ends.
+		mUiHandler.sendEmptyMessage(MyUiHandler.MSG_UPDATE_PROGRES);
 	}
 
 	/**
@@ -451,9 +452,9 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 				// The tab was entered online and is now offline. Only a toast is shown and no page
 				// is consumed.
 				if (mFirstInHasNetWorkAll) {
-					Toast.makeText(this, getString(R.string.network_falled), 0)
+					Toast.makeText(this, getString(R.string.network_falled), Toast.LENGTH_SHORT)
 							.show();
-					mUiHandler.sendEmptyMessage(1);
+					mUiHandler.sendEmptyMessage(MyUiHandler.MSG_UPDATE_PROGRES);
 					return;
 				}
 
@@ -479,7 +480,7 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 			} else {
 				ServerDemand demand = new ServerDemand();
 				demand.mController = "Packet";
-				demand.mParams.put("Classifi", 2);
+				demand.mParams.put("Classifi", GlobalConstant.Classi_Prediction);
 				// After offline paging, the server is asked for every page in one call, starting
 				// at page 1. Example: mCurrentPageAllCache went from 1 to 3 through two offline
 				// load-mores. mCurrentPageAll becomes 4, so the request is CurrentPage 1 with
@@ -488,11 +489,11 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 				if (mAllLastNetworkError) {
 					mCurrentPageAll = mCurrentPageAllCache + 1;
 					demand.mParams.put("CurrentPage", 1);
-					demand.mParams.put("PageSize", mCurrentPageAll * 3);
+					demand.mParams.put("PageSize", mCurrentPageAll * GlobalConstant.PACKET_LOAD_COUNT);
 				} else {
 					mCurrentPageAll++;
 					demand.mParams.put("CurrentPage", mCurrentPageAll);
-					demand.mParams.put("PageSize", 3);
+					demand.mParams.put("PageSize", GlobalConstant.PACKET_LOAD_COUNT);
 				}
 				
 				mListPacket = new ArrayList<Packet>();
@@ -503,7 +504,7 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 				mFromLoadMoreAllLocal = false;
 			}
 
-			mUiHandler.sendEmptyMessage(1);
+			mUiHandler.sendEmptyMessage(MyUiHandler.MSG_UPDATE_PROGRES);
 		}
 	}
 
@@ -522,10 +523,10 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 			// Newest id first, the order checkLocalPacketDelete relies on.
 			queryBuilder.orderBy("Id", false);
 			Where<Packet, Integer> where = queryBuilder.where();
-			where.eq("TagId", 2);
+			where.eq("TagId", GlobalConstant.Classi_Prediction);
 			// Example: cache page 1 reads rows 0 to 2, and cache page 3 reads rows 6 to 8.
-			queryBuilder.offset((mCurrentPageAllCache - 1) * 3);
-			queryBuilder.limit(3);
+			queryBuilder.offset((mCurrentPageAllCache - 1) * GlobalConstant.PACKET_LOAD_COUNT);
+			queryBuilder.limit(GlobalConstant.PACKET_LOAD_COUNT);
 			PreparedQuery<Packet> preparedQuery = queryBuilder.prepare();
 			mListPacketLocal = mDaoPacket.query(preparedQuery);
 
@@ -548,7 +549,7 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 							Book bookToAdd = book.get(0);
 							// Stored state 1 is checked against the running downloads before the
 							// row is shown.
-							if (bookToAdd.getmIsPdfFileDownloaded() == 1) {
+							if (bookToAdd.getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_DOWNLOADING) {
 								// 需要判断该书是否还在下载列表中
 								checkBookIsDownloadingOrNot(mDaoBook,bookToAdd);
 							}
@@ -590,15 +591,15 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 
 		ServerDemand demand = new ServerDemand();
 		demand.mController = "Book";
-		demand.mParams.put("Classifi", 2);
+		demand.mParams.put("Classifi", GlobalConstant.Classi_Prediction);
 
 		// Branches on mCurrentLabel. The caller in this class passes that same value as label.
-		if (mCurrentLabel == 1) {
+		if (mCurrentLabel == GlobalConstant.LABEL_HEARING) {
 			if (!Utils.isHaveInternet(this)) {
 				if (mFirstInHasNetWorkHearing) {
-					Toast.makeText(this, getString(R.string.network_falled), 0)
+					Toast.makeText(this, getString(R.string.network_falled), Toast.LENGTH_SHORT)
 							.show();
-					mUiHandler.sendEmptyMessage(1);
+					mUiHandler.sendEmptyMessage(MyUiHandler.MSG_UPDATE_PROGRES);
 					return;
 				}
 
@@ -608,7 +609,7 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 
 					@Override
 					public void run() {
-						loadSingleDataFromLocal(1);
+						loadSingleDataFromLocal(GlobalConstant.LABEL_HEARING);
 					}
 				}).start();
 				// As for the All list, the local page is final, so collectDataForSingle will set
@@ -617,17 +618,17 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 			} else {
 				// The server Label is the tab number plus 2: 3 to 6 for Hearing to Writting,
 				// matching TagString "2|3" to "2|6".
-				demand.mParams.put("Label", 3);
+				demand.mParams.put("Label", GlobalConstant.Tag_Hearing);
 				// Same catch-up as for the All list, with 12 per page. Example: cache page 2 gives
 				// mCurrentPageHearing 3 and PageSize 36.
 				if (mHearingLastNetworkError) {
 					mCurrentPageHearing = mCurrentPageHearingCache + 1;
 					demand.mParams.put("CurrentPage", 1);
-					demand.mParams.put("PageSize", mCurrentPageHearing * 12);
+					demand.mParams.put("PageSize", mCurrentPageHearing * GlobalConstant.SINGLE_LOAD_COUNT);
 				} else {
 					mCurrentPageHearing++;
 					demand.mParams.put("CurrentPage", mCurrentPageHearing);
-					demand.mParams.put("PageSize", 12);
+					demand.mParams.put("PageSize", GlobalConstant.SINGLE_LOAD_COUNT);
 				}
 
 				mListHearingBook = new ArrayList<Book>();
@@ -638,12 +639,12 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 				mHearingDataLoadState = BookDataLoadState.LOADING;
 				mFromLoadMoreHearingLocal = false;
 			}
-		} else if (mCurrentLabel == 2) {
+		} else if (mCurrentLabel == GlobalConstant.LABEL_SPEAKING) {
 			if (!Utils.isHaveInternet(this)) {
 				if (mFirstInHasNetWorkSpeaking) {
-					Toast.makeText(this, getString(R.string.network_falled), 0)
+					Toast.makeText(this, getString(R.string.network_falled), Toast.LENGTH_SHORT)
 							.show();
-					mUiHandler.sendEmptyMessage(1);
+					mUiHandler.sendEmptyMessage(MyUiHandler.MSG_UPDATE_PROGRES);
 					return;
 				}
 
@@ -653,20 +654,20 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 
 					@Override
 					public void run() {
-						loadSingleDataFromLocal(2);
+						loadSingleDataFromLocal(GlobalConstant.LABEL_SPEAKING);
 					}
 				}).start();
 				mFromLoadMoreSpeakingLocal = true;
 			} else {
-				demand.mParams.put("Label", 4);
+				demand.mParams.put("Label", GlobalConstant.Tag_Speaking);
 				if (mSpeakingLastNetworkError) {
 					mCurrentPageSpeaking = mCurrentPageSpeakingCache + 1;
 					demand.mParams.put("CurrentPage", 1);
-					demand.mParams.put("PageSize", mCurrentPageSpeaking * 12);
+					demand.mParams.put("PageSize", mCurrentPageSpeaking * GlobalConstant.SINGLE_LOAD_COUNT);
 				} else {
 					mCurrentPageSpeaking++;
 					demand.mParams.put("CurrentPage", mCurrentPageSpeaking);
-					demand.mParams.put("PageSize", 12);
+					demand.mParams.put("PageSize", GlobalConstant.SINGLE_LOAD_COUNT);
 				}
 
 				mListSpeakingBook = new ArrayList<Book>();
@@ -677,12 +678,12 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 				mSpeakingDataLoadState = BookDataLoadState.LOADING;
 				mFromLoadMoreSpeakingLocal = false;
 			}
-		} else if (mCurrentLabel == 3) {
+		} else if (mCurrentLabel == GlobalConstant.LABEL_READING) {
 			if (!Utils.isHaveInternet(this)) {
 				if (mFirstInHasNetWorkReading) {
-					Toast.makeText(this, getString(R.string.network_falled), 0)
+					Toast.makeText(this, getString(R.string.network_falled), Toast.LENGTH_SHORT)
 							.show();
-					mUiHandler.sendEmptyMessage(1);
+					mUiHandler.sendEmptyMessage(MyUiHandler.MSG_UPDATE_PROGRES);
 					return;
 				}
 
@@ -692,20 +693,20 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 
 					@Override
 					public void run() {
-						loadSingleDataFromLocal(3);
+						loadSingleDataFromLocal(GlobalConstant.LABEL_READING);
 					}
 				}).start();
 				mFromLoadMoreReadingLocal = true;
 			} else {
-				demand.mParams.put("Label", 5);
+				demand.mParams.put("Label", GlobalConstant.Tag_Reading);
 				if (mReadingLastNetworkError) {
 					mCurrentPageReading = mCurrentPageReadingCache + 1;
 					demand.mParams.put("CurrentPage", 1);
-					demand.mParams.put("PageSize", mCurrentPageReading * 12);
+					demand.mParams.put("PageSize", mCurrentPageReading * GlobalConstant.SINGLE_LOAD_COUNT);
 				} else {
 					mCurrentPageReading++;
 					demand.mParams.put("CurrentPage", mCurrentPageReading);
-					demand.mParams.put("PageSize", 12);
+					demand.mParams.put("PageSize", GlobalConstant.SINGLE_LOAD_COUNT);
 				}
 
 				mListReadingBook = new ArrayList<Book>();
@@ -716,12 +717,12 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 				mReadingDataLoadState = BookDataLoadState.LOADING;
 				mFromLoadMoreReadingLocal = false;
 			}
-		} else if (mCurrentLabel == 4) {
+		} else if (mCurrentLabel == GlobalConstant.LABEL_WRITTING) {
 			if (!Utils.isHaveInternet(this)) {
 				if (mFirstInHasNetWorkWritting) {
-					Toast.makeText(this, getString(R.string.network_falled), 0)
+					Toast.makeText(this, getString(R.string.network_falled), Toast.LENGTH_SHORT)
 							.show();
-					mUiHandler.sendEmptyMessage(1);
+					mUiHandler.sendEmptyMessage(MyUiHandler.MSG_UPDATE_PROGRES);
 					return;
 				}
 
@@ -731,20 +732,20 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 
 					@Override
 					public void run() {
-						loadSingleDataFromLocal(4);
+						loadSingleDataFromLocal(GlobalConstant.LABEL_WRITTING);
 					}
 				}).start();
 				mFromLoadMoreWrittingLocal = true;
 			} else {
-				demand.mParams.put("Label", 6);
+				demand.mParams.put("Label", GlobalConstant.Tag_Writting);
 				if (mWrittingLastNetworkError) {
 					mCurrentPageWritting = mCurrentPageWrittingCache + 1;
 					demand.mParams.put("CurrentPage", 1);
-					demand.mParams.put("PageSize", mCurrentPageWritting * 12);
+					demand.mParams.put("PageSize", mCurrentPageWritting * GlobalConstant.SINGLE_LOAD_COUNT);
 				} else {
 					mCurrentPageWritting++;
 					demand.mParams.put("CurrentPage", mCurrentPageWritting);
-					demand.mParams.put("PageSize", 12);
+					demand.mParams.put("PageSize", GlobalConstant.SINGLE_LOAD_COUNT);
 				}
 
 				mListWrittingBook = new ArrayList<Book>();
@@ -757,7 +758,7 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 			}
 		}
 
-		mUiHandler.sendEmptyMessage(1);
+		mUiHandler.sendEmptyMessage(MyUiHandler.MSG_UPDATE_PROGRES);
 	}
 	
 	//检查Book是否在后台下载或暂停状态,如果不是,则这条记录是无效的,需要修改DownloadState和DownloadProgress为0
@@ -767,7 +768,7 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 			// over from an earlier process. It is reset to not downloaded with progress 0 and
 			// saved.
 			if (!mDownloadManager.checkBookIsDownloadingOrNot(book)) {
-				book.setmIsPdfFileDownloaded(0);
+				book.setmIsPdfFileDownloaded(GlobalConstant.PDF_FILE_NOT_DOWNLOADED);
 				book.setmDownloadProgress(0);
 				try {
 					daoBook.update(book);
@@ -809,7 +810,7 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 			switch (msg.what) {
 			case MSG_UPDATE_PROGRES:
 				// 更新当前进度
-				if (mCurrentLabel == 0) {
+				if (mCurrentLabel == GlobalConstant.LABEL_ALL) {
 					if (mAllDataLoadState == BookDataLoadState.LOADED
 							|| mAllDataLoadState == BookDataLoadState.NETWORK_ERROR) {
 						mListAllAdapter.notifyDataSetChanged();
@@ -826,7 +827,7 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 						sendEmptyMessageDelayed(MSG_UPDATE_PROGRES,
 								LIST_REFRESH_TIME_INTERVAL);
 					}
-				} else if (mCurrentLabel == 1) {
+				} else if (mCurrentLabel == GlobalConstant.LABEL_HEARING) {
 					if (mHearingDataLoadState == BookDataLoadState.LOADED
 							|| mHearingDataLoadState == BookDataLoadState.NETWORK_ERROR) {
 						mListSingleAdapterHearing.notifyDataSetChanged();
@@ -839,7 +840,7 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 						sendEmptyMessageDelayed(MSG_UPDATE_PROGRES,
 								LIST_REFRESH_TIME_INTERVAL);
 					}
-				} else if (mCurrentLabel == 2) {
+				} else if (mCurrentLabel == GlobalConstant.LABEL_SPEAKING) {
 					if (mSpeakingDataLoadState == BookDataLoadState.LOADED
 							|| mSpeakingDataLoadState == BookDataLoadState.NETWORK_ERROR) {
 						mListSingleAdapterSpeaking.notifyDataSetChanged();
@@ -852,7 +853,7 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 						sendEmptyMessageDelayed(MSG_UPDATE_PROGRES,
 								LIST_REFRESH_TIME_INTERVAL);
 					}
-				} else if (mCurrentLabel == 3) {
+				} else if (mCurrentLabel == GlobalConstant.LABEL_READING) {
 					if (mReadingDataLoadState == BookDataLoadState.LOADED
 							|| mReadingDataLoadState == BookDataLoadState.NETWORK_ERROR) {
 						mListSingleAdapterReading.notifyDataSetChanged();
@@ -865,7 +866,7 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 						sendEmptyMessageDelayed(MSG_UPDATE_PROGRES,
 								LIST_REFRESH_TIME_INTERVAL);
 					}
-				} else if (mCurrentLabel == 4) {
+				} else if (mCurrentLabel == GlobalConstant.LABEL_WRITTING) {
 					if (mWrittingDataLoadState == BookDataLoadState.LOADED
 							|| mWrittingDataLoadState == BookDataLoadState.NETWORK_ERROR) {
 						mListSingleAdapterWritting.notifyDataSetChanged();
@@ -891,22 +892,22 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 				// The scroll listener is shared by all four grids. Only the grid named in msg.obj
 				// loses it, so the others keep auto-loading.
 				switch ((Integer) msg.obj) {
-				case 1:
+				case GlobalConstant.LABEL_HEARING:
 					mGridSingleHearing.setOnScrollListener(null);
 					Toast.makeText(PredictionActivity.this, "没有更多数据了。",
 							Toast.LENGTH_SHORT).show();
 					break;
-				case 2:
+				case GlobalConstant.LABEL_SPEAKING:
 					mGridSingleSpeaking.setOnScrollListener(null);
 					Toast.makeText(PredictionActivity.this, "没有更多数据了。",
 							Toast.LENGTH_SHORT).show();
 					break;
-				case 3:
+				case GlobalConstant.LABEL_READING:
 					mGridSingleReading.setOnScrollListener(null);
 					Toast.makeText(PredictionActivity.this, "没有更多数据了。",
 							Toast.LENGTH_SHORT).show();
 					break;
-				case 4:
+				case GlobalConstant.LABEL_WRITTING:
 					mGridSingleWritting.setOnScrollListener(null);
 					Toast.makeText(PredictionActivity.this, "没有更多数据了。",
 							Toast.LENGTH_SHORT).show();
@@ -932,7 +933,7 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 				if (mHearingDataLoadState == BookDataLoadState.LOADING
 						|| mHearingDataLoadState == BookDataLoadState.NETWORK_ERROR
 						|| mFromLoadMoreHearingLocal) {
-					collectDataForSingle(1, listSingleItemDataHearing);
+					collectDataForSingle(GlobalConstant.LABEL_HEARING, listSingleItemDataHearing);
 					// 刷新当前列表
 					mListSingleAdapterHearing.notifyDataSetChanged();
 				}
@@ -942,7 +943,7 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 				if (mSpeakingDataLoadState == BookDataLoadState.LOADING
 						|| mSpeakingDataLoadState == BookDataLoadState.NETWORK_ERROR
 						|| mFromLoadMoreSpeakingLocal) {
-					collectDataForSingle(2, listSingleItemDataSpeaking);
+					collectDataForSingle(GlobalConstant.LABEL_SPEAKING, listSingleItemDataSpeaking);
 					// 刷新当前列表
 					mListSingleAdapterSpeaking.notifyDataSetChanged();
 				}
@@ -952,7 +953,7 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 				if (mReadingDataLoadState == BookDataLoadState.LOADING
 						|| mReadingDataLoadState == BookDataLoadState.NETWORK_ERROR
 						|| mFromLoadMoreReadingLocal) {
-					collectDataForSingle(3, listSingleItemDataReading);
+					collectDataForSingle(GlobalConstant.LABEL_READING, listSingleItemDataReading);
 					// 刷新当前列表
 					mListSingleAdapterReading.notifyDataSetChanged();
 				}
@@ -962,7 +963,7 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 				if (mWrittingDataLoadState == BookDataLoadState.LOADING
 						|| mWrittingDataLoadState == BookDataLoadState.NETWORK_ERROR
 						|| mFromLoadMoreWrittingLocal) {
-					collectDataForSingle(4, listSingleItemDataWritting);
+					collectDataForSingle(GlobalConstant.LABEL_WRITTING, listSingleItemDataWritting);
 					// 刷新当前列表
 					mListSingleAdapterWritting.notifyDataSetChanged();
 				}
@@ -971,18 +972,18 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 				collectDataForAll();
 				break;
 			case MSG_LOAD_HEARING_FROM_NETWORK_SUCCESS:
-				collectDataForSingle(1);
+				collectDataForSingle(GlobalConstant.LABEL_HEARING);
 				break;
 			case MSG_LOAD_SPEAKING_FROM_NETWORK_SUCCESS:
-				collectDataForSingle(2);
+				collectDataForSingle(GlobalConstant.LABEL_SPEAKING);
 				break;
 			case MSG_LOAD_READING_FROM_NETWORK_SUCCESS:
-				collectDataForSingle(3);
+				collectDataForSingle(GlobalConstant.LABEL_READING);
 				break;
 			case MSG_LOAD_WRITTING_FROM_NETWORK_SUCCESS:
-				collectDataForSingle(4);
+				collectDataForSingle(GlobalConstant.LABEL_WRITTING);
 				break;
-			case -1:
+			case GlobalConstant.MSG_GET_DATA_FROM_NETWORK_FAILED:
 				mLoadingProgress.setVisibility(View.GONE);
 				break;
 			}
@@ -1008,7 +1009,7 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:// 拿到PacketID的List
+			case GlobalConstant.PACKET_DATA_GET_SUCCESS:// 拿到PacketID的List
 
 				mListBookPacket = new ArrayList<BookPacket>();
 				List<Integer> packetIds = new ArrayList<Integer>();
@@ -1047,7 +1048,7 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 						handler);
 				packetBookDataLoader.start();
 				break;
-			case 2:// 拿到BookID的List
+			case GlobalConstant.PACKET_BOOK_DATA_GET_SUCCESS:// 拿到BookID的List
 
 				mListAllBook = new ArrayList<Book>();
 				List<Integer> bookIds = new ArrayList<Integer>();
@@ -1060,17 +1061,17 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 						mListAllBook, handler);
 				allBookDataLoader.start();
 				break;
-			case 4:// All下的书籍获取成功
+			case GlobalConstant.ALL_BOOK_DATA_GET_SUCCESS:// All下的书籍获取成功
 				mUiHandler.sendEmptyMessage(MyUiHandler.MSG_LOAD_ALL_FROM_NETWORK_SUCCESS);
 				break;
-			case 6:
+			case GlobalConstant.HEARING_BOOK_DATA_GET_SUCCESS:
 				// 更新Hearing数据
 				loadSizeFromNetworkHearing = mListHearingBook.size();
 				if (mListHearingBook.size() == 0) {
 					if (mCurrentPageHearing == 1) {
 						mUiHandler.sendMessage(mUiHandler.obtainMessage(
 								MyUiHandler.MSG_REMOVE_LISTENER,
-								Integer.valueOf(1)));
+								GlobalConstant.LABEL_HEARING));
 					} else {
 						mCurrentPageHearing--;
 						if (mCurrentPageHearing == 1) {
@@ -1078,7 +1079,7 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 						}
 						mUiHandler.sendMessage(mUiHandler.obtainMessage(
 								MyUiHandler.MSG_REMOVE_LISTENER,
-								Integer.valueOf(1)));
+								GlobalConstant.LABEL_HEARING));
 					}
 					mHearingDataLoadState = BookDataLoadState.LOADED;
 					mUiHandler.sendEmptyMessage(MyUiHandler.MSG_LOAD_HEARING_FROM_NETWORK_SUCCESS);
@@ -1089,14 +1090,14 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 
 				mUiHandler.sendEmptyMessage(MyUiHandler.MSG_LOAD_HEARING_FROM_NETWORK_SUCCESS);
 				break;
-			case 8:
+			case GlobalConstant.SPEAKING_BOOK_DATA_GET_SUCCESS:
 				// 更新Speaking数据
 				loadSizeFromNetworkSpeaking = mListSpeakingBook.size();
 				if (mListSpeakingBook.size() == 0) {
 					if (mCurrentPageSpeaking == 1) {
 						mUiHandler.sendMessage(mUiHandler.obtainMessage(
 								MyUiHandler.MSG_REMOVE_LISTENER,
-								Integer.valueOf(2)));
+								GlobalConstant.LABEL_SPEAKING));
 					} else {
 						mCurrentPageSpeaking--;
 						if (mCurrentPageSpeaking == 1) {
@@ -1104,7 +1105,7 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 						}
 						mUiHandler.sendMessage(mUiHandler.obtainMessage(
 								MyUiHandler.MSG_REMOVE_LISTENER,
-								Integer.valueOf(2)));
+								GlobalConstant.LABEL_SPEAKING));
 					}
 					mSpeakingDataLoadState = BookDataLoadState.LOADED;
 					mUiHandler.sendEmptyMessage(MyUiHandler.MSG_LOAD_SPEAKING_FROM_NETWORK_SUCCESS);
@@ -1115,14 +1116,14 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 
 				mUiHandler.sendEmptyMessage(MyUiHandler.MSG_LOAD_SPEAKING_FROM_NETWORK_SUCCESS);
 				break;
-			case 10:
+			case GlobalConstant.READING_BOOK_DATA_GET_SUCCESS:
 				// 更新Reading数据
 				loadSizeFromNetworkReading = mListReadingBook.size();
 				if (mListReadingBook.size() == 0) {
 					if (mCurrentPageReading == 1) {
 						mUiHandler.sendMessage(mUiHandler.obtainMessage(
 								MyUiHandler.MSG_REMOVE_LISTENER,
-								Integer.valueOf(3)));
+								GlobalConstant.LABEL_READING));
 					} else {
 						mCurrentPageReading--;
 						if (mCurrentPageReading == 1) {
@@ -1130,7 +1131,7 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 						}
 						mUiHandler.sendMessage(mUiHandler.obtainMessage(
 								MyUiHandler.MSG_REMOVE_LISTENER,
-								Integer.valueOf(3)));
+								GlobalConstant.LABEL_READING));
 					}
 					mReadingDataLoadState = BookDataLoadState.LOADED;
 					mUiHandler.sendEmptyMessage(MyUiHandler.MSG_LOAD_READING_FROM_NETWORK_SUCCESS);
@@ -1141,14 +1142,14 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 
 				mUiHandler.sendEmptyMessage(MyUiHandler.MSG_LOAD_READING_FROM_NETWORK_SUCCESS);
 				break;
-			case 12:
+			case GlobalConstant.WRITTING_BOOK_DATA_GET_SUCCESS:
 				// 更新Writting数据
 				loadSizeFromNetworkWritting = mListWrittingBook.size();
 				if (mListWrittingBook.size() == 0) {
 					if (mCurrentPageWritting == 1) {
 						mUiHandler.sendMessage(mUiHandler.obtainMessage(
 								MyUiHandler.MSG_REMOVE_LISTENER,
-								Integer.valueOf(4)));
+								GlobalConstant.LABEL_WRITTING));
 					} else {
 						mCurrentPageWritting--;
 						if (mCurrentPageWritting == 1) {
@@ -1156,7 +1157,7 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 						}
 						mUiHandler.sendMessage(mUiHandler.obtainMessage(
 								MyUiHandler.MSG_REMOVE_LISTENER,
-								Integer.valueOf(4)));
+								GlobalConstant.LABEL_WRITTING));
 					}
 					mWrittingDataLoadState = BookDataLoadState.LOADED;
 					mUiHandler.sendEmptyMessage(MyUiHandler.MSG_LOAD_WRITTING_FROM_NETWORK_SUCCESS);
@@ -1168,11 +1169,11 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 				mUiHandler.sendEmptyMessage(MyUiHandler.MSG_LOAD_WRITTING_FROM_NETWORK_SUCCESS);
 				break;
 
-			case -1:
+			case GlobalConstant.MSG_GET_DATA_FROM_NETWORK_FAILED:
 				// 告知UI线程，数据获取失败，应停止Loading转圈圈
 				int label = msg.arg1;
 				switch (label) {
-				case 0:
+				case GlobalConstant.LABEL_ALL:
 					mAllDataLoadState = BookDataLoadState.NETWORK_ERROR;
 					// A failed page is not counted, so the next load-more asks for the same page
 					// again. Page 1 never drops below 1.
@@ -1186,7 +1187,7 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 					// list.
 					mAllLastNetworkError = true;
 					break;
-				case 1:
+				case GlobalConstant.LABEL_HEARING:
 					mHearingDataLoadState = BookDataLoadState.NETWORK_ERROR;
 					if (mCurrentPageHearing > 1) {
 						mCurrentPageHearing--;
@@ -1196,7 +1197,7 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 					}
 					mHearingLastNetworkError = true;
 					break;
-				case 2:
+				case GlobalConstant.LABEL_SPEAKING:
 					mSpeakingDataLoadState = BookDataLoadState.NETWORK_ERROR;
 					if (mCurrentPageSpeaking > 1) {
 						mCurrentPageSpeaking--;
@@ -1206,7 +1207,7 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 					}
 					mSpeakingLastNetworkError = true;
 					break;
-				case 3:
+				case GlobalConstant.LABEL_READING:
 					mReadingDataLoadState = BookDataLoadState.NETWORK_ERROR;
 					if (mCurrentPageReading > 1) {
 						mCurrentPageReading--;
@@ -1216,7 +1217,7 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 					}
 					mReadingLastNetworkError = true;
 					break;
-				case 4:
+				case GlobalConstant.LABEL_WRITTING:
 					mWrittingDataLoadState = BookDataLoadState.NETWORK_ERROR;
 					if (mCurrentPageWritting > 1) {
 						mCurrentPageWritting--;
@@ -1228,9 +1229,9 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 					break;
 				}
 				// Toast needs a Looper on the calling thread; this HandlerThread has one.
-				Toast.makeText(mContext, getString(R.string.network_falled), 0)
+				Toast.makeText(mContext, getString(R.string.network_falled), Toast.LENGTH_SHORT)
 						.show();
-				mUiHandler.sendEmptyMessage(-1);
+				mUiHandler.sendEmptyMessage(GlobalConstant.MSG_GET_DATA_FROM_NETWORK_FAILED);
 				break;
 			}
 			// The Handler given this callback is a plain Handler, so returning false lets its
@@ -1251,8 +1252,7 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 		@Override
 		protected void onLooperPrepared() {
 			mImageHandler = new ImageHandler();
-			// 1 is MyUiHandler.MSG_UPDATE_PROGRES.
-			mUiHandler.sendEmptyMessage(1);
+			mUiHandler.sendEmptyMessage(MyUiHandler.MSG_UPDATE_PROGRES);
 			super.onLooperPrepared();
 		}
 
@@ -1274,8 +1274,8 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 						case R.id.radioButton_all:
 							// Drops pending what-0 messages from mImageHandler before another view
 							// is shown.
-							mImageHandler.removeMessages(0);
-							mCurrentLabel = 0;
+							mImageHandler.removeMessages(ImageHandler.MSG_LOAD_IMAGE);
+							mCurrentLabel = GlobalConstant.LABEL_ALL;
 							mListAll.setVisibility(View.VISIBLE);
 							mGridSingleHearing.setVisibility(View.GONE);
 							mGridSingleSpeaking.setVisibility(View.GONE);
@@ -1292,8 +1292,8 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 							}
 							break;
 						case R.id.radioButton_hearing:
-							mImageHandler.removeMessages(0);
-							mCurrentLabel = 1;
+							mImageHandler.removeMessages(ImageHandler.MSG_LOAD_IMAGE);
+							mCurrentLabel = GlobalConstant.LABEL_HEARING;
 							mListAll.setVisibility(View.GONE);
 							mGridSingleHearing.setVisibility(View.VISIBLE);
 							mGridSingleSpeaking.setVisibility(View.GONE);
@@ -1308,8 +1308,8 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 							}
 							break;
 						case R.id.radioButton_speaking:
-							mImageHandler.removeMessages(0);
-							mCurrentLabel = 2;
+							mImageHandler.removeMessages(ImageHandler.MSG_LOAD_IMAGE);
+							mCurrentLabel = GlobalConstant.LABEL_SPEAKING;
 							mListAll.setVisibility(View.GONE);
 							mGridSingleHearing.setVisibility(View.GONE);
 							mGridSingleSpeaking.setVisibility(View.VISIBLE);
@@ -1324,8 +1324,8 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 							}
 							break;
 						case R.id.radioButton_reading:
-							mImageHandler.removeMessages(0);
-							mCurrentLabel = 3;
+							mImageHandler.removeMessages(ImageHandler.MSG_LOAD_IMAGE);
+							mCurrentLabel = GlobalConstant.LABEL_READING;
 							mListAll.setVisibility(View.GONE);
 							mGridSingleHearing.setVisibility(View.GONE);
 							mGridSingleSpeaking.setVisibility(View.GONE);
@@ -1340,8 +1340,8 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 							}
 							break;
 						case R.id.radioButton_writting:
-							mImageHandler.removeMessages(0);
-							mCurrentLabel = 4;
+							mImageHandler.removeMessages(ImageHandler.MSG_LOAD_IMAGE);
+							mCurrentLabel = GlobalConstant.LABEL_WRITTING;
 							mListAll.setVisibility(View.GONE);
 							mGridSingleHearing.setVisibility(View.GONE);
 							mGridSingleSpeaking.setVisibility(View.GONE);
@@ -1391,17 +1391,17 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 
 		ServerDemand demand = new ServerDemand();
 		demand.mController = "Book";
-		demand.mParams.put("Classifi", 2);
+		demand.mParams.put("Classifi", GlobalConstant.Classi_Prediction);
 
 		// 第一页且上次没有断网时，先显示本地数据库中已经存在的数据
 
-		if (mCurrentLabel == 1) {
+		if (mCurrentLabel == GlobalConstant.LABEL_HEARING) {
 			if (mCurrentPageHearing == 1 && !mHearingLastNetworkError) {
 				new Thread(new Runnable() {
 
 					@Override
 					public void run() {
-						loadSingleDataFromLocal(1);
+						loadSingleDataFromLocal(GlobalConstant.LABEL_HEARING);
 					}
 				}).start();
 			}
@@ -1410,23 +1410,23 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 				mFirstInHasNetWorkHearing = false;
 			}
 
-			// Label 3 pairs with the local TagString "2|3" read by loadSingleDataFromLocal(1).
-			demand.mParams.put("Label", 3);
+			// Label 3 pairs with the local TagString "2|3" read by loadSingleDataFromLocal(GlobalConstant.LABEL_HEARING).
+			demand.mParams.put("Label", GlobalConstant.Tag_Hearing);
 			demand.mParams.put("CurrentPage", mCurrentPageHearing);
-			demand.mParams.put("PageSize", 12);
+			demand.mParams.put("PageSize", GlobalConstant.SINGLE_LOAD_COUNT);
 			mListHearingBook = new ArrayList<Book>();
 			SingleBookDataLoader singleDataLoader = new SingleBookDataLoader(
 					this, demand, mDaoBook, mListHearingBook, handler,
 					mCurrentLabel);
 			singleDataLoader.start();
 			mHearingDataLoadState = BookDataLoadState.LOADING;
-		} else if (mCurrentLabel == 2) {
+		} else if (mCurrentLabel == GlobalConstant.LABEL_SPEAKING) {
 			if (mCurrentPageSpeaking == 1 && !mSpeakingLastNetworkError) {
 				new Thread(new Runnable() {
 
 					@Override
 					public void run() {
-						loadSingleDataFromLocal(2);
+						loadSingleDataFromLocal(GlobalConstant.LABEL_SPEAKING);
 					}
 				}).start();
 			}
@@ -1435,23 +1435,23 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 				mFirstInHasNetWorkSpeaking = false;
 			}
 
-			demand.mParams.put("Label", 4);
+			demand.mParams.put("Label", GlobalConstant.Tag_Speaking);
 			demand.mParams.put("CurrentPage", mCurrentPageSpeaking);
-			demand.mParams.put("PageSize", 12);
+			demand.mParams.put("PageSize", GlobalConstant.SINGLE_LOAD_COUNT);
 			mListSpeakingBook = new ArrayList<Book>();
 			SingleBookDataLoader singleDataLoader = new SingleBookDataLoader(
 					this, demand, mDaoBook, mListSpeakingBook, handler,
 					mCurrentLabel);
 			singleDataLoader.start();
 			mSpeakingDataLoadState = BookDataLoadState.LOADING;
-		} else if (mCurrentLabel == 3) {
+		} else if (mCurrentLabel == GlobalConstant.LABEL_READING) {
 			if (mCurrentPageReading == 1 && !mReadingLastNetworkError) {
 				new Thread(new Runnable() {
 
 					@Override
 					public void run() {
 
-						loadSingleDataFromLocal(3);
+						loadSingleDataFromLocal(GlobalConstant.LABEL_READING);
 					}
 				}).start();
 			}
@@ -1460,31 +1460,31 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 				mFirstInHasNetWorkReading = false;
 			}
 
-			demand.mParams.put("Label", 5);
+			demand.mParams.put("Label", GlobalConstant.Tag_Reading);
 			demand.mParams.put("CurrentPage", mCurrentPageReading);
-			demand.mParams.put("PageSize", 12);
+			demand.mParams.put("PageSize", GlobalConstant.SINGLE_LOAD_COUNT);
 			mListReadingBook = new ArrayList<Book>();
 			SingleBookDataLoader singleDataLoader = new SingleBookDataLoader(
 					this, demand, mDaoBook, mListReadingBook, handler,
 					mCurrentLabel);
 			singleDataLoader.start();
 			mReadingDataLoadState = BookDataLoadState.LOADING;
-		} else if (mCurrentLabel == 4) {
+		} else if (mCurrentLabel == GlobalConstant.LABEL_WRITTING) {
 			if (mCurrentPageWritting == 1 && !mWrittingLastNetworkError) {
 				new Thread(new Runnable() {
 
 					@Override
 					public void run() {
-						loadSingleDataFromLocal(4);
+						loadSingleDataFromLocal(GlobalConstant.LABEL_WRITTING);
 					}
 				}).start();
 			}
 			if (!Utils.isHaveInternet(this) && mFirstInHasNetWorkWritting) {
 				mFirstInHasNetWorkWritting = false;
 			}
-			demand.mParams.put("Label", 6);
+			demand.mParams.put("Label", GlobalConstant.Tag_Writting);
 			demand.mParams.put("CurrentPage", mCurrentPageWritting);
-			demand.mParams.put("PageSize", 12);
+			demand.mParams.put("PageSize", GlobalConstant.SINGLE_LOAD_COUNT);
 			mListWrittingBook = new ArrayList<Book>();
 			SingleBookDataLoader singleDataLoader = new SingleBookDataLoader(
 					this, demand, mDaoBook, mListWrittingBook, handler,
@@ -1514,7 +1514,7 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 		List<Book> list;
 		List<SingleItemData> listSingleItemData;
 		switch (label) {
-		case 1://Hearing
+		case GlobalConstant.LABEL_HEARING://Hearing
 			// The local TagString is "2|" followed by the server Label used for this tab.
 			tagString = "2|3";
 			mListHearingBookLocal = new ArrayList<Book>();
@@ -1525,8 +1525,8 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 				Where<Book, Integer> where = queryBuilder.where();
 				where.eq("TagString", tagString);
 				// Example: cache page 2 reads rows 12 to 23, newest id first.
-				queryBuilder.offset((mCurrentPageHearingCache - 1) * 12);
-				queryBuilder.limit(12);
+				queryBuilder.offset((mCurrentPageHearingCache - 1) * GlobalConstant.SINGLE_LOAD_COUNT);
+				queryBuilder.limit(GlobalConstant.SINGLE_LOAD_COUNT);
 				PreparedQuery<Book> preparedQuery = queryBuilder.prepare();
 				mListHearingBookLocal = mDaoBook.query(preparedQuery);
 				list = mListHearingBookLocal;
@@ -1534,7 +1534,7 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 				Iterator<Book> iterator = list.iterator();
 				while (iterator.hasNext()) {
 					Book book = iterator.next();
-					if (book.getmIsPdfFileDownloaded()==1) {
+					if (book.getmIsPdfFileDownloaded()==GlobalConstant.PDF_FILE_DOWNLOADING) {
 						//需要判断该书是否还在下载列表中
 						checkBookIsDownloadingOrNot(mDaoBook, book);
 					}
@@ -1553,7 +1553,7 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 				e.printStackTrace();
 			}
 			break;
-		case 2://Speaking
+		case GlobalConstant.LABEL_SPEAKING://Speaking
 			tagString = "2|4";
 			mListSpeakingBookLocal = new ArrayList<Book>();
 			try {
@@ -1562,8 +1562,8 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 				queryBuilder.orderBy("Id", false);
 				Where<Book, Integer> where = queryBuilder.where();
 				where.eq("TagString", tagString);
-				queryBuilder.offset((mCurrentPageSpeakingCache - 1) * 12);
-				queryBuilder.limit(12);
+				queryBuilder.offset((mCurrentPageSpeakingCache - 1) * GlobalConstant.SINGLE_LOAD_COUNT);
+				queryBuilder.limit(GlobalConstant.SINGLE_LOAD_COUNT);
 				PreparedQuery<Book> preparedQuery = queryBuilder.prepare();
 				mListSpeakingBookLocal = mDaoBook.query(preparedQuery);
 				list = mListSpeakingBookLocal;
@@ -1571,7 +1571,7 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 				Iterator<Book> iterator = list.iterator();
 				while (iterator.hasNext()) {
 					Book book = iterator.next();
-					if (book.getmIsPdfFileDownloaded()==1) {
+					if (book.getmIsPdfFileDownloaded()==GlobalConstant.PDF_FILE_DOWNLOADING) {
 						checkBookIsDownloadingOrNot(mDaoBook, book);
 					}
 					SingleItemData item = new SingleItemData(book);
@@ -1589,7 +1589,7 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 				e.printStackTrace();
 			}
 			break;
-		case 3://Reading
+		case GlobalConstant.LABEL_READING://Reading
 			tagString = "2|5";
 			mListReadingBookLocal = new ArrayList<Book>();
 			try {
@@ -1598,8 +1598,8 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 				queryBuilder.orderBy("Id", false);
 				Where<Book, Integer> where = queryBuilder.where();
 				where.eq("TagString", tagString);
-				queryBuilder.offset((mCurrentPageReadingCache - 1) * 12);
-				queryBuilder.limit(12);
+				queryBuilder.offset((mCurrentPageReadingCache - 1) * GlobalConstant.SINGLE_LOAD_COUNT);
+				queryBuilder.limit(GlobalConstant.SINGLE_LOAD_COUNT);
 				PreparedQuery<Book> preparedQuery = queryBuilder.prepare();
 				mListReadingBookLocal = mDaoBook.query(preparedQuery);
 				list = mListReadingBookLocal;
@@ -1607,7 +1607,7 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 				Iterator<Book> iterator = list.iterator();
 				while (iterator.hasNext()) {
 					Book book = iterator.next();
-					if (book.getmIsPdfFileDownloaded()==1) {
+					if (book.getmIsPdfFileDownloaded()==GlobalConstant.PDF_FILE_DOWNLOADING) {
 						checkBookIsDownloadingOrNot(mDaoBook, book);
 					}
 					SingleItemData item = new SingleItemData(book);
@@ -1625,7 +1625,7 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 				e.printStackTrace();
 			}
 			break;
-		case 4://Writting
+		case GlobalConstant.LABEL_WRITTING://Writting
 			tagString = "2|6";
 			mListWrittingBookLocal = new ArrayList<Book>();
 			try {
@@ -1634,8 +1634,8 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 				queryBuilder.orderBy("Id", false);
 				Where<Book, Integer> where = queryBuilder.where();
 				where.eq("TagString", tagString);
-				queryBuilder.offset((mCurrentPageWrittingCache - 1) * 12);
-				queryBuilder.limit(12);
+				queryBuilder.offset((mCurrentPageWrittingCache - 1) * GlobalConstant.SINGLE_LOAD_COUNT);
+				queryBuilder.limit(GlobalConstant.SINGLE_LOAD_COUNT);
 				PreparedQuery<Book> preparedQuery = queryBuilder.prepare();
 				mListWrittingBookLocal = mDaoBook.query(preparedQuery);
 				list = mListWrittingBookLocal;
@@ -1643,7 +1643,7 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 				Iterator<Book> iterator = list.iterator();
 				while (iterator.hasNext()) {
 					Book book = iterator.next();
-					if (book.getmIsPdfFileDownloaded()==1) {
+					if (book.getmIsPdfFileDownloaded()==GlobalConstant.PDF_FILE_DOWNLOADING) {
 						checkBookIsDownloadingOrNot(mDaoBook, book);
 					}
 					SingleItemData item = new SingleItemData(book);
@@ -1729,17 +1729,17 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 				BookDelete(list, book);
 			}
 		}
-		for (SingleItemData book : mListSingleItemDataHearing) {
-			BookDelete(list, book.mBook);
+		for (SingleItemData item : mListSingleItemDataHearing) {
+			BookDelete(list, item.mBook);
 		}
-		for (SingleItemData book : mListSingleItemDataSpeaking) {
-			BookDelete(list, book.mBook);
+		for (SingleItemData item : mListSingleItemDataSpeaking) {
+			BookDelete(list, item.mBook);
 		}
-		for (SingleItemData book : mListSingleItemDataReading) {
-			BookDelete(list, book.mBook);
+		for (SingleItemData item : mListSingleItemDataReading) {
+			BookDelete(list, item.mBook);
 		}
-		for (SingleItemData book : mListSingleItemDataWritting) {
-			BookDelete(list, book.mBook);
+		for (SingleItemData item : mListSingleItemDataWritting) {
+			BookDelete(list, item.mBook);
 		}
 		RefreshAdapter();
 	}
@@ -1752,8 +1752,8 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 		for (int i : list) {
 			if (i == book.getId()) {
 				book.setmFaceLocalUrl("");
-				book.setmIsPdfFileDownloaded(0);
-				book.setmIsFaceDownloaded(0);
+				book.setmIsPdfFileDownloaded(GlobalConstant.PDF_FILE_NOT_DOWNLOADED);
+				book.setmIsFaceDownloaded(GlobalConstant.FACE_NOT_DOWNLOADED);
 				book.setmPdfFileLocalUrl("");
 				book.setmFileTotalSize(-1);
 				book.setmFileDownloadSize(-1);
@@ -1820,12 +1820,12 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 						List<Book> bookList = mDaoBook.queryForEq("Id", bookId);
 						if (bookList.size() > 0) {
 							Book book = bookList.get(0);
-							if (book.getmIsPdfFileDownloaded()==1) {
+							if (book.getmIsPdfFileDownloaded()==GlobalConstant.PDF_FILE_DOWNLOADING) {
 								checkBookIsDownloadingOrNot(mDaoBook, book);
 							}
 							// Registers each book with the download manager under label 0 so its
 							// progress is shown on this list.
-							checkBookHasDownloadingOrPaused(book, 0);
+							checkBookHasDownloadingOrPaused(book, GlobalConstant.LABEL_ALL);
 							list.add(book);
 						}
 					} catch (SQLException e) {
@@ -1867,7 +1867,7 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 				DeleteBuilder<Packet, Integer> db = mDaoPacket
 						.deleteBuilder();
 				Where<Packet, Integer> where2 = db.where();
-				where2.eq("TagId", 2);
+				where2.eq("TagId", GlobalConstant.Classi_Prediction);
 				mDaoPacket.delete(db.prepare());
 			} catch (SQLException e) {
 				e.printStackTrace();
@@ -1880,7 +1880,7 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 			try {
 				QueryBuilder<Packet, Integer> qb = mDaoPacket.queryBuilder();
 				Where<Packet, Integer> where = qb.where();
-				where.eq("TagId", 2);
+				where.eq("TagId", GlobalConstant.Classi_Prediction);
 				List<Packet> listPacket = mDaoPacket.query(qb.prepare());
 				for (Packet packet : listPacket) {
 					int id = packet.getId();
@@ -1889,7 +1889,7 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 					// than 3) or the last server reply had fewer than 3 packets. Either means the
 					// range already covers everything. Example: shown 9, 7, 5 and a full reply of
 					// 3, so a local packet 3 is kept because it may be on a later page.
-					if ((size < 3 || loadSizeFromNetworkAll < 3) && (id < minPacketId || id > maxPacketId)) {
+					if ((size < GlobalConstant.PACKET_LOAD_COUNT || loadSizeFromNetworkAll < GlobalConstant.PACKET_LOAD_COUNT) && (id < minPacketId || id > maxPacketId)) {
 						beDelete=true;
 					}
 					// Inside the shown range, any local packet missing from the list was dropped
@@ -1907,8 +1907,8 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 						mDaoPacket.delete(packet);
 						DeleteBuilder<BookPacket, Integer> db = mDaoBookPacket
 								.deleteBuilder();
-						Where<BookPacket, Integer> where11 = db.where();
-						where11.eq("PacketId", id);
+						Where<BookPacket, Integer> where1 = db.where();
+						where1.eq("PacketId", id);
 						mDaoBookPacket.delete(db.prepare());
 					}
 				}
@@ -1922,25 +1922,25 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 	public void collectDataForSingle(int label,
 			List<SingleItemData> listSingleItemData) {
 		switch (label) {
-		case 1:
+		case GlobalConstant.LABEL_HEARING:
 			mListSingleItemDataHearing.addAll(listSingleItemData);
 			if (mFromLoadMoreHearingLocal) {
 				mHearingDataLoadState = BookDataLoadState.LOADED;
 			}
 			break;
-		case 2:
+		case GlobalConstant.LABEL_SPEAKING:
 			mListSingleItemDataSpeaking.addAll(listSingleItemData);
 			if (mFromLoadMoreSpeakingLocal) {
 				mSpeakingDataLoadState = BookDataLoadState.LOADED;
 			}
 			break;
-		case 3:
+		case GlobalConstant.LABEL_READING:
 			mListSingleItemDataReading.addAll(listSingleItemData);
 			if (mFromLoadMoreReadingLocal) {
 				mReadingDataLoadState = BookDataLoadState.LOADED;
 			}
 			break;
-		case 4:
+		case GlobalConstant.LABEL_WRITTING:
 			mListSingleItemDataWritting.addAll(listSingleItemData);
 			if (mFromLoadMoreWrittingLocal) {
 				mWrittingDataLoadState = BookDataLoadState.LOADED;
@@ -1955,7 +1955,7 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 	 */
 	public void collectDataForSingle(int label) {
 		switch (label) {
-		case 1:
+		case GlobalConstant.LABEL_HEARING:
 			if ((mCurrentPageHearing == 1 || mHearingLastNetworkError)
 					&& !mReturnToPage1Hearing) {
 				mListSingleItemDataHearing.clear();
@@ -1963,17 +1963,17 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 			}
 			Iterator<Book> iterator = mListHearingBook.iterator();
 			while (iterator.hasNext()) {
-				Book book = iterator.next();
-				int bookId = book.getId();
+				Book networkBook = iterator.next();
+				int bookId = networkBook.getId();
 				try {
 					List<Book> books = mDaoBook.queryForEq("Id", bookId);
 					if (books.size() > 0) {
-						Book bookx=books.get(0);
-						if (book.getmIsPdfFileDownloaded()==1) {
-							checkBookIsDownloadingOrNot(mDaoBook, bookx);
+						Book book=books.get(0);
+						if (networkBook.getmIsPdfFileDownloaded()==GlobalConstant.PDF_FILE_DOWNLOADING) {
+							checkBookIsDownloadingOrNot(mDaoBook, book);
 						}
-						checkBookHasDownloadingOrPaused(bookx, 1);
-						SingleItemData item = new SingleItemData(bookx);
+						checkBookHasDownloadingOrPaused(book, GlobalConstant.LABEL_HEARING);
+						SingleItemData item = new SingleItemData(book);
 						mListSingleItemDataHearing.add(item);
 					}
 				} catch (SQLException e) {
@@ -1987,11 +1987,11 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 
 				@Override
 				public void run() {
-					checkLocalBookDelete(listHearing,1);
+					checkLocalBookDelete(listHearing,GlobalConstant.LABEL_HEARING);
 				}
 			}).start();
 			break;
-		case 2:
+		case GlobalConstant.LABEL_SPEAKING:
 			if ((mCurrentPageSpeaking == 1 || mSpeakingLastNetworkError)
 					&& !mReturnToPage1Speaking) {
 				mListSingleItemDataSpeaking.clear();
@@ -2000,17 +2000,17 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 
 			Iterator<Book> iterator2 = mListSpeakingBook.iterator();
 			while (iterator2.hasNext()) {
-				Book book = iterator2.next();
-				int bookId = book.getId();
+				Book networkBook = iterator2.next();
+				int bookId = networkBook.getId();
 				try {
 					List<Book> books = mDaoBook.queryForEq("Id", bookId);
 					if (books.size() > 0) {
-						Book bookx=books.get(0);
-						if (book.getmIsPdfFileDownloaded()==1) {
-							checkBookIsDownloadingOrNot(mDaoBook, bookx);
+						Book book=books.get(0);
+						if (networkBook.getmIsPdfFileDownloaded()==GlobalConstant.PDF_FILE_DOWNLOADING) {
+							checkBookIsDownloadingOrNot(mDaoBook, book);
 						}
-						checkBookHasDownloadingOrPaused(bookx, 2);
-						SingleItemData item = new SingleItemData(bookx);
+						checkBookHasDownloadingOrPaused(book, GlobalConstant.LABEL_SPEAKING);
+						SingleItemData item = new SingleItemData(book);
 						mListSingleItemDataSpeaking.add(item);
 					}
 				} catch (SQLException e) {
@@ -2024,11 +2024,11 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 
 				@Override
 				public void run() {
-					checkLocalBookDelete(listSpeaking,2);
+					checkLocalBookDelete(listSpeaking,GlobalConstant.LABEL_SPEAKING);
 				}
 			}).start();
 			break;
-		case 3:
+		case GlobalConstant.LABEL_READING:
 			if ((mCurrentPageReading == 1 || mReadingLastNetworkError)
 					&& !mReturnToPage1Reading) {
 				mListSingleItemDataReading.clear();
@@ -2037,17 +2037,17 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 
 			Iterator<Book> iterator3 = mListReadingBook.iterator();
 			while (iterator3.hasNext()) {
-				Book book = iterator3.next();
-				int bookId = book.getId();
+				Book networkBook = iterator3.next();
+				int bookId = networkBook.getId();
 				try {
 					List<Book> books = mDaoBook.queryForEq("Id", bookId);
 					if (books.size() > 0) {
-						Book bookx=books.get(0);
-						if (book.getmIsPdfFileDownloaded()==1) {
-							checkBookIsDownloadingOrNot(mDaoBook, bookx);
+						Book book=books.get(0);
+						if (networkBook.getmIsPdfFileDownloaded()==GlobalConstant.PDF_FILE_DOWNLOADING) {
+							checkBookIsDownloadingOrNot(mDaoBook, book);
 						}
-						checkBookHasDownloadingOrPaused(bookx, 3);
-						SingleItemData item = new SingleItemData(bookx);
+						checkBookHasDownloadingOrPaused(book, GlobalConstant.LABEL_READING);
+						SingleItemData item = new SingleItemData(book);
 						mListSingleItemDataReading.add(item);
 					}
 				} catch (SQLException e) {
@@ -2061,11 +2061,11 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 
 				@Override
 				public void run() {
-					checkLocalBookDelete(listReading,3);
+					checkLocalBookDelete(listReading,GlobalConstant.LABEL_READING);
 				}
 			}).start();
 			break;
-		case 4:
+		case GlobalConstant.LABEL_WRITTING:
 			if ((mCurrentPageWritting == 1 || mWrittingLastNetworkError)
 					&& !mReturnToPage1Writting) {
 				mListSingleItemDataWritting.clear();
@@ -2074,17 +2074,17 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 
 			Iterator<Book> iterator4 = mListWrittingBook.iterator();
 			while (iterator4.hasNext()) {
-				Book book = iterator4.next();
-				int bookId = book.getId();
+				Book networkBook = iterator4.next();
+				int bookId = networkBook.getId();
 				try {
 					List<Book> books = mDaoBook.queryForEq("Id", bookId);
 					if (books.size() > 0) {
-						Book bookx=books.get(0);
-						if (book.getmIsPdfFileDownloaded()==1) {
-							checkBookIsDownloadingOrNot(mDaoBook, bookx);
+						Book book=books.get(0);
+						if (networkBook.getmIsPdfFileDownloaded()==GlobalConstant.PDF_FILE_DOWNLOADING) {
+							checkBookIsDownloadingOrNot(mDaoBook, book);
 						}
-						checkBookHasDownloadingOrPaused(books.get(0), 4);
-						SingleItemData item = new SingleItemData(bookx);
+						checkBookHasDownloadingOrPaused(books.get(0), GlobalConstant.LABEL_WRITTING);
+						SingleItemData item = new SingleItemData(book);
 						mListSingleItemDataWritting.add(item);
 					}
 				} catch (SQLException e) {
@@ -2098,7 +2098,7 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 
 				@Override
 				public void run() {
-					checkLocalBookDelete(listWritting,4);
+					checkLocalBookDelete(listWritting,GlobalConstant.LABEL_WRITTING);
 				}
 			}).start();
 			break;
@@ -2115,15 +2115,15 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 		// files, then their rows.
 		if (size == 0) {
 			switch (label) {
-			case 1:
+			case GlobalConstant.LABEL_HEARING:
 				try {
 					QueryBuilder<Book, Integer> qb = mDaoBook.queryBuilder();
 					qb.where().eq("TagString", "2|3");
 					List<Book> list=mDaoBook.query(qb.prepare());
 					for(Book book:list){
 						if(!Utils.isNullOrEmpty(book.getmFaceLocalUrl())){
-							File fFile=new File(book.getmFaceLocalUrl());
-							fFile.delete();
+							File faceFile=new File(book.getmFaceLocalUrl());
+							faceFile.delete();
 						}
 						if(!Utils.isNullOrEmpty(book.getmPdfFileLocalUrl())){
 							File pdfFile=new File(book.getmPdfFileLocalUrl());
@@ -2138,15 +2138,15 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 					e.printStackTrace();
 				}
 				break;
-			case 2:
+			case GlobalConstant.LABEL_SPEAKING:
 				try {
 					QueryBuilder<Book, Integer> qb = mDaoBook.queryBuilder();
 					qb.where().eq("TagString", "2|4");
 					List<Book> list=mDaoBook.query(qb.prepare());
 					for(Book book:list){
 						if(!Utils.isNullOrEmpty(book.getmFaceLocalUrl())){
-							File fFile=new File(book.getmFaceLocalUrl());
-							fFile.delete();
+							File faceFile=new File(book.getmFaceLocalUrl());
+							faceFile.delete();
 						}
 						if(!Utils.isNullOrEmpty(book.getmPdfFileLocalUrl())){
 							File pdfFile=new File(book.getmPdfFileLocalUrl());
@@ -2161,15 +2161,15 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 					e.printStackTrace();
 				}
 				break;
-			case 3:
+			case GlobalConstant.LABEL_READING:
 				try {
 					QueryBuilder<Book, Integer> qb = mDaoBook.queryBuilder();
 					qb.where().eq("TagString", "2|5");
 					List<Book> list=mDaoBook.query(qb.prepare());
 					for(Book book:list){
 						if(!Utils.isNullOrEmpty(book.getmFaceLocalUrl())){
-							File fFile=new File(book.getmFaceLocalUrl());
-							fFile.delete();
+							File faceFile=new File(book.getmFaceLocalUrl());
+							faceFile.delete();
 						}
 						if(!Utils.isNullOrEmpty(book.getmPdfFileLocalUrl())){
 							File pdfFile=new File(book.getmPdfFileLocalUrl());
@@ -2184,15 +2184,15 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 					e.printStackTrace();
 				}
 				break;
-			case 4:
+			case GlobalConstant.LABEL_WRITTING:
 				try {
 					QueryBuilder<Book, Integer> qb = mDaoBook.queryBuilder();
 					qb.where().eq("TagString", "2|6");
 					List<Book> list=mDaoBook.query(qb.prepare());
 					for(Book book:list){
 						if(!Utils.isNullOrEmpty(book.getmFaceLocalUrl())){
-							File fFile=new File(book.getmFaceLocalUrl());
-							fFile.delete();
+							File faceFile=new File(book.getmFaceLocalUrl());
+							faceFile.delete();
 						}
 						if(!Utils.isNullOrEmpty(book.getmPdfFileLocalUrl())){
 							File pdfFile=new File(book.getmPdfFileLocalUrl());
@@ -2214,19 +2214,19 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 			String tag = "";
 			int loadSize=0;
 			switch (label) {
-			case 1:
+			case GlobalConstant.LABEL_HEARING:
 				tag = "2|3";
 				loadSize=loadSizeFromNetworkHearing;
 				break;
-			case 2:
+			case GlobalConstant.LABEL_SPEAKING:
 				tag = "2|4";
 				loadSize=loadSizeFromNetworkSpeaking;
 				break;
-			case 3:
+			case GlobalConstant.LABEL_READING:
 				tag = "2|5";
 				loadSize=loadSizeFromNetworkReading;
 				break;
-			case 4:
+			case GlobalConstant.LABEL_WRITTING:
 				tag = "2|6";
 				loadSize=loadSizeFromNetworkWritting;
 				break;
@@ -2248,7 +2248,7 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 					// Same rule as for packets. Ids outside the shown range are deleted only when
 					// the list or the last reply holds fewer than 12. Example: shown ids 40 down
 					// to 29 with a full reply of 12, so book 20 is kept for a later page.
-					if ((size < 12 || loadSize < 12) && (id < minBookId || id > maxBookId)) {
+					if ((size < GlobalConstant.SINGLE_LOAD_COUNT || loadSize < GlobalConstant.SINGLE_LOAD_COUNT) && (id < minBookId || id > maxBookId)) {
 						beDelete=true;
 					}
 					if (id <= maxBookId && id >= minBookId) {
@@ -2265,8 +2265,8 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 						// used below.
 						mDaoBook.delete(book);
 						if(!Utils.isNullOrEmpty(book.getmFaceLocalUrl())){
-							File fFile=new File(book.getmFaceLocalUrl());
-							fFile.delete();
+							File faceFile=new File(book.getmFaceLocalUrl());
+							faceFile.delete();
 						}
 						if(!Utils.isNullOrEmpty(book.getmPdfFileLocalUrl())){
 							File pdfFile=new File(book.getmPdfFileLocalUrl());
@@ -2289,10 +2289,10 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 	public void checkBookHasDownloadingOrPaused(Book book, int label) {
 		int downloadState = book.getmIsPdfFileDownloaded();
 		// 1:下载中 3:暂停 0:未下载
-		if (downloadState == 1
-				|| downloadState == 3
-				|| downloadState == 0) {
-			mDownloadManager.setRelatedBook(book, label, downloadState==1?true:false);
+		if (downloadState == GlobalConstant.PDF_FILE_DOWNLOADING
+				|| downloadState == GlobalConstant.PDF_FILE_DOWNLOAD_PAUSED
+				|| downloadState == GlobalConstant.PDF_FILE_NOT_DOWNLOADED) {
+			mDownloadManager.setRelatedBook(book, label, downloadState==GlobalConstant.PDF_FILE_DOWNLOADING);
 		}
 	}
 
@@ -2311,7 +2311,7 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 				mUiHandler.sendEmptyMessage(MyUiHandler.MSG_UPDATE_PROGRES);
 
 				switch (mCurrentLabel) {
-				case 0:
+				case GlobalConstant.LABEL_ALL:
 					// 获取到点击的书籍,检查在数据库表中的下载状态
 					Book book = mListAllItemData.get(bookPosition.position).mBooks
 							.get(bookPosition.offset);
@@ -2319,12 +2319,12 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 					
 					// A download starts only if Utils.checkNetworkAvailable passes. Otherwise the
 					// tap does nothing.
-					if (book.getmIsPdfFileDownloaded() == 0) {
+					if (book.getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_NOT_DOWNLOADED) {
 						if(Utils.checkNetworkAvailable(PredictionActivity.this)){
 							addBookAllDownloading(book, bookSingle);
-							mDownloadManager.pdfFileDownload(PredictionActivity.this,book,bookSingle,mDaoBook,mDaoDownloadLog,0);
+							mDownloadManager.pdfFileDownload(PredictionActivity.this,book,bookSingle,mDaoBook,mDaoDownloadLog,GlobalConstant.LABEL_ALL);
 						}
-					} else if (book.getmIsPdfFileDownloaded() == 3) {
+					} else if (book.getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_DOWNLOAD_PAUSED) {
 						// A paused book that is in neither mDownloadBooksPaused nor mBookLinks has
 						// no downloader, for example after a restart. It gets a new download and
 						// is counted again. Otherwise startDownload resumes the existing one
@@ -2335,16 +2335,16 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 									.containsKey(book)&&!mDownloadManager.mBookLinks
 									.containsValue(book)) {
 								//说明两种状态下,该书没有被点击过下载或者加入过下载					
-								mDownloadManager.pdfFileDownload(PredictionActivity.this,book,bookSingle,mDaoBook,mDaoDownloadLog,0);
+								mDownloadManager.pdfFileDownload(PredictionActivity.this,book,bookSingle,mDaoBook,mDaoDownloadLog,GlobalConstant.LABEL_ALL);
 								addBookAllDownloading(book, bookSingle);
 							} else {
 								mDownloadManager.startDownload(book);
 							}
 						}
-					} else if (book.getmIsPdfFileDownloaded() == 1) {
+					} else if (book.getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_DOWNLOADING) {
 						//正在下载则暂停下载
 						mDownloadManager.pauseDownload(book);
-					} else if (book.getmIsPdfFileDownloaded() == 2) {
+					} else if (book.getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_DOWNLOADED) {
 						// 获取到这本书的地址，用MuPDFActivity打开PDF文件
 						Uri uri = Uri.parse(book.getmPdfFileLocalUrl());
 						Intent intent = new Intent(PredictionActivity.this,
@@ -2356,147 +2356,147 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 						PredictionActivity.this.startActivity(intent);
 					}
 					break;
-				case 1:
+				case GlobalConstant.LABEL_HEARING:
 					// 获取到点击的书籍,检查在数据库表中的下载状态
-					Book book2 = mListSingleItemDataHearing.get(bookPosition.position).mBook;
-					Book bookAll=getBookSingleRelatedBookAll(book2);
+					Book bookHearing = mListSingleItemDataHearing.get(bookPosition.position).mBook;
+					Book bookAllHearing=getBookSingleRelatedBookAll(bookHearing);
 					
-					if (book2.getmIsPdfFileDownloaded() == 0) {
+					if (bookHearing.getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_NOT_DOWNLOADED) {
 						if(Utils.checkNetworkAvailable(PredictionActivity.this)){
-							addBookSingleDownloading(book2, bookAll);
-							mDownloadManager.pdfFileDownload(PredictionActivity.this,book2,bookAll,mDaoBook,mDaoDownloadLog,1);
+							addBookSingleDownloading(bookHearing, bookAllHearing);
+							mDownloadManager.pdfFileDownload(PredictionActivity.this,bookHearing,bookAllHearing,mDaoBook,mDaoDownloadLog,GlobalConstant.LABEL_HEARING);
 						}
-					} else if (book2.getmIsPdfFileDownloaded() == 3) {
+					} else if (bookHearing.getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_DOWNLOAD_PAUSED) {
 						if(Utils.checkNetworkAvailable(PredictionActivity.this)){
 							if (!mDownloadManager.mDownloadBooksPaused
-									.containsKey(book2)&&!mDownloadManager.mBookLinks
-									.containsValue(book2)) {
+									.containsKey(bookHearing)&&!mDownloadManager.mBookLinks
+									.containsValue(bookHearing)) {
 								//说明两种状态下,该书没有被点击过下载或者加入过下载					
-								mDownloadManager.pdfFileDownload(PredictionActivity.this,book2,bookAll,mDaoBook,mDaoDownloadLog,1);
-								addBookSingleDownloading(book2, bookAll);
+								mDownloadManager.pdfFileDownload(PredictionActivity.this,bookHearing,bookAllHearing,mDaoBook,mDaoDownloadLog,GlobalConstant.LABEL_HEARING);
+								addBookSingleDownloading(bookHearing, bookAllHearing);
 							} else {
-								mDownloadManager.startDownload(book2);
+								mDownloadManager.startDownload(bookHearing);
 							}
 						}
-					} else if (book2.getmIsPdfFileDownloaded() == 1) {
+					} else if (bookHearing.getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_DOWNLOADING) {
 						//正在下载则暂停下载
-						mDownloadManager.pauseDownload(book2);
-					} else if (book2.getmIsPdfFileDownloaded() == 2) {
+						mDownloadManager.pauseDownload(bookHearing);
+					} else if (bookHearing.getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_DOWNLOADED) {
 						// 获取到这本书的地址，用MuPDFActivity打开PDF文件
-						Uri uri = Uri.parse(book2.getmPdfFileLocalUrl());
+						Uri uri = Uri.parse(bookHearing.getmPdfFileLocalUrl());
 						Intent intent = new Intent(PredictionActivity.this,
 								MuPDFActivity.class);
 						intent.setAction(Intent.ACTION_VIEW);
 						intent.setData(uri);
-						intent.putExtra("_id", book2.get_Id());
+						intent.putExtra("_id", bookHearing.get_Id());
 						PredictionActivity.this.startActivity(intent);
 					}
 					break;
-				case 2:
+				case GlobalConstant.LABEL_SPEAKING:
 					// 获取到点击的书籍,检查在数据库表中的下载状态
-					Book book3 = mListSingleItemDataSpeaking.get(bookPosition.position).mBook;
-					Book bookAll2=getBookSingleRelatedBookAll(book3);
+					Book bookSpeaking = mListSingleItemDataSpeaking.get(bookPosition.position).mBook;
+					Book bookAllSpeaking=getBookSingleRelatedBookAll(bookSpeaking);
 					
-					if (book3.getmIsPdfFileDownloaded() == 0) {
+					if (bookSpeaking.getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_NOT_DOWNLOADED) {
 						if(Utils.checkNetworkAvailable(PredictionActivity.this)){
-							addBookSingleDownloading(book3, bookAll2);
-							mDownloadManager.pdfFileDownload(PredictionActivity.this,book3,bookAll2,mDaoBook,mDaoDownloadLog,2);
+							addBookSingleDownloading(bookSpeaking, bookAllSpeaking);
+							mDownloadManager.pdfFileDownload(PredictionActivity.this,bookSpeaking,bookAllSpeaking,mDaoBook,mDaoDownloadLog,GlobalConstant.LABEL_SPEAKING);
 						}
-					} else if (book3.getmIsPdfFileDownloaded() == 3) {
+					} else if (bookSpeaking.getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_DOWNLOAD_PAUSED) {
 						if(Utils.checkNetworkAvailable(PredictionActivity.this)){
 							if (!mDownloadManager.mDownloadBooksPaused
-									.containsKey(book3)&&!mDownloadManager.mBookLinks
-									.containsValue(book3)) {
+									.containsKey(bookSpeaking)&&!mDownloadManager.mBookLinks
+									.containsValue(bookSpeaking)) {
 								//说明两种状态下,该书没有被点击过下载或者加入过下载					
-								mDownloadManager.pdfFileDownload(PredictionActivity.this,book3,bookAll2,mDaoBook,mDaoDownloadLog,2);
-								addBookSingleDownloading(book3, bookAll2);
+								mDownloadManager.pdfFileDownload(PredictionActivity.this,bookSpeaking,bookAllSpeaking,mDaoBook,mDaoDownloadLog,GlobalConstant.LABEL_SPEAKING);
+								addBookSingleDownloading(bookSpeaking, bookAllSpeaking);
 							} else {
-								mDownloadManager.startDownload(book3);
+								mDownloadManager.startDownload(bookSpeaking);
 							}
 						}
-					} else if (book3.getmIsPdfFileDownloaded() == 1) {
+					} else if (bookSpeaking.getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_DOWNLOADING) {
 						//正在下载则暂停下载
-						mDownloadManager.pauseDownload(book3);
-					} else if (book3.getmIsPdfFileDownloaded() == 2) {
+						mDownloadManager.pauseDownload(bookSpeaking);
+					} else if (bookSpeaking.getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_DOWNLOADED) {
 						// 获取到这本书的地址，用MuPDFActivity打开PDF文件
-						Uri uri = Uri.parse(book3.getmPdfFileLocalUrl());
+						Uri uri = Uri.parse(bookSpeaking.getmPdfFileLocalUrl());
 						Intent intent = new Intent(PredictionActivity.this,
 								MuPDFActivity.class);
 						intent.setAction(Intent.ACTION_VIEW);
 						intent.setData(uri);
-						intent.putExtra("_id", book3.get_Id());
+						intent.putExtra("_id", bookSpeaking.get_Id());
 						PredictionActivity.this.startActivity(intent);
 					}
 					break;
-				case 3:
+				case GlobalConstant.LABEL_READING:
 					// 获取到点击的书籍,检查在数据库表中的下载状态
-					Book book4 = mListSingleItemDataReading.get(bookPosition.position).mBook;
-					Book bookAll3=getBookSingleRelatedBookAll(book4);
+					Book bookReading = mListSingleItemDataReading.get(bookPosition.position).mBook;
+					Book bookAllReading=getBookSingleRelatedBookAll(bookReading);
 					
-					if (book4.getmIsPdfFileDownloaded() == 0) {
+					if (bookReading.getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_NOT_DOWNLOADED) {
 						if(Utils.checkNetworkAvailable(PredictionActivity.this)){
-							addBookSingleDownloading(book4, bookAll3);
-							mDownloadManager.pdfFileDownload(PredictionActivity.this,book4,bookAll3,mDaoBook,mDaoDownloadLog,3);
+							addBookSingleDownloading(bookReading, bookAllReading);
+							mDownloadManager.pdfFileDownload(PredictionActivity.this,bookReading,bookAllReading,mDaoBook,mDaoDownloadLog,GlobalConstant.LABEL_READING);
 						}
-					} else if (book4.getmIsPdfFileDownloaded() == 3) {
+					} else if (bookReading.getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_DOWNLOAD_PAUSED) {
 						if(Utils.checkNetworkAvailable(PredictionActivity.this)){
 							if (!mDownloadManager.mDownloadBooksPaused
-									.containsKey(book4)&&!mDownloadManager.mBookLinks
-									.containsValue(book4)) {
+									.containsKey(bookReading)&&!mDownloadManager.mBookLinks
+									.containsValue(bookReading)) {
 								//说明两种状态下,该书没有被点击过下载或者加入过下载
-								mDownloadManager.pdfFileDownload(PredictionActivity.this,book4,bookAll3,mDaoBook,mDaoDownloadLog,3);
-								addBookSingleDownloading(book4, bookAll3);
+								mDownloadManager.pdfFileDownload(PredictionActivity.this,bookReading,bookAllReading,mDaoBook,mDaoDownloadLog,GlobalConstant.LABEL_READING);
+								addBookSingleDownloading(bookReading, bookAllReading);
 							} else {
-								mDownloadManager.startDownload(book4);
+								mDownloadManager.startDownload(bookReading);
 							}
 						}
-					} else if (book4.getmIsPdfFileDownloaded() == 1) {
+					} else if (bookReading.getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_DOWNLOADING) {
 						//正在下载则暂停下载
-						mDownloadManager.pauseDownload(book4);
-					} else if (book4.getmIsPdfFileDownloaded() == 2) {
+						mDownloadManager.pauseDownload(bookReading);
+					} else if (bookReading.getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_DOWNLOADED) {
 						// 获取到这本书的地址，用MuPDFActivity打开PDF文件
-						Uri uri = Uri.parse(book4.getmPdfFileLocalUrl());
+						Uri uri = Uri.parse(bookReading.getmPdfFileLocalUrl());
 						Intent intent = new Intent(PredictionActivity.this,
 								MuPDFActivity.class);
 						intent.setAction(Intent.ACTION_VIEW);
 						intent.setData(uri);
-						intent.putExtra("_id", book4.get_Id());
+						intent.putExtra("_id", bookReading.get_Id());
 						PredictionActivity.this.startActivity(intent);
 					}
 					break;
-				case 4:
+				case GlobalConstant.LABEL_WRITTING:
 					// 获取到点击的书籍,检查在数据库表中的下载状态
-					Book book5 = mListSingleItemDataWritting.get(bookPosition.position).mBook;
-					Book bookAll5=getBookSingleRelatedBookAll(book5);
+					Book bookWritting = mListSingleItemDataWritting.get(bookPosition.position).mBook;
+					Book bookAllWritting=getBookSingleRelatedBookAll(bookWritting);
 					
-					if (book5.getmIsPdfFileDownloaded() == 0) {
+					if (bookWritting.getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_NOT_DOWNLOADED) {
 						if(Utils.checkNetworkAvailable(PredictionActivity.this)){
-							addBookSingleDownloading(book5, bookAll5);
-							mDownloadManager.pdfFileDownload(PredictionActivity.this,book5,bookAll5,mDaoBook,mDaoDownloadLog,4);
+							addBookSingleDownloading(bookWritting, bookAllWritting);
+							mDownloadManager.pdfFileDownload(PredictionActivity.this,bookWritting,bookAllWritting,mDaoBook,mDaoDownloadLog,GlobalConstant.LABEL_WRITTING);
 						}
-					} else if (book5.getmIsPdfFileDownloaded() == 3) {
+					} else if (bookWritting.getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_DOWNLOAD_PAUSED) {
 						if(Utils.checkNetworkAvailable(PredictionActivity.this)){
 							if (!mDownloadManager.mDownloadBooksPaused
-									.containsKey(book5)&&!mDownloadManager.mBookLinks
-									.containsValue(book5)) {
+									.containsKey(bookWritting)&&!mDownloadManager.mBookLinks
+									.containsValue(bookWritting)) {
 								//说明两种状态下,该书没有被点击过下载
-								mDownloadManager.pdfFileDownload(PredictionActivity.this,book5,bookAll5,mDaoBook,mDaoDownloadLog,4);
-								addBookSingleDownloading(book5, bookAll5);
+								mDownloadManager.pdfFileDownload(PredictionActivity.this,bookWritting,bookAllWritting,mDaoBook,mDaoDownloadLog,GlobalConstant.LABEL_WRITTING);
+								addBookSingleDownloading(bookWritting, bookAllWritting);
 							} else {
-								mDownloadManager.startDownload(book5);
+								mDownloadManager.startDownload(bookWritting);
 							}
 						}
-					} else if (book5.getmIsPdfFileDownloaded() == 1) {
+					} else if (bookWritting.getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_DOWNLOADING) {
 						//正在下载则暂停下载
-						mDownloadManager.pauseDownload(book5);
-					} else if (book5.getmIsPdfFileDownloaded() == 2) {
+						mDownloadManager.pauseDownload(bookWritting);
+					} else if (bookWritting.getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_DOWNLOADED) {
 						// 获取到这本书的地址，用MuPDFActivity打开PDF文件
-						Uri uri = Uri.parse(book5.getmPdfFileLocalUrl());
+						Uri uri = Uri.parse(bookWritting.getmPdfFileLocalUrl());
 						Intent intent = new Intent(PredictionActivity.this,
 								MuPDFActivity.class);
 						intent.setAction(Intent.ACTION_VIEW);
 						intent.setData(uri);
-						intent.putExtra("_id", book5.get_Id());
+						intent.putExtra("_id", bookWritting.get_Id());
 						PredictionActivity.this.startActivity(intent);
 					}
 					break;
@@ -2516,81 +2516,81 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 			ImageView button=(ImageView) view;
 			final DownloadItem bookPosition = (DownloadItem) button.getTag();
 			
-			Book book=null;
-			Book bookSingle=null;
+			Book relatedBook=null;
+			Book tappedBook=null;
 			switch (mCurrentLabel) {
-			case 0:
-				// For label 0, bookSingle holds the book from the All list and book holds its grid
-				// copy. For labels 1 to 4 it is the other way round.
-				bookSingle = mListAllItemData.get(bookPosition.position).mBooks
+			case GlobalConstant.LABEL_ALL:
+				// For label 0, tappedBook holds the book from the All list and relatedBook holds its
+				// grid copy. For labels 1 to 4 it is the other way round.
+				tappedBook = mListAllItemData.get(bookPosition.position).mBooks
 				.get(bookPosition.offset);
 
-				book = getBookAllRelatedSingleBook(bookSingle);
+				relatedBook = getBookAllRelatedSingleBook(tappedBook);
 				break;
-			case 1:
-				bookSingle = mListSingleItemDataHearing.get(bookPosition.position).mBook;
+			case GlobalConstant.LABEL_HEARING:
+				tappedBook = mListSingleItemDataHearing.get(bookPosition.position).mBook;
 
-				book = getBookSingleRelatedBookAll(bookSingle);
+				relatedBook = getBookSingleRelatedBookAll(tappedBook);
 				break;
-			case 2:
-				bookSingle = mListSingleItemDataSpeaking.get(bookPosition.position).mBook;
+			case GlobalConstant.LABEL_SPEAKING:
+				tappedBook = mListSingleItemDataSpeaking.get(bookPosition.position).mBook;
 
-				book = getBookSingleRelatedBookAll(bookSingle);
+				relatedBook = getBookSingleRelatedBookAll(tappedBook);
 				break;
-			case 3:
-				bookSingle = mListSingleItemDataReading.get(bookPosition.position).mBook;
+			case GlobalConstant.LABEL_READING:
+				tappedBook = mListSingleItemDataReading.get(bookPosition.position).mBook;
 
-				book = getBookSingleRelatedBookAll(bookSingle);
+				relatedBook = getBookSingleRelatedBookAll(tappedBook);
 				break;
-			case 4:
-				bookSingle = mListSingleItemDataWritting.get(bookPosition.position).mBook;
+			case GlobalConstant.LABEL_WRITTING:
+				tappedBook = mListSingleItemDataWritting.get(bookPosition.position).mBook;
 
-				book = getBookSingleRelatedBookAll(bookSingle);
+				relatedBook = getBookSingleRelatedBookAll(tappedBook);
 				break;
 			}
 			
 			// 另一个列表中没有对应的书籍时，直接处理当前点击的书籍
-			if (book == null) {
-				book = bookSingle;
+			if (relatedBook == null) {
+				relatedBook = tappedBook;
 			}
 			
-			// Both file paths come from book, the counterpart copy, or from the tapped book when
-			// there is no counterpart.
-			File f=new File(book.getmFaceLocalUrl());
-			if(f.exists()&&f.canRead()){
-				f.delete();
+			// Both file paths come from relatedBook, the counterpart copy, or from the tapped book
+			// when there is no counterpart.
+			File faceFile=new File(relatedBook.getmFaceLocalUrl());
+			if(faceFile.exists()&&faceFile.canRead()){
+				faceFile.delete();
 			}
 			
-			File pdfFile=new File(book.getmPdfFileLocalUrl());
+			File pdfFile=new File(relatedBook.getmPdfFileLocalUrl());
 			if(pdfFile.exists()){
 				pdfFile.delete();
 			}
 			
 			// 更新数据库中的内容
-			book.setmFaceLocalUrl("");
-			book.setmIsPdfFileDownloaded(0);
-			book.setmIsFaceDownloaded(0);
-			book.setmPdfFileLocalUrl("");
-			book.setmFileTotalSize(-1);
-			book.setmFileDownloadSize(-1);
-			book.setmDownloadProgress(-1);
+			relatedBook.setmFaceLocalUrl("");
+			relatedBook.setmIsPdfFileDownloaded(GlobalConstant.PDF_FILE_NOT_DOWNLOADED);
+			relatedBook.setmIsFaceDownloaded(GlobalConstant.FACE_NOT_DOWNLOADED);
+			relatedBook.setmPdfFileLocalUrl("");
+			relatedBook.setmFileTotalSize(-1);
+			relatedBook.setmFileDownloadSize(-1);
+			relatedBook.setmDownloadProgress(-1);
 			
 			// Both in-memory copies are reset so each list shows the book as not downloaded. Sizes
 			// and progress use -1.
-			bookSingle.setmFaceLocalUrl("");
-			bookSingle.setmIsPdfFileDownloaded(0);
-			bookSingle.setmIsFaceDownloaded(0);
-			bookSingle.setmPdfFileLocalUrl("");
-			bookSingle.setmFileTotalSize(-1);
-			bookSingle.setmFileDownloadSize(-1);
-			bookSingle.setmDownloadProgress(-1);
-			// Only book is written to the database. bookSingle changes stay in memory.
+			tappedBook.setmFaceLocalUrl("");
+			tappedBook.setmIsPdfFileDownloaded(GlobalConstant.PDF_FILE_NOT_DOWNLOADED);
+			tappedBook.setmIsFaceDownloaded(GlobalConstant.FACE_NOT_DOWNLOADED);
+			tappedBook.setmPdfFileLocalUrl("");
+			tappedBook.setmFileTotalSize(-1);
+			tappedBook.setmFileDownloadSize(-1);
+			tappedBook.setmDownloadProgress(-1);
+			// Only relatedBook is written to the database. tappedBook changes stay in memory.
 			try {
-				mDaoBook.update(book);
+				mDaoBook.update(relatedBook);
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
-			Toast.makeText(PredictionActivity.this, "删除书籍！", 0).show();
+			Toast.makeText(PredictionActivity.this, "删除书籍！", Toast.LENGTH_SHORT).show();
 		}
 	};
 
@@ -2607,16 +2607,16 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 			int labelTag=Utils.getBookLabelTag(bookAll);
 
 			switch (labelTag) {
-			case 3:
+			case GlobalConstant.Tag_Hearing:
 				mHearingBookHasDownloading++;
 				break;
-			case 4:
+			case GlobalConstant.Tag_Speaking:
 				mSpeakingBookHasDownloading++;
 				break;
-			case 5:
+			case GlobalConstant.Tag_Reading:
 				mReadingBookHasDownloading++; 
 				break;
-			case 6:
+			case GlobalConstant.Tag_Writting:
 				mWrittingBookHasDownloading++;
 				break;
 			}
@@ -2631,16 +2631,16 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 	public Book getBookAllRelatedSingleBook(Book bookAll) {
 		Book bookSingle = null;
 
-		String str = bookAll.getTagString();
+		String tagString = bookAll.getTagString();
 		// Example: TagString "2|5" gives labelTag 5, which selects the Reading grid. Only tags 3
 		// to 6 are searched.
-		int labelTag = Integer.parseInt(str.substring(str.indexOf("|") + 1));
+		int labelTag = Integer.parseInt(tagString.substring(tagString.indexOf("|") + 1));
 		int _idHearing;
 		int _idSpeaking;
 		int _idReading;
 		int _idWritting;
 		switch (labelTag) {
-		case 3:
+		case GlobalConstant.Tag_Hearing:
 			_idHearing = bookAll.get_Id();
 			for (SingleItemData singleItem : mListSingleItemDataHearing) {
 				if (singleItem.mBook.get_Id() == _idHearing) {
@@ -2649,7 +2649,7 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 				}
 			}
 			break;
-		case 4:
+		case GlobalConstant.Tag_Speaking:
 			_idSpeaking = bookAll.get_Id();
 			for (SingleItemData singleItem : mListSingleItemDataSpeaking) {
 				if (singleItem.mBook.get_Id() == _idSpeaking) {
@@ -2658,7 +2658,7 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 				}
 			}
 			break;
-		case 5:
+		case GlobalConstant.Tag_Reading:
 			_idReading = bookAll.get_Id();
 			for (SingleItemData singleItem : mListSingleItemDataReading) {
 				if (singleItem.mBook.get_Id() == _idReading) {
@@ -2667,7 +2667,7 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 				}
 			}
 			break;
-		case 6:
+		case GlobalConstant.Tag_Writting:
 			_idWritting = bookAll.get_Id();
 			for (SingleItemData singleItem : mListSingleItemDataWritting) {
 				if (singleItem.mBook.get_Id() == _idWritting) {
@@ -2691,16 +2691,16 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 			int labelTag = Utils.getBookLabelTag(bookAll);
 
 			switch (labelTag) {
-			case 3:
+			case GlobalConstant.Tag_Hearing:
 				mHearingBookHasDownloading--;
 				break;
-			case 4:
+			case GlobalConstant.Tag_Speaking:
 				mSpeakingBookHasDownloading--;
 				break;
-			case 5:
+			case GlobalConstant.Tag_Reading:
 				mReadingBookHasDownloading--;
 				break;
-			case 6:
+			case GlobalConstant.Tag_Writting:
 				mWrittingBookHasDownloading--;
 				break;
 			}
@@ -2716,16 +2716,16 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 		int labelTag = Utils.getBookLabelTag(bookSingle);
 
 		switch (labelTag) {
-		case 3:
+		case GlobalConstant.Tag_Hearing:
 			mHearingBookHasDownloading++;
 			break;
-		case 4:
+		case GlobalConstant.Tag_Speaking:
 			mSpeakingBookHasDownloading++;
 			break;
-		case 5:
+		case GlobalConstant.Tag_Reading:
 			mReadingBookHasDownloading++;
 			break;
-		case 6:
+		case GlobalConstant.Tag_Writting:
 			mWrittingBookHasDownloading++;
 			break;
 		}
@@ -2763,16 +2763,16 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 		int labelTag = Utils.getBookLabelTag(bookSingle);
 
 		switch (labelTag) {
-		case 3:
+		case GlobalConstant.Tag_Hearing:
 			mHearingBookHasDownloading--;
 			break;
-		case 4:
+		case GlobalConstant.Tag_Speaking:
 			mSpeakingBookHasDownloading--;
 			break;
-		case 5:
+		case GlobalConstant.Tag_Reading:
 			mReadingBookHasDownloading--;
 			break;
-		case 6:
+		case GlobalConstant.Tag_Writting:
 			mWrittingBookHasDownloading--;
 			break;
 		}

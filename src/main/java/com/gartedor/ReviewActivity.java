@@ -35,6 +35,7 @@ import com.gartedor.download.FaceDownloadManager;
 import com.gartedor.download.PDFFileDownloadManager;
 import com.gartedor.download.PDFFileDownloader;
 import com.gartedor.util.BookDataLoadState;
+import com.gartedor.util.GlobalConstant;
 import com.gartedor.util.Utils;
 import com.j256.ormlite.android.apptools.OrmLiteBaseActivity;
 import com.j256.ormlite.dao.Dao;
@@ -73,7 +74,7 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 	PDFFileDownloadManager mDownloadManager;
 
 	/** 创建图片处理Handler的线程 */
-	ListUpdateHandlerThread mFetchHandlerThread;
+	ListUpdateHandlerThread mListUpdateHandlerThread;
 	/** 数据请求线程的Handler */
 	Handler handler;
 	/** The listener this tab put in MainActivity, taken out again at destroy */
@@ -112,7 +113,7 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 
 	int avg_width = 0;
 	/** mCurrentLabel = 0 为全部标签，1~4 为4个技能标签 */
-	int mCurrentLabel = 0;
+	int mCurrentLabel = GlobalConstant.LABEL_ALL;
 
 	List<Packet> mListPacket;// 从网络加载的Packet
 	List<Packet> mListPacketLocal;// 从本地加载的Packet
@@ -260,7 +261,7 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 			case MSG_INIT_ADAPTER:
 				break;
 			case MSG_UPDATE_PROGRES:
-				if (mCurrentLabel == 0) {
+				if (mCurrentLabel == GlobalConstant.LABEL_ALL) {
 					// LOADED and NETWORK_ERROR both end the spinner. Only the current tab's
 					// adapter is refreshed on each tick.
 					if (mAllDataLoadState == BookDataLoadState.LOADED
@@ -280,7 +281,7 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 						sendEmptyMessageDelayed(MSG_UPDATE_PROGRES,
 								LIST_REFRESH_TIME_INTERVAL);
 					}
-				} else if (mCurrentLabel == 1) {
+				} else if (mCurrentLabel == GlobalConstant.LABEL_HEARING) {
 					if (mHearingDataLoadState == BookDataLoadState.LOADED
 							|| mHearingDataLoadState == BookDataLoadState.NETWORK_ERROR) {
 						mListSingleAdapterHearing.notifyDataSetChanged();
@@ -293,7 +294,7 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 						sendEmptyMessageDelayed(MSG_UPDATE_PROGRES,
 								LIST_REFRESH_TIME_INTERVAL);
 					}
-				} else if (mCurrentLabel == 2) {
+				} else if (mCurrentLabel == GlobalConstant.LABEL_SPEAKING) {
 					if (mSpeakingDataLoadState == BookDataLoadState.LOADED
 							|| mSpeakingDataLoadState == BookDataLoadState.NETWORK_ERROR) {
 						mListSingleAdapterSpeaking.notifyDataSetChanged();
@@ -306,7 +307,7 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 						sendEmptyMessageDelayed(MSG_UPDATE_PROGRES,
 								LIST_REFRESH_TIME_INTERVAL);
 					}
-				} else if (mCurrentLabel == 3) {
+				} else if (mCurrentLabel == GlobalConstant.LABEL_READING) {
 					if (mReadingDataLoadState == BookDataLoadState.LOADED
 							|| mReadingDataLoadState == BookDataLoadState.NETWORK_ERROR) {
 						mListSingleAdapterReading.notifyDataSetChanged();
@@ -319,7 +320,7 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 						sendEmptyMessageDelayed(MSG_UPDATE_PROGRES,
 								LIST_REFRESH_TIME_INTERVAL);
 					}
-				} else if (mCurrentLabel == 4) {
+				} else if (mCurrentLabel == GlobalConstant.LABEL_WRITTING) {
 					if (mWrittingDataLoadState == BookDataLoadState.LOADED
 							|| mWrittingDataLoadState == BookDataLoadState.NETWORK_ERROR) {
 						mListSingleAdapterWritting.notifyDataSetChanged();
@@ -345,24 +346,24 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 				// obtainMessage(what, obj) boxed the tab number 1 to 4 into obj.
 				int label = (Integer) msg.obj;
 				switch (label) {
-				case 1:
+				case GlobalConstant.LABEL_HEARING:
 					// Removing the scroll listener stops further auto-load requests once a grid
 					// has no more data.
 					mGridSingleHearing.setOnScrollListener(null);
 					Toast.makeText(ReviewActivity.this, "没有更多数据了。",
 							Toast.LENGTH_SHORT).show();
 					break;
-				case 2:
+				case GlobalConstant.LABEL_SPEAKING:
 					mGridSingleSpeaking.setOnScrollListener(null);
 					Toast.makeText(ReviewActivity.this, "没有更多数据了。",
 							Toast.LENGTH_SHORT).show();
 					break;
-				case 3:
+				case GlobalConstant.LABEL_READING:
 					mGridSingleReading.setOnScrollListener(null);
 					Toast.makeText(ReviewActivity.this, "没有更多数据了。",
 							Toast.LENGTH_SHORT).show();
 					break;
-				case 4:
+				case GlobalConstant.LABEL_WRITTING:
 					mGridSingleWritting.setOnScrollListener(null);
 					Toast.makeText(ReviewActivity.this, "没有更多数据了。",
 							Toast.LENGTH_SHORT).show();
@@ -390,7 +391,7 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 				if (mHearingDataLoadState == BookDataLoadState.LOADING
 						|| mHearingDataLoadState == BookDataLoadState.NETWORK_ERROR
 						|| mFromLoadMoreHearingLocal) {
-					collectDataForSingle(1, listSingleItemDataHearing);
+					collectDataForSingle(GlobalConstant.LABEL_HEARING, listSingleItemDataHearing);
 					mListSingleAdapterHearing.notifyDataSetChanged();
 				}
 				break;
@@ -399,7 +400,7 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 				if (mSpeakingDataLoadState == BookDataLoadState.LOADING
 						|| mSpeakingDataLoadState == BookDataLoadState.NETWORK_ERROR
 						|| mFromLoadMoreSpeakingLocal) {
-					collectDataForSingle(2, listSingleItemDataSpeaking);
+					collectDataForSingle(GlobalConstant.LABEL_SPEAKING, listSingleItemDataSpeaking);
 					mListSingleAdapterSpeaking.notifyDataSetChanged();
 				}
 				break;
@@ -408,7 +409,7 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 				if (mReadingDataLoadState == BookDataLoadState.LOADING
 						|| mReadingDataLoadState == BookDataLoadState.NETWORK_ERROR
 						|| mFromLoadMoreReadingLocal) {
-					collectDataForSingle(3, listSingleItemDataReading);
+					collectDataForSingle(GlobalConstant.LABEL_READING, listSingleItemDataReading);
 					mListSingleAdapterReading.notifyDataSetChanged();
 				}
 				break;
@@ -417,7 +418,7 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 				if (mWrittingDataLoadState == BookDataLoadState.LOADING
 						|| mWrittingDataLoadState == BookDataLoadState.NETWORK_ERROR
 						|| mFromLoadMoreWrittingLocal) {
-					collectDataForSingle(4, listSingleItemDataWritting);
+					collectDataForSingle(GlobalConstant.LABEL_WRITTING, listSingleItemDataWritting);
 					mListSingleAdapterWritting.notifyDataSetChanged();
 				}
 				break;
@@ -426,18 +427,18 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 				collectDataForAll();
 				break;
 			case MSG_LOAD_HEARING_FROM_NETWORK_SUCCESS:
-				collectDataForSingle(1);
+				collectDataForSingle(GlobalConstant.LABEL_HEARING);
 				break;
 			case MSG_LOAD_SPEAKING_FROM_NETWORK_SUCCESS:
-				collectDataForSingle(2);
+				collectDataForSingle(GlobalConstant.LABEL_SPEAKING);
 				break;
 			case MSG_LOAD_READING_FROM_NETWORK_SUCCESS:
-				collectDataForSingle(3);
+				collectDataForSingle(GlobalConstant.LABEL_READING);
 				break;
 			case MSG_LOAD_WRITTING_FROM_NETWORK_SUCCESS:
-				collectDataForSingle(4);
+				collectDataForSingle(GlobalConstant.LABEL_WRITTING);
 				break;
-			case -1:// 网络请求失败
+			case GlobalConstant.MSG_GET_DATA_FROM_NETWORK_FAILED:// 网络请求失败
 				// Sent by DataFetchHandlerThread after a failed request. Page counters were
 				// already adjusted there.
 				mLoadingProgress.setVisibility(View.GONE);
@@ -465,7 +466,7 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 		public void onClick(View v) {
 
 			switch (mCurrentLabel) {
-			case 0:
+			case GlobalConstant.LABEL_ALL:
 				textViewFootView.setText("加载中...");
 				mLoadMore.setVisibility(View.VISIBLE);
 				loadAllData();
@@ -489,7 +490,7 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 				Book book;
 				Book bookSingle = null;
 				switch (mCurrentLabel) {
-				case 0:
+				case GlobalConstant.LABEL_ALL:
 					// All
 					book = mListAllItemData.get(bookPosition.position).mBooks
 							.get(bookPosition.offset);//All Book
@@ -497,16 +498,16 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 					// the same _Id. Both go to the download manager so their progress stays in
 					// step. bookSingle is null when the skill tab has not loaded it.
 					bookSingle = getBookAllRelatedSingleBook(book);
-					if (book.getmIsPdfFileDownloaded() == 0) {
+					if (book.getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_NOT_DOWNLOADED) {
 						// Download state: 0 not downloaded, 1 downloading, 2 downloaded (opened
 						// below), 3 paused. Without a network connection, taps on states 0 and 3
 						// do nothing.
 						if (Utils.checkNetworkAvailable(ReviewActivity.this)) {
 							addBookAllDownloading(book,bookSingle);
 							mDownloadManager.pdfFileDownload(
-									ReviewActivity.this, book, bookSingle,mDaoBook,mDaoDownloadLog, 0);
+									ReviewActivity.this, book, bookSingle,mDaoBook,mDaoDownloadLog, GlobalConstant.LABEL_ALL);
 						}
-					} else if (book.getmIsPdfFileDownloaded() == 3) {
+					} else if (book.getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_DOWNLOAD_PAUSED) {
 						if (Utils.checkNetworkAvailable(ReviewActivity.this)) {
 							// A paused book that the manager no longer tracks, in neither the
 							// paused map nor the links, is started as a fresh download and
@@ -516,16 +517,16 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 									&& !mDownloadManager.mBookLinks
 											.containsValue(book)) {
 								mDownloadManager.pdfFileDownload(
-										ReviewActivity.this, book,bookSingle,mDaoBook,mDaoDownloadLog,0);
+										ReviewActivity.this, book,bookSingle,mDaoBook,mDaoDownloadLog,GlobalConstant.LABEL_ALL);
 								addBookAllDownloading(book,bookSingle);
 							} else {
 								mDownloadManager.startDownload(book);
 							}
 						}
-					} else if (book.getmIsPdfFileDownloaded() == 1) {
+					} else if (book.getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_DOWNLOADING) {
 						mDownloadManager.pauseDownload(book);
 
-					} else if (book.getmIsPdfFileDownloaded() == 2) {
+					} else if (book.getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_DOWNLOADED) {
 						Uri uri = Uri.parse(book.getmPdfFileLocalUrl());
 						Intent intent = new Intent(ReviewActivity.this,
 								MuPDFActivity.class);
@@ -537,34 +538,34 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 						startActivity(intent);
 					}
 					break;
-				case 1:
+				case GlobalConstant.LABEL_HEARING:
 					// Hearing
 					bookSingle = mListSingleItemDataHearing.get(bookPosition.position).mBook;
 					// book is the same title's object in the All tab, or null when no loaded
 					// packet contains it.
 					book = getBookSingleRelatedBookAll(bookSingle);
-					if (bookSingle.getmIsPdfFileDownloaded() == 0) {
+					if (bookSingle.getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_NOT_DOWNLOADED) {
 						if (Utils.checkNetworkAvailable(ReviewActivity.this)) {
 							addBookSingleDownloading(bookSingle,book);
 							mDownloadManager.pdfFileDownload(
-									ReviewActivity.this, bookSingle,book,mDaoBook,mDaoDownloadLog, 1);
+									ReviewActivity.this, bookSingle,book,mDaoBook,mDaoDownloadLog, GlobalConstant.LABEL_HEARING);
 						}
-					} else if (bookSingle.getmIsPdfFileDownloaded() == 3) {
+					} else if (bookSingle.getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_DOWNLOAD_PAUSED) {
 						if (Utils.checkNetworkAvailable(ReviewActivity.this)) {
 							if (!mDownloadManager.mDownloadBooksPaused
 									.containsKey(bookSingle)
 									&& !mDownloadManager.mBookLinks
 											.containsValue(bookSingle)) {
 								mDownloadManager.pdfFileDownload(
-										ReviewActivity.this, bookSingle,book,mDaoBook,mDaoDownloadLog, 1);
+										ReviewActivity.this, bookSingle,book,mDaoBook,mDaoDownloadLog, GlobalConstant.LABEL_HEARING);
 								addBookSingleDownloading(bookSingle,book);
 							} else {
 								mDownloadManager.startDownload(bookSingle);
 							}
 						}
-					} else if (bookSingle.getmIsPdfFileDownloaded() == 1) {
+					} else if (bookSingle.getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_DOWNLOADING) {
 						mDownloadManager.pauseDownload(bookSingle);
-					} else if (bookSingle.getmIsPdfFileDownloaded() == 2) {
+					} else if (bookSingle.getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_DOWNLOADED) {
 						Uri uri = Uri.parse(bookSingle.getmPdfFileLocalUrl());
 						Intent intent = new Intent(ReviewActivity.this,
 								MuPDFActivity.class);
@@ -574,34 +575,34 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 						startActivity(intent);
 					}
 					break;
-				case 2:
+				case GlobalConstant.LABEL_SPEAKING:
 					// Speaking
 					bookSingle = mListSingleItemDataSpeaking.get(bookPosition.position).mBook;
 					book = getBookSingleRelatedBookAll(bookSingle);
-					if (bookSingle.getmIsPdfFileDownloaded() == 0) {
+					if (bookSingle.getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_NOT_DOWNLOADED) {
 						if (Utils.checkNetworkAvailable(ReviewActivity.this)) {
 							addBookSingleDownloading(bookSingle,book);
 							mDownloadManager.pdfFileDownload(
-									ReviewActivity.this, bookSingle,book, mDaoBook,mDaoDownloadLog,2);
+									ReviewActivity.this, bookSingle,book, mDaoBook,mDaoDownloadLog,GlobalConstant.LABEL_SPEAKING);
 						}
-					} else if (bookSingle.getmIsPdfFileDownloaded() == 3) {
+					} else if (bookSingle.getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_DOWNLOAD_PAUSED) {
 						if (Utils.checkNetworkAvailable(ReviewActivity.this)) {
 							if (!mDownloadManager.mDownloadBooksPaused
 									.containsKey(bookSingle)
 									&& !mDownloadManager.mBookLinks
 											.containsValue(bookSingle)) {
 								mDownloadManager.pdfFileDownload(
-										ReviewActivity.this, bookSingle,book, mDaoBook,mDaoDownloadLog,2);
+										ReviewActivity.this, bookSingle,book, mDaoBook,mDaoDownloadLog,GlobalConstant.LABEL_SPEAKING);
 								addBookSingleDownloading(bookSingle,book);
 							} else {
 								mDownloadManager.startDownload(bookSingle);
 							}
 						}
 
-					} else if (bookSingle.getmIsPdfFileDownloaded() == 1) {
+					} else if (bookSingle.getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_DOWNLOADING) {
 						mDownloadManager.pauseDownload(bookSingle);
 
-					} else if (bookSingle.getmIsPdfFileDownloaded() == 2) {
+					} else if (bookSingle.getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_DOWNLOADED) {
 						Uri uri = Uri.parse(bookSingle.getmPdfFileLocalUrl());
 						Intent intent = new Intent(ReviewActivity.this,
 								MuPDFActivity.class);
@@ -611,32 +612,32 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 						startActivity(intent);
 					}
 					break;
-				case 3:
+				case GlobalConstant.LABEL_READING:
 					// Reading
 					bookSingle = mListSingleItemDataReading.get(bookPosition.position).mBook;
 					book = getBookSingleRelatedBookAll(bookSingle);
-					if (bookSingle.getmIsPdfFileDownloaded() == 0) {
+					if (bookSingle.getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_NOT_DOWNLOADED) {
 						if (Utils.checkNetworkAvailable(ReviewActivity.this)) {
 							addBookSingleDownloading(bookSingle,book);
 							mDownloadManager.pdfFileDownload(
-									ReviewActivity.this,bookSingle, book,mDaoBook,mDaoDownloadLog, 3);
+									ReviewActivity.this,bookSingle, book,mDaoBook,mDaoDownloadLog, GlobalConstant.LABEL_READING);
 						}
-					} else if (bookSingle.getmIsPdfFileDownloaded() == 3) {
+					} else if (bookSingle.getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_DOWNLOAD_PAUSED) {
 						if (Utils.checkNetworkAvailable(ReviewActivity.this)) {
 							if (!mDownloadManager.mDownloadBooksPaused
 									.containsKey(bookSingle)
 									&& !mDownloadManager.mBookLinks
 											.containsValue(bookSingle)) {
 								mDownloadManager.pdfFileDownload(
-										ReviewActivity.this, bookSingle,book,mDaoBook,mDaoDownloadLog,3);
+										ReviewActivity.this, bookSingle,book,mDaoBook,mDaoDownloadLog,GlobalConstant.LABEL_READING);
 								addBookSingleDownloading(bookSingle,book);
 							} else {
 								mDownloadManager.startDownload(bookSingle);
 							}
 						}
-					} else if (bookSingle.getmIsPdfFileDownloaded() == 1) {
+					} else if (bookSingle.getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_DOWNLOADING) {
 						mDownloadManager.pauseDownload(bookSingle);
-					} else if (bookSingle.getmIsPdfFileDownloaded() == 2) {
+					} else if (bookSingle.getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_DOWNLOADED) {
 						Uri uri = Uri.parse(bookSingle.getmPdfFileLocalUrl());
 						Intent intent = new Intent(ReviewActivity.this,
 								MuPDFActivity.class);
@@ -646,32 +647,32 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 						startActivity(intent);
 					}
 					break;
-				case 4:
+				case GlobalConstant.LABEL_WRITTING:
 					// Writting
 					bookSingle = mListSingleItemDataWritting.get(bookPosition.position).mBook;
 					book = getBookSingleRelatedBookAll(bookSingle);
-					if (bookSingle.getmIsPdfFileDownloaded() == 0) {
+					if (bookSingle.getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_NOT_DOWNLOADED) {
 						if (Utils.checkNetworkAvailable(ReviewActivity.this)) {
 							addBookSingleDownloading(bookSingle,book);
 							mDownloadManager.pdfFileDownload(
-									ReviewActivity.this, bookSingle,book, mDaoBook,mDaoDownloadLog,4);
+									ReviewActivity.this, bookSingle,book, mDaoBook,mDaoDownloadLog,GlobalConstant.LABEL_WRITTING);
 						}
-					} else if (bookSingle.getmIsPdfFileDownloaded() == 3) {
+					} else if (bookSingle.getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_DOWNLOAD_PAUSED) {
 						if (Utils.checkNetworkAvailable(ReviewActivity.this)) {
 							if (!mDownloadManager.mDownloadBooksPaused
 									.containsKey(bookSingle)
 									&& !mDownloadManager.mBookLinks
 											.containsValue(bookSingle)) {
 								mDownloadManager.pdfFileDownload(
-										ReviewActivity.this, bookSingle, book,mDaoBook,mDaoDownloadLog,4);
+										ReviewActivity.this, bookSingle, book,mDaoBook,mDaoDownloadLog,GlobalConstant.LABEL_WRITTING);
 								addBookSingleDownloading(bookSingle,book);
 							} else {
 								mDownloadManager.startDownload(bookSingle);
 							}
 						}
-					} else if (bookSingle.getmIsPdfFileDownloaded() == 1) {
+					} else if (bookSingle.getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_DOWNLOADING) {
 						mDownloadManager.pauseDownload(bookSingle);
-					} else if (bookSingle.getmIsPdfFileDownloaded() == 2) {
+					} else if (bookSingle.getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_DOWNLOADED) {
 						Uri uri = Uri.parse(bookSingle.getmPdfFileLocalUrl());
 						Intent intent = new Intent(ReviewActivity.this,
 								MuPDFActivity.class);
@@ -699,71 +700,71 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 
 			ImageView button = (ImageView) view;
 			DownloadItem bookPosition = (DownloadItem) button.getTag();
-			Book bookSingle = null;
-			Book book = null;
-			// bookSingle holds the tapped book and book holds its counterpart in the other tab; on
-			// the All tab that is the skill-tab copy. Both in-memory copies are reset, but only
-			// the tapped one is written to the database.
+			Book tappedBook = null;
+			Book relatedBook = null;
+			// relatedBook holds the tapped book's counterpart in the other tab; on the All tab
+			// that is the skill-tab copy. Both in-memory copies are reset, but only the tapped
+			// one is written to the database.
 			switch (mCurrentLabel) {
-			case 0:
+			case GlobalConstant.LABEL_ALL:
 				// All Book
-				bookSingle = mListAllItemData.get(bookPosition.position).mBooks.get(bookPosition.offset);
-				book = getBookAllRelatedSingleBook(bookSingle);
+				tappedBook = mListAllItemData.get(bookPosition.position).mBooks.get(bookPosition.offset);
+				relatedBook = getBookAllRelatedSingleBook(tappedBook);
 				break;
-			case 1:
+			case GlobalConstant.LABEL_HEARING:
 				// Hearing
-				bookSingle = mListSingleItemDataHearing.get(bookPosition.position).mBook;
-				book = getBookSingleRelatedBookAll(bookSingle);
+				tappedBook = mListSingleItemDataHearing.get(bookPosition.position).mBook;
+				relatedBook = getBookSingleRelatedBookAll(tappedBook);
 				break;
-			case 2:
+			case GlobalConstant.LABEL_SPEAKING:
 				// Speaking
-				bookSingle = mListSingleItemDataSpeaking.get(bookPosition.position).mBook;
-				book = getBookSingleRelatedBookAll(bookSingle);
+				tappedBook = mListSingleItemDataSpeaking.get(bookPosition.position).mBook;
+				relatedBook = getBookSingleRelatedBookAll(tappedBook);
 				break;
-			case 3:
+			case GlobalConstant.LABEL_READING:
 				// Reading
-				bookSingle = mListSingleItemDataReading.get(bookPosition.position).mBook;
-				book = getBookSingleRelatedBookAll(bookSingle);
+				tappedBook = mListSingleItemDataReading.get(bookPosition.position).mBook;
+				relatedBook = getBookSingleRelatedBookAll(tappedBook);
 				break;
-			case 4:
+			case GlobalConstant.LABEL_WRITTING:
 				// Writting
-				bookSingle = mListSingleItemDataWritting.get(bookPosition.position).mBook;
-				book = getBookSingleRelatedBookAll(bookSingle);
+				tappedBook = mListSingleItemDataWritting.get(bookPosition.position).mBook;
+				relatedBook = getBookSingleRelatedBookAll(tappedBook);
 				break;
 			default:
 				break;
 			}
-			if (book != null) {
-				book.setmFaceLocalUrl("");
-				book.setmIsPdfFileDownloaded(0);
-				book.setmIsFaceDownloaded(0);
-				book.setmPdfFileLocalUrl("");
+			if (relatedBook != null) {
+				relatedBook.setmFaceLocalUrl("");
+				relatedBook.setmIsPdfFileDownloaded(GlobalConstant.PDF_FILE_NOT_DOWNLOADED);
+				relatedBook.setmIsFaceDownloaded(GlobalConstant.FACE_NOT_DOWNLOADED);
+				relatedBook.setmPdfFileLocalUrl("");
 				// -1 is the same reset value BookDelete uses for sizes and progress.
-				book.setmFileTotalSize(-1);
-				book.setmFileDownloadSize(-1);
-				book.setmDownloadProgress(-1);
+				relatedBook.setmFileTotalSize(-1);
+				relatedBook.setmFileDownloadSize(-1);
+				relatedBook.setmDownloadProgress(-1);
 			}
 
-			File delFile = new File(bookSingle.getmFaceLocalUrl());
+			File delFile = new File(tappedBook.getmFaceLocalUrl());
 			// The cover file is deleted only if it exists and is readable. The PDF is deleted
 			// whenever it exists.
 			if (delFile.exists() && delFile.canRead()) {
 				delFile.delete();
 			}
-			delFile = new File(bookSingle.getmPdfFileLocalUrl());
+			delFile = new File(tappedBook.getmPdfFileLocalUrl());
 			if (delFile.exists()) {
 				delFile.delete();
 			}
-			bookSingle.setmFaceLocalUrl("");
-			bookSingle.setmIsPdfFileDownloaded(0);
-			bookSingle.setmIsFaceDownloaded(0);
-			bookSingle.setmPdfFileLocalUrl("");
-			bookSingle.setmFileTotalSize(-1);
-			bookSingle.setmFileDownloadSize(-1);
-			bookSingle.setmDownloadProgress(-1);
+			tappedBook.setmFaceLocalUrl("");
+			tappedBook.setmIsPdfFileDownloaded(GlobalConstant.PDF_FILE_NOT_DOWNLOADED);
+			tappedBook.setmIsFaceDownloaded(GlobalConstant.FACE_NOT_DOWNLOADED);
+			tappedBook.setmPdfFileLocalUrl("");
+			tappedBook.setmFileTotalSize(-1);
+			tappedBook.setmFileDownloadSize(-1);
+			tappedBook.setmDownloadProgress(-1);
 
 			try {
-				mDaoBook.update(bookSingle);
+				mDaoBook.update(tappedBook);
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -786,12 +787,12 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 
 		mLoadingProgress = (ProgressBar) findViewById(R.id.loading);
 		mLoadingMore = (ProgressBar) findViewById(R.id.loading_more);
-		// mUiHandler must exist before mFetchHandlerThread starts, because that thread's
+		// mUiHandler must exist before mListUpdateHandlerThread starts, because that thread's
 		// onLooperPrepared immediately sends MSG_UPDATE_PROGRES to it.
 		mUiHandler = new MyUiHandler();
 
-		mFetchHandlerThread = new ListUpdateHandlerThread("update data");
-		mFetchHandlerThread.start();
+		mListUpdateHandlerThread = new ListUpdateHandlerThread("update data");
+		mListUpdateHandlerThread.start();
 
 		handlerThread = new DataFetchHandlerThread("Fetach", this);
 		handlerThread.start();
@@ -840,16 +841,16 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 			public void execute() {
 				mLoadingMore.setVisibility(View.VISIBLE);
 				switch (mCurrentLabel) {
-				case 1:// 1 hearing
+				case GlobalConstant.LABEL_HEARING:// 1 hearing
 					loadSingleData(mCurrentLabel);
 					break;
-				case 2:// 2 Speaking
+				case GlobalConstant.LABEL_SPEAKING:// 2 Speaking
 					loadSingleData(mCurrentLabel);
 					break;
-				case 3:// 3 Reading
+				case GlobalConstant.LABEL_READING:// 3 Reading
 					loadSingleData(mCurrentLabel);
 					break;
-				case 4:// 4 Writting
+				case GlobalConstant.LABEL_WRITTING:// 4 Writting
 					loadSingleData(mCurrentLabel);
 					break;
 				}
@@ -859,7 +860,7 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 
 		mListSingleItemDataHearing = new ArrayList<SingleItemData>();
 		mListSingleAdapterHearing = new SingleAdapter(this, mFaceDownloadManager,
-				mListSingleItemDataHearing, 1, bookClickListener,
+				mListSingleItemDataHearing, GlobalConstant.LABEL_HEARING, bookClickListener,
 				bookRemoveClickListener, mDaoBook, mImageHandler);
 		mGridSingleHearing = (GridView) findViewById(R.id.grid_single_hearing);
 		// One AutoLoadListener serves all four grids. Its callback loads whichever skill tab is
@@ -869,7 +870,7 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 
 		mListSingleItemDataSpeaking = new ArrayList<SingleItemData>();
 		mListSingleAdapterSpeaking = new SingleAdapter(this, mFaceDownloadManager,
-				mListSingleItemDataSpeaking, 2, bookClickListener,
+				mListSingleItemDataSpeaking, GlobalConstant.LABEL_SPEAKING, bookClickListener,
 				bookRemoveClickListener, mDaoBook, mImageHandler);
 		mGridSingleSpeaking = (GridView) findViewById(R.id.grid_single_speaking);
 		mGridSingleSpeaking.setOnScrollListener(listener);
@@ -877,7 +878,7 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 
 		mListSingleItemDataReading = new ArrayList<SingleItemData>();
 		mListSingleAdapterReading = new SingleAdapter(this, mFaceDownloadManager,
-				mListSingleItemDataReading, 3, bookClickListener,
+				mListSingleItemDataReading, GlobalConstant.LABEL_READING, bookClickListener,
 				bookRemoveClickListener, mDaoBook, mImageHandler);
 		mGridSingleReading = (GridView) findViewById(R.id.grid_single_reading);
 		mGridSingleReading.setOnScrollListener(listener);
@@ -885,7 +886,7 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 
 		mListSingleItemDataWritting = new ArrayList<SingleItemData>();
 		mListSingleAdapterWritting = new SingleAdapter(this,
-				mFaceDownloadManager, mListSingleItemDataWritting, 4,
+				mFaceDownloadManager, mListSingleItemDataWritting, GlobalConstant.LABEL_WRITTING,
 				bookClickListener, bookRemoveClickListener, mDaoBook,
 				mImageHandler);
 		mGridSingleWritting = (GridView) findViewById(R.id.grid_single_writting);
@@ -898,11 +899,11 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 			mLoadingProgress.setVisibility(View.VISIBLE);
 		// Created last. The local-preview threads started by initAllData sleep 100 ms before they
 		// can use it.
-		mDownloadManager = new PDFFileDownloadManager(1, mUiHandler);
+		mDownloadManager = new PDFFileDownloadManager(GlobalConstant.Classi_Review, mUiHandler);
 		// MainActivity hands the label to open first in StartLabel: 0 All, 1 to 4 the skills.
 		int[] labelButtons = { R.id.radioButton_all, R.id.radioButton_hearing,
 				R.id.radioButton_speaking, R.id.radioButton_reading, R.id.radioButton_writting };
-		mRadioGroupLabel.check(labelButtons[getIntent().getIntExtra("StartLabel", 0)]);
+		mRadioGroupLabel.check(labelButtons[getIntent().getIntExtra("StartLabel", GlobalConstant.LABEL_ALL)]);
 
 	}
 
@@ -943,8 +944,8 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 			book = iterator.next();
 			downloader = downloadBooks.get(book);
 			try {
-				if (book.getmIsPdfFileDownloaded() == 1) {
-					book.setmIsPdfFileDownloaded(3);
+				if (book.getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_DOWNLOADING) {
+					book.setmIsPdfFileDownloaded(GlobalConstant.PDF_FILE_DOWNLOAD_PAUSED);
 					mDaoBook.update(book);
 				}
 			} catch (SQLException e) {
@@ -952,7 +953,7 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 			}
 		}
 		// The tab's two handler threads end with it.
-		mFetchHandlerThread.quit();
+		mListUpdateHandlerThread.quit();
 		handlerThread.quit();
 		// MainActivity calls a destroyed tab no more, unless a newer tab has put its own there.
 		if (MainActivity.mBookDownLoadCleanListener_Review == mBookDownLoadCleanListener) {
@@ -994,10 +995,10 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 		mListPacket = new ArrayList<Packet>();
 		ServerDemand demand = new ServerDemand();
 		demand.mController = "Packet";
-		demand.mParams.put("Classifi", 1);
+		demand.mParams.put("Classifi", GlobalConstant.Classi_Review);
 		demand.mParams.put("CurrentPage", mCurrentPageAll);
 		// All pages hold 3 packets; skill pages hold 12 books.
-		demand.mParams.put("PageSize", 3);
+		demand.mParams.put("PageSize", GlobalConstant.PACKET_LOAD_COUNT);
 		PacketDataLoader packetDataLoader = new PacketDataLoader(this, demand,
 				mDaoPacket, mListPacket, handler);
 		packetDataLoader.start();
@@ -1043,7 +1044,7 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 		} else {
 			ServerDemand demand = new ServerDemand();
 			demand.mController = "Packet";
-			demand.mParams.put("Classifi", 1);
+			demand.mParams.put("Classifi", GlobalConstant.Classi_Review);
 			// Recovery after offline paging refetches everything in one request instead of one
 			// page. Example: page 1 was shown and one offline load-more raised the cache to 2. The
 			// page becomes 3, and the request is CurrentPage 1 with PageSize 9. collectDataForAll
@@ -1051,11 +1052,11 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 			if (mAllLastNetworkError) {
 				mCurrentPageAll = mCurrentPageAllCache + 1;
 				demand.mParams.put("CurrentPage", 1);
-				demand.mParams.put("PageSize", mCurrentPageAll * 3);
+				demand.mParams.put("PageSize", mCurrentPageAll * GlobalConstant.PACKET_LOAD_COUNT);
 			} else {
 				mCurrentPageAll++;
 				demand.mParams.put("CurrentPage", mCurrentPageAll);
-				demand.mParams.put("PageSize", 3);
+				demand.mParams.put("PageSize", GlobalConstant.PACKET_LOAD_COUNT);
 			}
 			mListPacket = new ArrayList<Packet>();
 			PacketDataLoader packetDataLoader = new PacketDataLoader(this,
@@ -1079,11 +1080,11 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 			builder = mDaoPacket.queryBuilder();
 			builder.orderBy("Id", false);
 			Where<Packet, Integer> where = builder.where();
-			where.eq("TagId", 1);
+			where.eq("TagId", GlobalConstant.Classi_Review);
 			// Local paging follows the cache counter, not mCurrentPageAll. Example: cache 2 gives
 			// offset 3, limit 3, the second block of packets by descending Id.
-			builder.offset((mCurrentPageAllCache - 1) * 3);
-			builder.limit(3);
+			builder.offset((mCurrentPageAllCache - 1) * GlobalConstant.PACKET_LOAD_COUNT);
+			builder.limit(GlobalConstant.PACKET_LOAD_COUNT);
 			PreparedQuery<Packet> preparedQuery = builder.prepare();
 			mListPacketLocal = mDaoPacket.query(preparedQuery);
 			int packetId;
@@ -1106,7 +1107,7 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 						List<Book> book = mDaoBook.queryForEq("Id", bookId);
 						if (book.size() > 0) {
 							bookToAdd = book.get(0);
-							if (bookToAdd.getmIsPdfFileDownloaded() == 1) {
+							if (bookToAdd.getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_DOWNLOADING) {
 								checkBookIsDownloadingOrNot(mDaoBook,bookToAdd);
 							}
 							list.add(bookToAdd);
@@ -1141,10 +1142,10 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 		mFaceDownloadManager.removeAllPendingDownloadTasks();
 		ServerDemand demand = new ServerDemand();
 		demand.mController = "Book";
-		demand.mParams.put("Classifi", 1);
+		demand.mParams.put("Classifi", GlobalConstant.Classi_Review);
 		// The tab is taken from mCurrentLabel. The server Label for Hearing through Writting is 3
 		// to 6.
-		if (mCurrentLabel == 1) {// Hearing
+		if (mCurrentLabel == GlobalConstant.LABEL_HEARING) {// Hearing
 			if (!Utils.isHaveInternet(this)) {
 				if (mFirstInHasNetWorkHearing) {
 					Toast.makeText(this, getString(R.string.network_falled),
@@ -1158,24 +1159,24 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 
 						@Override
 						public void run() {
-							loadSingleDataFromLocal(1);
+							loadSingleDataFromLocal(GlobalConstant.LABEL_HEARING);
 						}
 					}).start();
 					mFromLoadMoreHearingLocal = true;
 				}
 			} else {
-				demand.mParams.put("Label", 3);
+				demand.mParams.put("Label", GlobalConstant.Tag_Hearing);
 				// Same recovery as the All tab, with 12 books per page. A cache of 2 requests
 				// CurrentPage 1 and PageSize 36, which replaces the locally paged list.
 				if (mHearingLastNetworkError) {
 					mCurrentPageHearing = mCurrentPageHearingCache + 1;
 					demand.mParams.put("CurrentPage", 1);
-					demand.mParams.put("PageSize", mCurrentPageHearing * 12);
+					demand.mParams.put("PageSize", mCurrentPageHearing * GlobalConstant.SINGLE_LOAD_COUNT);
 				} else {
 					// Page 1 comes from initSingleData, so the first load-more requests page 2.
 					mCurrentPageHearing++;
 					demand.mParams.put("CurrentPage", mCurrentPageHearing);
-					demand.mParams.put("PageSize", 12);
+					demand.mParams.put("PageSize", GlobalConstant.SINGLE_LOAD_COUNT);
 				}
 				mListHearingBook = new ArrayList<Book>();
 				SingleBookDataLoader singleDataLoader = new SingleBookDataLoader(
@@ -1186,7 +1187,7 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 				mFromLoadMoreHearingLocal = false;
 			}
 
-		} else if (mCurrentLabel == 2) {// Speaking
+		} else if (mCurrentLabel == GlobalConstant.LABEL_SPEAKING) {// Speaking
 			if (!Utils.isHaveInternet(this)) {
 				if (mFirstInHasNetWorkSpeaking) {
 					Toast.makeText(this, getString(R.string.network_falled),
@@ -1200,21 +1201,21 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 
 						@Override
 						public void run() {
-							loadSingleDataFromLocal(2);
+							loadSingleDataFromLocal(GlobalConstant.LABEL_SPEAKING);
 						}
 					}).start();
 					mFromLoadMoreSpeakingLocal = true;
 				}
 			} else {
-				demand.mParams.put("Label", 4);
+				demand.mParams.put("Label", GlobalConstant.Tag_Speaking);
 				if (mSpeakingLastNetworkError) {
 					mCurrentPageSpeaking = mCurrentPageSpeakingCache + 1;
 					demand.mParams.put("CurrentPage", 1);
-					demand.mParams.put("PageSize", mCurrentPageSpeaking * 12);
+					demand.mParams.put("PageSize", mCurrentPageSpeaking * GlobalConstant.SINGLE_LOAD_COUNT);
 				} else {
 					mCurrentPageSpeaking++;
 					demand.mParams.put("CurrentPage", mCurrentPageSpeaking);
-					demand.mParams.put("PageSize", 12);
+					demand.mParams.put("PageSize", GlobalConstant.SINGLE_LOAD_COUNT);
 				}
 				mListSpeakingBook = new ArrayList<Book>();
 				SingleBookDataLoader singleDataLoader = new SingleBookDataLoader(
@@ -1225,7 +1226,7 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 				mFromLoadMoreSpeakingLocal = false;
 			}
 
-		} else if (mCurrentLabel == 3) {// Reading
+		} else if (mCurrentLabel == GlobalConstant.LABEL_READING) {// Reading
 			if (!Utils.isHaveInternet(this)) {
 				if (mFirstInHasNetWorkReading) {
 					Toast.makeText(this, getString(R.string.network_falled),
@@ -1239,21 +1240,21 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 
 						@Override
 						public void run() {
-							loadSingleDataFromLocal(3);
+							loadSingleDataFromLocal(GlobalConstant.LABEL_READING);
 						}
 					}).start();
 					mFromLoadMoreReadingLocal = true;
 				}
 			} else {
-				demand.mParams.put("Label", 5);
+				demand.mParams.put("Label", GlobalConstant.Tag_Reading);
 				if (mReadingLastNetworkError) {
 					mCurrentPageReading = mCurrentPageReadingCache + 1;
 					demand.mParams.put("CurrentPage", 1);
-					demand.mParams.put("PageSize", mCurrentPageReading * 12);
+					demand.mParams.put("PageSize", mCurrentPageReading * GlobalConstant.SINGLE_LOAD_COUNT);
 				} else {
 					mCurrentPageReading++;
 					demand.mParams.put("CurrentPage", mCurrentPageReading);
-					demand.mParams.put("PageSize", 12);
+					demand.mParams.put("PageSize", GlobalConstant.SINGLE_LOAD_COUNT);
 				}
 				mListReadingBook = new ArrayList<Book>();
 				SingleBookDataLoader singleDataLoader = new SingleBookDataLoader(
@@ -1264,7 +1265,7 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 				mFromLoadMoreReadingLocal = false;
 			}
 
-		} else if (mCurrentLabel == 4) {// Writting
+		} else if (mCurrentLabel == GlobalConstant.LABEL_WRITTING) {// Writting
 			if (!Utils.isHaveInternet(this)) {
 				if (mFirstInHasNetWorkWritting) {
 					Toast.makeText(this, getString(R.string.network_falled),
@@ -1278,21 +1279,21 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 
 						@Override
 						public void run() {
-							loadSingleDataFromLocal(4);
+							loadSingleDataFromLocal(GlobalConstant.LABEL_WRITTING);
 						}
 					}).start();
 					mFromLoadMoreWrittingLocal = true;
 				}
 			} else {
-				demand.mParams.put("Label", 6);
+				demand.mParams.put("Label", GlobalConstant.Tag_Writting);
 				if (mWrittingLastNetworkError) {
 					mCurrentPageWritting = mCurrentPageWrittingCache + 1;
 					demand.mParams.put("CurrentPage", 1);
-					demand.mParams.put("PageSize", mCurrentPageWritting * 12);
+					demand.mParams.put("PageSize", mCurrentPageWritting * GlobalConstant.SINGLE_LOAD_COUNT);
 				} else {
 					mCurrentPageWritting++;
 					demand.mParams.put("CurrentPage", mCurrentPageWritting);
-					demand.mParams.put("PageSize", 12);
+					demand.mParams.put("PageSize", GlobalConstant.SINGLE_LOAD_COUNT);
 				}
 				mListWrittingBook = new ArrayList<Book>();
 				SingleBookDataLoader singleDataLoader = new SingleBookDataLoader(
@@ -1318,7 +1319,7 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 		// A book still marked 1 (downloading) that the manager is not actually downloading is
 		// reset to 0 with progress 0 and saved.
 		if (!mDownloadManager.checkBookIsDownloadingOrNot(book)) {
-			book.setmIsPdfFileDownloaded(0);
+			book.setmIsPdfFileDownloaded(GlobalConstant.PDF_FILE_NOT_DOWNLOADED);
 			book.setmDownloadProgress(0);
 			try {
 				daoBook.update(book);
@@ -1346,8 +1347,8 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 						case R.id.radioButton_all:
 							// Pending what == 0 image work for the previous tab is discarded
 							// before switching.
-							mImageHandler.removeMessages(0);
-							mCurrentLabel = 0;
+							mImageHandler.removeMessages(ImageHandler.MSG_LOAD_IMAGE);
+							mCurrentLabel = GlobalConstant.LABEL_ALL;
 							mListAll.setVisibility(View.VISIBLE);
 							mGridSingleHearing.setVisibility(View.GONE);
 							mGridSingleSpeaking.setVisibility(View.GONE);
@@ -1364,8 +1365,8 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 							}
 							break;
 						case R.id.radioButton_hearing:
-							mImageHandler.removeMessages(0);
-							mCurrentLabel = 1;
+							mImageHandler.removeMessages(ImageHandler.MSG_LOAD_IMAGE);
+							mCurrentLabel = GlobalConstant.LABEL_HEARING;
 							mListAll.setVisibility(View.GONE);
 							mGridSingleHearing.setVisibility(View.VISIBLE);
 							mGridSingleSpeaking.setVisibility(View.GONE);
@@ -1380,8 +1381,8 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 							}
 							break;
 						case R.id.radioButton_speaking:
-							mImageHandler.removeMessages(0);
-							mCurrentLabel = 2;
+							mImageHandler.removeMessages(ImageHandler.MSG_LOAD_IMAGE);
+							mCurrentLabel = GlobalConstant.LABEL_SPEAKING;
 							mListAll.setVisibility(View.GONE);
 							mGridSingleHearing.setVisibility(View.GONE);
 							mGridSingleSpeaking.setVisibility(View.VISIBLE);
@@ -1396,8 +1397,8 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 							}
 							break;
 						case R.id.radioButton_reading:
-							mImageHandler.removeMessages(0);
-							mCurrentLabel = 3;
+							mImageHandler.removeMessages(ImageHandler.MSG_LOAD_IMAGE);
+							mCurrentLabel = GlobalConstant.LABEL_READING;
 							mListAll.setVisibility(View.GONE);
 							mGridSingleHearing.setVisibility(View.GONE);
 							mGridSingleSpeaking.setVisibility(View.GONE);
@@ -1412,8 +1413,8 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 							}
 							break;
 						case R.id.radioButton_writting:
-							mImageHandler.removeMessages(0);
-							mCurrentLabel = 4;
+							mImageHandler.removeMessages(ImageHandler.MSG_LOAD_IMAGE);
+							mCurrentLabel = GlobalConstant.LABEL_WRITTING;
 							mListAll.setVisibility(View.GONE);
 							mGridSingleHearing.setVisibility(View.GONE);
 							mGridSingleSpeaking.setVisibility(View.GONE);
@@ -1446,14 +1447,14 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 		mFaceDownloadManager.removeAllPendingDownloadTasks();
 		ServerDemand demand = new ServerDemand();
 		demand.mController = "Book";
-		demand.mParams.put("Classifi", 1);
-		if (mCurrentLabel == 1) {// Hearing
+		demand.mParams.put("Classifi", GlobalConstant.Classi_Review);
+		if (mCurrentLabel == GlobalConstant.LABEL_HEARING) {// Hearing
 			if (mCurrentPageHearing == 1 && !mHearingLastNetworkError) {
 				new Thread(new Runnable() {
 
 					@Override
 					public void run() {
-						loadSingleDataFromLocal(1);
+						loadSingleDataFromLocal(GlobalConstant.LABEL_HEARING);
 					}
 				}).start();
 			}
@@ -1464,22 +1465,22 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 					mFirstInHasNetWorkHearing = false;
 				}
 			}
-			demand.mParams.put("Label", 3);
+			demand.mParams.put("Label", GlobalConstant.Tag_Hearing);
 			demand.mParams.put("CurrentPage", mCurrentPageHearing);
-			demand.mParams.put("PageSize", 12);
+			demand.mParams.put("PageSize", GlobalConstant.SINGLE_LOAD_COUNT);
 			mListHearingBook = new ArrayList<Book>();
 			SingleBookDataLoader singleDataLoader = new SingleBookDataLoader(
 					this, demand, mDaoBook, mListHearingBook, handler,
 					mCurrentLabel);
 			singleDataLoader.start();
 			mHearingDataLoadState = BookDataLoadState.LOADING;
-		} else if (mCurrentLabel == 2) {// Speaking
+		} else if (mCurrentLabel == GlobalConstant.LABEL_SPEAKING) {// Speaking
 			if (mCurrentPageSpeaking == 1 && !mSpeakingLastNetworkError) {
 				new Thread(new Runnable() {
 
 					@Override
 					public void run() {
-						loadSingleDataFromLocal(2);
+						loadSingleDataFromLocal(GlobalConstant.LABEL_SPEAKING);
 					}
 				}).start();
 			}
@@ -1488,22 +1489,22 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 					mFirstInHasNetWorkSpeaking = false;
 				}
 			}
-			demand.mParams.put("Label", 4);
+			demand.mParams.put("Label", GlobalConstant.Tag_Speaking);
 			demand.mParams.put("CurrentPage", mCurrentPageSpeaking);
-			demand.mParams.put("PageSize", 12);
+			demand.mParams.put("PageSize", GlobalConstant.SINGLE_LOAD_COUNT);
 			mListSpeakingBook = new ArrayList<Book>();
 			SingleBookDataLoader singleDataLoader = new SingleBookDataLoader(
 					this, demand, mDaoBook, mListSpeakingBook, handler,
 					mCurrentLabel);
 			singleDataLoader.start();
 			mSpeakingDataLoadState = BookDataLoadState.LOADING;
-		} else if (mCurrentLabel == 3) {// Reading
+		} else if (mCurrentLabel == GlobalConstant.LABEL_READING) {// Reading
 			if (mCurrentPageReading == 1 && !mReadingLastNetworkError) {
 				new Thread(new Runnable() {
 
 					@Override
 					public void run() {
-						loadSingleDataFromLocal(3);
+						loadSingleDataFromLocal(GlobalConstant.LABEL_READING);
 					}
 				}).start();
 			}
@@ -1512,22 +1513,22 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 					mFirstInHasNetWorkReading = false;
 				}
 			}
-			demand.mParams.put("Label", 5);
+			demand.mParams.put("Label", GlobalConstant.Tag_Reading);
 			demand.mParams.put("CurrentPage", mCurrentPageReading);
-			demand.mParams.put("PageSize", 12);
+			demand.mParams.put("PageSize", GlobalConstant.SINGLE_LOAD_COUNT);
 			mListReadingBook = new ArrayList<Book>();
 			SingleBookDataLoader singleDataLoader = new SingleBookDataLoader(
 					this, demand, mDaoBook, mListReadingBook, handler,
 					mCurrentLabel);
 			singleDataLoader.start();
 			mReadingDataLoadState = BookDataLoadState.LOADING;
-		} else if (mCurrentLabel == 4) {// Writting
+		} else if (mCurrentLabel == GlobalConstant.LABEL_WRITTING) {// Writting
 			if (mCurrentPageWritting == 1 && !mWrittingLastNetworkError) {
 				new Thread(new Runnable() {
 
 					@Override
 					public void run() {
-						loadSingleDataFromLocal(4);
+						loadSingleDataFromLocal(GlobalConstant.LABEL_WRITTING);
 					}
 				}).start();
 			}
@@ -1536,9 +1537,9 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 					mFirstInHasNetWorkWritting = false;
 				}
 			}
-			demand.mParams.put("Label", 6);
+			demand.mParams.put("Label", GlobalConstant.Tag_Writting);
 			demand.mParams.put("CurrentPage", mCurrentPageWritting);
-			demand.mParams.put("PageSize", 12);
+			demand.mParams.put("PageSize", GlobalConstant.SINGLE_LOAD_COUNT);
 			mListWrittingBook = new ArrayList<Book>();
 			SingleBookDataLoader singleDataLoader = new SingleBookDataLoader(
 					this, demand, mDaoBook, mListWrittingBook, handler,
@@ -1561,7 +1562,7 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 		}
 		QueryBuilder<Book, Integer> builder;
 		switch (label) {
-		case 1:// Hearing
+		case GlobalConstant.LABEL_HEARING:// Hearing
 			// Local skill books are selected by TagString "1|3" to "1|6", the same strings the
 			// cleanup deletes by.
 			String tagStringHearing = "1|3";
@@ -1573,14 +1574,14 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 				Where<Book, Integer> where = builder.where();
 				where.eq("TagString", tagStringHearing);
 				// Example: mCurrentPageHearingCache 3 gives offset 24, limit 12.
-				builder.offset((mCurrentPageHearingCache - 1) * 12);
-				builder.limit(12);
+				builder.offset((mCurrentPageHearingCache - 1) * GlobalConstant.SINGLE_LOAD_COUNT);
+				builder.limit(GlobalConstant.SINGLE_LOAD_COUNT);
 				PreparedQuery<Book> preparedQuery = builder.prepare();
 				mListHearingBookLocal = mDaoBook.query(preparedQuery);
 
 				List<SingleItemData> listSingleItemDataHearing = new ArrayList<SingleItemData>();
 				for (Book book : mListHearingBookLocal) {
-					if (book.getmIsPdfFileDownloaded() == 1) {
+					if (book.getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_DOWNLOADING) {
 						checkBookIsDownloadingOrNot(mDaoBook, book);
 					}
 					SingleItemData item = new SingleItemData(book);
@@ -1597,7 +1598,7 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 				e.printStackTrace();
 			}
 			break;
-		case 2:// Speaking
+		case GlobalConstant.LABEL_SPEAKING:// Speaking
 			String tagStringSpeaking = "1|4";
 			mListSpeakingBookLocal = new ArrayList<Book>();
 
@@ -1606,13 +1607,13 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 				builder.orderBy("Id", false);
 				Where<Book, Integer> where = builder.where();
 				where.eq("TagString", tagStringSpeaking);
-				builder.offset((mCurrentPageSpeakingCache - 1) * 12);
-				builder.limit(12);
+				builder.offset((mCurrentPageSpeakingCache - 1) * GlobalConstant.SINGLE_LOAD_COUNT);
+				builder.limit(GlobalConstant.SINGLE_LOAD_COUNT);
 				PreparedQuery<Book> preparedQuery = builder.prepare();
 				mListSpeakingBookLocal = mDaoBook.query(preparedQuery);
 				List<SingleItemData> listSingleItemDataSpeaking = new ArrayList<SingleItemData>();
 				for (Book book : mListSpeakingBookLocal) {
-					if (book.getmIsPdfFileDownloaded() == 1) {
+					if (book.getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_DOWNLOADING) {
 						checkBookIsDownloadingOrNot(mDaoBook, book);
 					}
 					SingleItemData item = new SingleItemData(book);
@@ -1628,7 +1629,7 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 				e.printStackTrace();
 			}
 			break;
-		case 3:// Reading
+		case GlobalConstant.LABEL_READING:// Reading
 			String tagStringReading = "1|5";
 			mListReadingBookLocal = new ArrayList<Book>();
 
@@ -1637,13 +1638,13 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 				builder.orderBy("Id", false);
 				Where<Book, Integer> where = builder.where();
 				where.eq("TagString", tagStringReading);
-				builder.offset((mCurrentPageReadingCache - 1) * 12);
-				builder.limit(12);
+				builder.offset((mCurrentPageReadingCache - 1) * GlobalConstant.SINGLE_LOAD_COUNT);
+				builder.limit(GlobalConstant.SINGLE_LOAD_COUNT);
 				PreparedQuery<Book> preparedQuery = builder.prepare();
 				mListReadingBookLocal = mDaoBook.query(preparedQuery);
 				List<SingleItemData> listSingleItemDataReading = new ArrayList<SingleItemData>();
 				for (Book book : mListReadingBookLocal) {
-					if (book.getmIsPdfFileDownloaded() == 1) {
+					if (book.getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_DOWNLOADING) {
 						checkBookIsDownloadingOrNot(mDaoBook, book);
 					}
 					SingleItemData item = new SingleItemData(book);
@@ -1659,7 +1660,7 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 				e.printStackTrace();
 			}
 			break;
-		case 4:// Writting
+		case GlobalConstant.LABEL_WRITTING:// Writting
 			String tagStringWritting = "1|6";
 			mListWrittingBookLocal = new ArrayList<Book>();
 
@@ -1668,13 +1669,13 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 				builder.orderBy("Id", false);
 				Where<Book, Integer> where = builder.where();
 				where.eq("TagString", tagStringWritting);
-				builder.offset((mCurrentPageWrittingCache - 1) * 12);
-				builder.limit(12);
+				builder.offset((mCurrentPageWrittingCache - 1) * GlobalConstant.SINGLE_LOAD_COUNT);
+				builder.limit(GlobalConstant.SINGLE_LOAD_COUNT);
 				PreparedQuery<Book> preparedQuery = builder.prepare();
 				mListWrittingBookLocal = mDaoBook.query(preparedQuery);
 				List<SingleItemData> listSingleItemDataWritting = new ArrayList<SingleItemData>();
 				for (Book book : mListWrittingBookLocal) {
-					if (book.getmIsPdfFileDownloaded() == 1) {
+					if (book.getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_DOWNLOADING) {
 						checkBookIsDownloadingOrNot(mDaoBook, book);
 					}
 					SingleItemData item = new SingleItemData(book);
@@ -1747,21 +1748,17 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 				BookDelete(list, book);
 			}
 		}
-		for (SingleItemData book : mListSingleItemDataHearing) {
-			Book books = book.mBook;
-			BookDelete(list, books);
+		for (SingleItemData item : mListSingleItemDataHearing) {
+			BookDelete(list, item.mBook);
 		}
-		for (SingleItemData book : mListSingleItemDataSpeaking) {
-			Book books = book.mBook;
-			BookDelete(list, books);
+		for (SingleItemData item : mListSingleItemDataSpeaking) {
+			BookDelete(list, item.mBook);
 		}
-		for (SingleItemData book : mListSingleItemDataReading) {
-			Book books = book.mBook;
-			BookDelete(list, books);
+		for (SingleItemData item : mListSingleItemDataReading) {
+			BookDelete(list, item.mBook);
 		}
-		for (SingleItemData book : mListSingleItemDataWritting) {
-			Book books = book.mBook;
-			BookDelete(list, books);
+		for (SingleItemData item : mListSingleItemDataWritting) {
+			BookDelete(list, item.mBook);
 		}
 		// Every tab's adapter is notified, since a cleaned book can appear in several tabs.
 		RefreshAdapter();
@@ -1773,8 +1770,8 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 		for (int i : list) {
 			if (i == book.getId()) {
 				book.setmFaceLocalUrl("");
-				book.setmIsPdfFileDownloaded(0);
-				book.setmIsFaceDownloaded(0);
+				book.setmIsPdfFileDownloaded(GlobalConstant.PDF_FILE_NOT_DOWNLOADED);
+				book.setmIsFaceDownloaded(GlobalConstant.FACE_NOT_DOWNLOADED);
 				book.setmPdfFileLocalUrl("");
 				book.setmFileTotalSize(-1);
 				book.setmFileDownloadSize(-1);
@@ -1807,16 +1804,16 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 			// count.
 			int labelTag = Utils.getBookLabelTag(bookAll);
 			switch (labelTag) {
-			case 3:// Hearing
+			case GlobalConstant.Tag_Hearing:// Hearing
 				mHearingBookHasDownloading++;
 				break;
-			case 4:// Speaking
+			case GlobalConstant.Tag_Speaking:// Speaking
 				mSpeakingBookHasDownloading++;
 				break;
-			case 5:// Reading
+			case GlobalConstant.Tag_Reading:// Reading
 				mReadingBookHasDownloading++;
 				break;
-			case 6:// Writting
+			case GlobalConstant.Tag_Writting:// Writting
 				mWrittingBookHasDownloading++;
 				break;
 			}
@@ -1839,7 +1836,7 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 		SingleItemData singleItem;
 		int _idSingle;
 		switch (labelTag) {
-		case 3:// Hearing
+		case GlobalConstant.Tag_Hearing:// Hearing
 			_idSingle = bookAll.get_Id();
 			for (Iterator<SingleItemData> iterator = mListSingleItemDataHearing
 					.iterator(); iterator.hasNext();) {
@@ -1852,7 +1849,7 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 				}
 			}
 			break;
-		case 4:// Speaking
+		case GlobalConstant.Tag_Speaking:// Speaking
 			_idSingle = bookAll.get_Id();
 			for (Iterator<SingleItemData> iterator = mListSingleItemDataSpeaking
 					.iterator(); iterator.hasNext();) {
@@ -1863,7 +1860,7 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 				}
 			}
 			break;
-		case 5:// Reading
+		case GlobalConstant.Tag_Reading:// Reading
 			_idSingle = bookAll.get_Id();
 			for (Iterator<SingleItemData> iterator = mListSingleItemDataReading
 					.iterator(); iterator.hasNext();) {
@@ -1874,7 +1871,7 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 				}
 			}
 			break;
-		case 6:// Writting
+		case GlobalConstant.Tag_Writting:// Writting
 			_idSingle = bookAll.get_Id();
 			for (Iterator<SingleItemData> iterator = mListSingleItemDataWritting
 					.iterator(); iterator.hasNext();) {
@@ -1895,16 +1892,16 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 		if (bookSingle != null) {
 			int labelTag = Utils.getBookLabelTag(bookAll);
 			switch (labelTag) {
-			case 3:// Hearing
+			case GlobalConstant.Tag_Hearing:// Hearing
 				mHearingBookHasDownloading--;
 				break;
-			case 4:// Speaking
+			case GlobalConstant.Tag_Speaking:// Speaking
 				mSpeakingBookHasDownloading--;
 				break;
-			case 5:// Reading
+			case GlobalConstant.Tag_Reading:// Reading
 				mReadingBookHasDownloading--;
 				break;
-			case 6:// Writting
+			case GlobalConstant.Tag_Writting:// Writting
 				mWrittingBookHasDownloading--;
 				break;
 			}
@@ -1917,16 +1914,16 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 		// is loaded in the All tab.
 		int labelTag = Utils.getBookLabelTag(bookSingle);
 		switch (labelTag) {
-		case 3:// Hearing
+		case GlobalConstant.Tag_Hearing:// Hearing
 			mHearingBookHasDownloading++;
 			break;
-		case 4:// Speaking
+		case GlobalConstant.Tag_Speaking:// Speaking
 			mSpeakingBookHasDownloading++;
 			break;
-		case 5:// Reading
+		case GlobalConstant.Tag_Reading:// Reading
 			mReadingBookHasDownloading++;
 			break;
-		case 6:// Writting
+		case GlobalConstant.Tag_Writting:// Writting
 			mWrittingBookHasDownloading++;
 			break;
 		}
@@ -1956,16 +1953,16 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 			Book bookAll) {
 		int labelTag = Utils.getBookLabelTag(bookSingle);
 		switch (labelTag) {
-		case 3:// Hearing
+		case GlobalConstant.Tag_Hearing:// Hearing
 			mHearingBookHasDownloading--;
 			break;
-		case 4:// Speaking
+		case GlobalConstant.Tag_Speaking:// Speaking
 			mSpeakingBookHasDownloading--;
 			break;
-		case 5:// Reading
+		case GlobalConstant.Tag_Reading:// Reading
 			mReadingBookHasDownloading--;
 			break;
-		case 6:// Writting
+		case GlobalConstant.Tag_Writting:// Writting
 			mWrittingBookHasDownloading--;
 			break;
 		}
@@ -1978,7 +1975,7 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 	public void collectDataForSingle(int label,
 			List<SingleItemData> listSingleItemData) {
 		switch (label) {
-		case 1: // Hearing
+		case GlobalConstant.LABEL_HEARING: // Hearing
 			mListSingleItemDataHearing.addAll(listSingleItemData);
 			// The local preview shown at first open leaves the state LOADING so the network result
 			// can still replace it. Only a load-more served from local storage ends the load.
@@ -1986,19 +1983,19 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 				mHearingDataLoadState = BookDataLoadState.LOADED;
 			}
 			break;
-		case 2: // Speaking
+		case GlobalConstant.LABEL_SPEAKING: // Speaking
 			mListSingleItemDataSpeaking.addAll(listSingleItemData);
 			if (mFromLoadMoreSpeakingLocal) {
 				mSpeakingDataLoadState = BookDataLoadState.LOADED;
 			}
 			break;
-		case 3: // Reading
+		case GlobalConstant.LABEL_READING: // Reading
 			mListSingleItemDataReading.addAll(listSingleItemData);
 			if (mFromLoadMoreReadingLocal) {
 				mReadingDataLoadState = BookDataLoadState.LOADED;
 			}
 			break;
-		case 4: // Writting
+		case GlobalConstant.LABEL_WRITTING: // Writting
 			mListSingleItemDataWritting.addAll(listSingleItemData);
 			if (mFromLoadMoreWrittingLocal) {
 				mWrittingDataLoadState = BookDataLoadState.LOADED;
@@ -2013,7 +2010,7 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 		List<Book> books;
 		Book book;
 		switch (label) {
-		case 1: // Hearing
+		case GlobalConstant.LABEL_HEARING: // Hearing
 			// Same clearing rule as collectDataForAll, keyed on this tab's page, error and
 			// return-to-page-1 flags.
 			if (mCurrentPageHearing == 1 || mHearingLastNetworkError) {
@@ -2022,18 +2019,18 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 					mHearingLastNetworkError = false;
 				}
 			}
-			for (Book book2 : mListHearingBook) {
-				bookId = book2.getId();
+			for (Book networkBook : mListHearingBook) {
+				bookId = networkBook.getId();
 				try {
 					// The database row, not the network object, is what gets shown, so its local
 					// download fields (paths, progress, state) are kept.
 					books = mDaoBook.queryForEq("Id", bookId);
 					if (books.size() > 0) {
 						book = books.get(0);
-						if (book2.getmIsPdfFileDownloaded() == 1) {
+						if (networkBook.getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_DOWNLOADING) {
 							checkBookIsDownloadingOrNot(mDaoBook, book);
 						}
-						checkBookHasDownloadingOrPaused(book,1);
+						checkBookHasDownloadingOrPaused(book,GlobalConstant.LABEL_HEARING);
 						SingleItemData item = new SingleItemData(book);
 						mListSingleItemDataHearing.add(item);
 					}
@@ -2049,12 +2046,12 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 
 				@Override
 				public void run() {
-					checkLocalBookDelete(listHearing, 1);
+					checkLocalBookDelete(listHearing, GlobalConstant.LABEL_HEARING);
 
 				}
 			}).start();
 			break;
-		case 2: // Speaking
+		case GlobalConstant.LABEL_SPEAKING: // Speaking
 			if (mCurrentPageSpeaking == 1 || mSpeakingLastNetworkError) {
 				if (!mReturnToPage1Speaking) {
 					mListSingleItemDataSpeaking.clear();
@@ -2062,16 +2059,16 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 				}
 
 			}
-			for (Book book2 : mListSpeakingBook) {
-				bookId = book2.getId();
+			for (Book networkBook : mListSpeakingBook) {
+				bookId = networkBook.getId();
 				try {
 					books = mDaoBook.queryForEq("Id", bookId);
 					if (books.size() > 0) {
 						book = books.get(0);
-						if (book2.getmIsPdfFileDownloaded() == 1) {
+						if (networkBook.getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_DOWNLOADING) {
 							checkBookIsDownloadingOrNot(mDaoBook, book);
 						}
-						checkBookHasDownloadingOrPaused(book,2);
+						checkBookHasDownloadingOrPaused(book,GlobalConstant.LABEL_SPEAKING);
 						SingleItemData item = new SingleItemData(book);
 						mListSingleItemDataSpeaking.add(item);
 					}
@@ -2085,28 +2082,28 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 
 				@Override
 				public void run() {
-					checkLocalBookDelete(listSpeaking, 2);
+					checkLocalBookDelete(listSpeaking, GlobalConstant.LABEL_SPEAKING);
 
 				}
 			}).start();
 			break;
-		case 3: // Reading
+		case GlobalConstant.LABEL_READING: // Reading
 			if (mCurrentPageReading == 1 || mReadingLastNetworkError) {
 				if (!mReturnToPage1Reading) {
 					mListSingleItemDataReading.clear();
 					mReadingLastNetworkError = false;
 				}
 			}
-			for (Book book2 : mListReadingBook) {
-				bookId = book2.getId();
+			for (Book networkBook : mListReadingBook) {
+				bookId = networkBook.getId();
 				try {
 					books = mDaoBook.queryForEq("Id", bookId);
 					if (books.size() > 0) {
 						book = books.get(0);
-						if (book2.getmIsPdfFileDownloaded() == 1) {
+						if (networkBook.getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_DOWNLOADING) {
 							checkBookIsDownloadingOrNot(mDaoBook, book);
 						}
-						checkBookHasDownloadingOrPaused(book,3);
+						checkBookHasDownloadingOrPaused(book,GlobalConstant.LABEL_READING);
 						SingleItemData item = new SingleItemData(book);
 						mListSingleItemDataReading.add(item);
 					}
@@ -2120,28 +2117,28 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 
 				@Override
 				public void run() {
-					checkLocalBookDelete(listReading, 3);
+					checkLocalBookDelete(listReading, GlobalConstant.LABEL_READING);
 
 				}
 			}).start();
 			break;
-		case 4: // Writting
+		case GlobalConstant.LABEL_WRITTING: // Writting
 			if (mCurrentPageWritting == 1 || mWrittingLastNetworkError) {
 				if (!mReturnToPage1Writting) {
 					mListSingleItemDataWritting.clear();
 					mWrittingLastNetworkError = false;
 				}
 			}
-			for (Book book2 : mListWrittingBook) {
-				bookId = book2.getId();
+			for (Book networkBook : mListWrittingBook) {
+				bookId = networkBook.getId();
 				try {
 					books = mDaoBook.queryForEq("Id", bookId);
 					if (books.size() > 0) {
 						book = books.get(0);
-						if (book2.getmIsPdfFileDownloaded() == 1) {
+						if (networkBook.getmIsPdfFileDownloaded() == GlobalConstant.PDF_FILE_DOWNLOADING) {
 							checkBookIsDownloadingOrNot(mDaoBook, book);
 						}
-						checkBookHasDownloadingOrPaused(books.get(0),4);
+						checkBookHasDownloadingOrPaused(books.get(0),GlobalConstant.LABEL_WRITTING);
 						SingleItemData item = new SingleItemData(book);
 						mListSingleItemDataWritting.add(item);
 					}
@@ -2155,7 +2152,7 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 
 				@Override
 				public void run() {
-					checkLocalBookDelete(listWritting, 4);
+					checkLocalBookDelete(listWritting, GlobalConstant.LABEL_WRITTING);
 
 				}
 			}).start();
@@ -2173,7 +2170,7 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 		// TagString is deleted, together with its cover and PDF files.
 		if(size == 0){
 			switch (label) {
-			case 1:
+			case GlobalConstant.LABEL_HEARING:
 				try {
 					QueryBuilder<Book, Integer> qb = mDaoBook.queryBuilder();
 					Where<Book, Integer> where = qb.where();
@@ -2193,7 +2190,7 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 					e.printStackTrace();
 				}
 				break;
-			case 2:
+			case GlobalConstant.LABEL_SPEAKING:
 				try {
 					QueryBuilder<Book, Integer> qb = mDaoBook.queryBuilder();
 					Where<Book, Integer> where = qb.where();
@@ -2213,7 +2210,7 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 					e.printStackTrace();
 				}
 				break;
-			case 3:
+			case GlobalConstant.LABEL_READING:
 				try {
 					QueryBuilder<Book, Integer> qb = mDaoBook.queryBuilder();
 					Where<Book, Integer> where = qb.where();
@@ -2234,7 +2231,7 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 					e.printStackTrace();
 				}
 				break;
-			case 4:
+			case GlobalConstant.LABEL_WRITTING:
 				try {
 					QueryBuilder<Book, Integer> qb = mDaoBook.queryBuilder();
 					Where<Book, Integer> where = qb.where();
@@ -2259,19 +2256,19 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 			String tagString = "";
 			int loadSize = 0;
 			switch (label) {
-			case 1:
+			case GlobalConstant.LABEL_HEARING:
 				tagString = "1|3";
 				loadSize = loadSizeFromNetworkHearing;
 				break;
-			case 2:
+			case GlobalConstant.LABEL_SPEAKING:
 				tagString = "1|4";
 				loadSize = loadSizeFromNetworkSpeaking;
 				break;
-			case 3:
+			case GlobalConstant.LABEL_READING:
 				tagString = "1|5";
 				loadSize = loadSizeFromNetworkReading;
 				break;
-			case 4:
+			case GlobalConstant.LABEL_WRITTING:
 				tagString = "1|6";
 				loadSize = loadSizeFromNetworkWritting;
 				break;
@@ -2298,7 +2295,7 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 					// whose id lies outside [minBookId, maxBookId] treated as gone. Example: list
 					// ids 50..41, size 10. Local rows 60 and 30 are deleted, and so is 45 if it is
 					// not in the list.
-					if (size < 12 || loadSize < 12) {
+					if (size < GlobalConstant.SINGLE_LOAD_COUNT || loadSize < GlobalConstant.SINGLE_LOAD_COUNT) {
 						if ( id < minBookId || id > maxBookId ) {
 							beDelete = true;
 						}
@@ -2372,7 +2369,7 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 							if(book.getmIsPdfFileDownloaded() ==  1){
 								checkBookIsDownloadingOrNot(mDaoBook,book);
 							}
-							checkBookHasDownloadingOrPaused(book,0);
+							checkBookHasDownloadingOrPaused(book,GlobalConstant.LABEL_ALL);
 							list.add(book);
 						}
 					} catch (SQLException e) {
@@ -2406,7 +2403,7 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 				DeleteBuilder<Packet, Integer> db = mDaoPacket
 						.deleteBuilder();
 				Where<Packet, Integer> where2 = db.where();
-				where2.eq("TagId", 1);
+				where2.eq("TagId", GlobalConstant.Classi_Review);
 				mDaoPacket.delete(db.prepare());
 			} catch (SQLException e) {
 				e.printStackTrace();
@@ -2420,7 +2417,7 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 			try {
 				QueryBuilder<Packet, Integer> qb = mDaoPacket.queryBuilder();
 				Where<Packet, Integer> where = qb.where();
-				where.eq("TagId", 1);
+				where.eq("TagId", GlobalConstant.Classi_Review);
 				List<Packet> listPacket = mDaoPacket
 						.query(qb.prepare());
 				for (Packet packet : listPacket) {
@@ -2429,7 +2426,7 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 					// Same rule as for books, with a page size of 3 packets. Ids outside [min,
 					// max] are dropped only when the list or the last network page is short. Ids
 					// inside the range are dropped when they are not shown.
-					if (size < 3 || loadSizeFromNetworkAll < 3) {
+					if (size < GlobalConstant.PACKET_LOAD_COUNT || loadSizeFromNetworkAll < GlobalConstant.PACKET_LOAD_COUNT) {
 						if (id < minPacketId || id > maxPacketId) {
 							beDelete = true;
 						}
@@ -2473,8 +2470,8 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 		int downloadState = book.getmIsPdfFileDownloaded();
 		// States 0, 1 and 3 are handed to the download manager for this label. The flag is true
 		// only for 1, an active download. Downloaded books (2) are not registered.
-		if (downloadState == 1 || downloadState == 3 || downloadState == 0) {// 有需要下载的任务
-			mDownloadManager.setRelatedBook(book,label,downloadState == 1 ? true : false);
+		if (downloadState == GlobalConstant.PDF_FILE_DOWNLOADING || downloadState == GlobalConstant.PDF_FILE_DOWNLOAD_PAUSED || downloadState == GlobalConstant.PDF_FILE_NOT_DOWNLOADED) {// 有需要下载的任务
+			mDownloadManager.setRelatedBook(book,label,downloadState == GlobalConstant.PDF_FILE_DOWNLOADING);
 		}
 		
 	}
@@ -2492,14 +2489,14 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case -1:// 网络请求失败
+			case GlobalConstant.MSG_GET_DATA_FROM_NETWORK_FAILED:// 网络请求失败
 				// arg1 carries the tab, 0 for All and 1 to 4 for the skills. The page is stepped
 				// back so a retry asks for the same page again. Reaching page 1 this way sets
 				// mReturnToPage1*, which keeps the next page-1 result from clearing what is on
 				// screen.
 				int label = msg.arg1;
 				switch (label) {
-				case 0:
+				case GlobalConstant.LABEL_ALL:
 					mAllDataLoadState = BookDataLoadState.NETWORK_ERROR;
 					if(mCurrentPageAll > 1){
 						mCurrentPageAll--;
@@ -2509,7 +2506,7 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 					}
 					mAllLastNetworkError = true;
 					break;
-				case 1:
+				case GlobalConstant.LABEL_HEARING:
 					mHearingDataLoadState = BookDataLoadState.NETWORK_ERROR;
 					if(mCurrentPageHearing > 1){
 						mCurrentPageHearing--;
@@ -2519,7 +2516,7 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 					}
 					mHearingLastNetworkError = true;
 					break;
-				case 2:
+				case GlobalConstant.LABEL_SPEAKING:
 					mSpeakingDataLoadState = BookDataLoadState.NETWORK_ERROR;
 					if(mCurrentPageSpeaking > 1){
 						mCurrentPageSpeaking--;
@@ -2529,7 +2526,7 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 					}
 					mSpeakingLastNetworkError = true;
 					break;
-				case 3:
+				case GlobalConstant.LABEL_READING:
 					mReadingDataLoadState = BookDataLoadState.NETWORK_ERROR;
 					if(mCurrentPageReading > 1){
 						mCurrentPageReading--;
@@ -2539,7 +2536,7 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 					}
 					mReadingLastNetworkError = true;
 					break;
-				case 4:
+				case GlobalConstant.LABEL_WRITTING:
 					mWrittingDataLoadState = BookDataLoadState.NETWORK_ERROR;
 					if(mCurrentPageWritting > 1){
 						mCurrentPageWritting--;
@@ -2552,9 +2549,9 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 				}
 				Toast.makeText(mContext, getString(R.string.network_falled),
 						Toast.LENGTH_SHORT).show();
-				mUiHandler.sendEmptyMessage(-1);
+				mUiHandler.sendEmptyMessage(GlobalConstant.MSG_GET_DATA_FROM_NETWORK_FAILED);
 				break;
-			case 0:// 该消息表示从网络加载Packet成功
+			case GlobalConstant.PACKET_DATA_GET_SUCCESS:// 该消息表示从网络加载Packet成功
 				mListBookPacket = new ArrayList<BookPacket>();
 				List<Integer> packetIds = new ArrayList<Integer>();
 				for (Packet packet : mListPacket) {
@@ -2591,7 +2588,7 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 					packetBookDataLoader.start();
 				}
 				break;
-			case 2:// 该消息表示从网络加载BookPacket成功
+			case GlobalConstant.PACKET_BOOK_DATA_GET_SUCCESS:// 该消息表示从网络加载BookPacket成功
 				mListAllBook = new ArrayList<Book>();
 				List<Integer> bookids = new ArrayList<Integer>();
 				for (BookPacket bookPacket : mListBookPacket) {
@@ -2601,24 +2598,24 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 						ReviewActivity.this, bookids, mDaoBook, mListAllBook, handler);
 				bookDataLoader.start();
 				break;
-			case 4:// 该消息表示从网络加载All项的Book成功
+			case GlobalConstant.ALL_BOOK_DATA_GET_SUCCESS:// 该消息表示从网络加载All项的Book成功
 				mUiHandler.sendEmptyMessage(MyUiHandler.MSG_LOAD_ALL_FROM_NETWORK_SUCCESS);
 				break;
-			case 6:// 该消息表示从网络加载Hearing项的Book成功
+			case GlobalConstant.HEARING_BOOK_DATA_GET_SUCCESS:// 该消息表示从网络加载Hearing项的Book成功
 				loadSizeFromNetworkHearing = mListHearingBook.size();
 				// Same empty-page handling as packets. The tab's scroll listener is removed
 				// instead of a footer.
 				if (mListHearingBook.size() == 0) {
 					if (mCurrentPageHearing == 1) {
 						mUiHandler.sendMessage(mUiHandler.obtainMessage(
-								MyUiHandler.MSG_REMOVE_LISTENER, 1));
+								MyUiHandler.MSG_REMOVE_LISTENER, GlobalConstant.LABEL_HEARING));
 					} else {
 						mCurrentPageHearing--;
 						if (mCurrentPageHearing == 1) {
 							mReturnToPage1Hearing = true;
 						}
 						mUiHandler.sendMessage(mUiHandler.obtainMessage(
-								MyUiHandler.MSG_REMOVE_LISTENER, 1));
+								MyUiHandler.MSG_REMOVE_LISTENER, GlobalConstant.LABEL_HEARING));
 					}
 					mHearingDataLoadState = BookDataLoadState.LOADED;
 					mUiHandler
@@ -2629,19 +2626,19 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 							.sendEmptyMessage(MyUiHandler.MSG_LOAD_HEARING_FROM_NETWORK_SUCCESS);
 				}
 				break;
-			case 8:// 该消息表示从网络加载Speaking项的Book成功
+			case GlobalConstant.SPEAKING_BOOK_DATA_GET_SUCCESS:// 该消息表示从网络加载Speaking项的Book成功
 				loadSizeFromNetworkSpeaking = mListSpeakingBook.size();
 				if (mListSpeakingBook.size() == 0) {
 					if (mCurrentPageSpeaking == 1) {
 						mUiHandler.sendMessage(mUiHandler.obtainMessage(
-								MyUiHandler.MSG_REMOVE_LISTENER, 2));
+								MyUiHandler.MSG_REMOVE_LISTENER, GlobalConstant.LABEL_SPEAKING));
 					} else {
 						mCurrentPageSpeaking--;
 						if (mCurrentPageSpeaking == 1) {
 							mReturnToPage1Speaking = true;
 						}
 						mUiHandler.sendMessage(mUiHandler.obtainMessage(
-								MyUiHandler.MSG_REMOVE_LISTENER, 2));
+								MyUiHandler.MSG_REMOVE_LISTENER, GlobalConstant.LABEL_SPEAKING));
 					}
 					mSpeakingDataLoadState = BookDataLoadState.LOADED;
 					mUiHandler
@@ -2652,19 +2649,19 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 							.sendEmptyMessage(MyUiHandler.MSG_LOAD_SPEAKING_FROM_NETWORK_SUCCESS);
 				}
 				break;
-			case 10:// 该消息表示从网络加载Reading项的Book成功
+			case GlobalConstant.READING_BOOK_DATA_GET_SUCCESS:// 该消息表示从网络加载Reading项的Book成功
 				loadSizeFromNetworkReading = mListReadingBook.size();
 				if (mListReadingBook.size() == 0) {
 					if (mCurrentPageReading == 1) {
 						mUiHandler.sendMessage(mUiHandler.obtainMessage(
-								MyUiHandler.MSG_REMOVE_LISTENER, 3));
+								MyUiHandler.MSG_REMOVE_LISTENER, GlobalConstant.LABEL_READING));
 					} else {
 						mCurrentPageReading--;
 						if (mCurrentPageReading == 1) {
 							mReturnToPage1Reading = true;
 						}
 						mUiHandler.sendMessage(mUiHandler.obtainMessage(
-								MyUiHandler.MSG_REMOVE_LISTENER, 3));
+								MyUiHandler.MSG_REMOVE_LISTENER, GlobalConstant.LABEL_READING));
 					}
 					mReadingDataLoadState = BookDataLoadState.LOADED;
 					mUiHandler
@@ -2675,19 +2672,19 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 							.sendEmptyMessage(MyUiHandler.MSG_LOAD_READING_FROM_NETWORK_SUCCESS);
 				}
 				break;
-			case 12:// 该消息表示从网络加载Writting项的Book成功
+			case GlobalConstant.WRITTING_BOOK_DATA_GET_SUCCESS:// 该消息表示从网络加载Writting项的Book成功
 				loadSizeFromNetworkWritting = mListWrittingBook.size();
 				if (mListWrittingBook.size() == 0) {
 					if (mCurrentPageWritting == 1) {
 						mUiHandler.sendMessage(mUiHandler.obtainMessage(
-								MyUiHandler.MSG_REMOVE_LISTENER, 4));
+								MyUiHandler.MSG_REMOVE_LISTENER, GlobalConstant.LABEL_WRITTING));
 					} else {
 						mCurrentPageWritting--;
 						if (mCurrentPageWritting == 1) {
 							mReturnToPage1Writting = true;
 						}
 						mUiHandler.sendMessage(mUiHandler.obtainMessage(
-								MyUiHandler.MSG_REMOVE_LISTENER, 4));
+								MyUiHandler.MSG_REMOVE_LISTENER, GlobalConstant.LABEL_WRITTING));
 					}
 					mWrittingDataLoadState = BookDataLoadState.LOADED;
 					mUiHandler
