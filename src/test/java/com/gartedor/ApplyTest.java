@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.ContentServer;
 
-/** J15: the sign-up form, opened from the reader's apply button. */
+/** The sign-up form, opened from the reader's apply button. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplyTest {
 

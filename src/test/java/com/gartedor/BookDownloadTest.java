@@ -50,7 +50,7 @@ import java.util.function.Supplier;
 import server.ContentServer;
 
 /**
- * J4 and J5 on the review tab's first packet: a tap on a book's tile downloads its PDF, a tap while
+ * The review tab's first packet: a tap on a book's tile downloads its PDF, a tap while
  * it runs pauses it, another resumes it, and a tap on a downloaded book opens the reader.
  */
 @RunWith(RobolectricTestRunner.class)

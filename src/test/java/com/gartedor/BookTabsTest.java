@@ -43,7 +43,7 @@ import java.util.function.BooleanSupplier;
 import server.ContentServer;
 
 /**
- * J2 (review tab) and J3 (prediction tab): the tabs as MainActivity hosts them, with the content
+ * The review and prediction tabs as MainActivity hosts them, with the content
  * server stand-in answering (server/content.json).
  */
 @RunWith(RobolectricTestRunner.class)

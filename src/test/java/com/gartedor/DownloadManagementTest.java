@@ -35,7 +35,7 @@ import java.io.File;
 
 import server.ContentServer;
 
-/** J8: the download management screen, opened from the function menu of MainActivity. */
+/** The download management screen, opened from the function menu of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagementTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.ContentServer;
 
-/** J9 user center, J13 more apps and J14 about, each opened from the function menu. */
+/** The user center, more apps and about, each opened from the function menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuScreensTest {
 

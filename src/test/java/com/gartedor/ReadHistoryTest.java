@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J7: the read history, opened from the function menu. */
+/** The read history, opened from the function menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadHistoryTest {
 

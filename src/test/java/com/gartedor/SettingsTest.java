@@ -34,7 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.sql.SQLException;
 
-/** J10 settings and J11 course selection, opened as the app opens them. */
+/** Settings and course selection, opened as the app opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

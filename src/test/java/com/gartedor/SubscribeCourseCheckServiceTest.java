@@ -44,7 +44,7 @@ import java.util.concurrent.TimeUnit;
 import server.ContentServer;
 
 /**
- * J12: the update check asks the server stand-in for each course's newest book (courses 1-4 the
+ * The update check asks the server stand-in for each course's newest book (courses 1-4 the
  * review skills, 5-8 the prediction skills) and reports the ticked ones whose book is not stored.
  */
 @RunWith(RobolectricTestRunner.class)
