@@ -434,8 +434,8 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 
 		PacketDataLoader packetDataLoader = new PacketDataLoader(this, demand,
 				mDaoPacket, mListPacket, handler);
-		packetDataLoader.start();
 		mAllDataLoadState = BookDataLoadState.LOADING;
+		packetDataLoader.start();
 		// MSG_UPDATE_PROGRES starts the tick that hides the spinner when loading ends.
 		mUiHandler.sendEmptyMessage(MyUiHandler.MSG_UPDATE_PROGRES);
 	}
@@ -499,8 +499,8 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 				mListPacket = new ArrayList<Packet>();
 				PacketDataLoader packetDataLoader = new PacketDataLoader(this,
 						demand, mDaoPacket, mListPacket, handler);
-				packetDataLoader.start();
 				mAllDataLoadState = BookDataLoadState.LOADING;
+				packetDataLoader.start();
 				mFromLoadMoreAllLocal = false;
 			}
 
@@ -635,8 +635,8 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 				SingleBookDataLoader singleDataLoader = new SingleBookDataLoader(
 						this, demand, mDaoBook, mListHearingBook, handler,
 						mCurrentLabel);
-				singleDataLoader.start();
 				mHearingDataLoadState = BookDataLoadState.LOADING;
+				singleDataLoader.start();
 				mFromLoadMoreHearingLocal = false;
 			}
 		} else if (mCurrentLabel == GlobalConstant.LABEL_SPEAKING) {
@@ -674,8 +674,8 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 				SingleBookDataLoader singleDataLoader = new SingleBookDataLoader(
 						this, demand, mDaoBook, mListSpeakingBook, handler,
 						mCurrentLabel);
-				singleDataLoader.start();
 				mSpeakingDataLoadState = BookDataLoadState.LOADING;
+				singleDataLoader.start();
 				mFromLoadMoreSpeakingLocal = false;
 			}
 		} else if (mCurrentLabel == GlobalConstant.LABEL_READING) {
@@ -713,8 +713,8 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 				SingleBookDataLoader singleDataLoader = new SingleBookDataLoader(
 						this, demand, mDaoBook, mListReadingBook, handler,
 						mCurrentLabel);
-				singleDataLoader.start();
 				mReadingDataLoadState = BookDataLoadState.LOADING;
+				singleDataLoader.start();
 				mFromLoadMoreReadingLocal = false;
 			}
 		} else if (mCurrentLabel == GlobalConstant.LABEL_WRITTING) {
@@ -752,8 +752,8 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 				SingleBookDataLoader singleDataLoader = new SingleBookDataLoader(
 						this, demand, mDaoBook, mListWrittingBook, handler,
 						mCurrentLabel);
-				singleDataLoader.start();
 				mWrittingDataLoadState = BookDataLoadState.LOADING;
+				singleDataLoader.start();
 				mFromLoadMoreWrittingLocal = false;
 			}
 		}
@@ -1418,8 +1418,8 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 			SingleBookDataLoader singleDataLoader = new SingleBookDataLoader(
 					this, demand, mDaoBook, mListHearingBook, handler,
 					mCurrentLabel);
-			singleDataLoader.start();
 			mHearingDataLoadState = BookDataLoadState.LOADING;
+			singleDataLoader.start();
 		} else if (mCurrentLabel == GlobalConstant.LABEL_SPEAKING) {
 			if (mCurrentPageSpeaking == 1 && !mSpeakingLastNetworkError) {
 				new Thread(new Runnable() {
@@ -1442,8 +1442,8 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 			SingleBookDataLoader singleDataLoader = new SingleBookDataLoader(
 					this, demand, mDaoBook, mListSpeakingBook, handler,
 					mCurrentLabel);
-			singleDataLoader.start();
 			mSpeakingDataLoadState = BookDataLoadState.LOADING;
+			singleDataLoader.start();
 		} else if (mCurrentLabel == GlobalConstant.LABEL_READING) {
 			if (mCurrentPageReading == 1 && !mReadingLastNetworkError) {
 				new Thread(new Runnable() {
@@ -1467,8 +1467,8 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 			SingleBookDataLoader singleDataLoader = new SingleBookDataLoader(
 					this, demand, mDaoBook, mListReadingBook, handler,
 					mCurrentLabel);
-			singleDataLoader.start();
 			mReadingDataLoadState = BookDataLoadState.LOADING;
+			singleDataLoader.start();
 		} else if (mCurrentLabel == GlobalConstant.LABEL_WRITTING) {
 			if (mCurrentPageWritting == 1 && !mWrittingLastNetworkError) {
 				new Thread(new Runnable() {
@@ -1489,8 +1489,8 @@ public class PredictionActivity extends OrmLiteBaseActivity<DatabaseOpenHelper> 
 			SingleBookDataLoader singleDataLoader = new SingleBookDataLoader(
 					this, demand, mDaoBook, mListWrittingBook, handler,
 					mCurrentLabel);
-			singleDataLoader.start();
 			mWrittingDataLoadState = BookDataLoadState.LOADING;
+			singleDataLoader.start();
 		}
 
 		mUiHandler.sendEmptyMessage(MyUiHandler.MSG_UPDATE_PROGRES);

@@ -1001,8 +1001,8 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 		demand.mParams.put("PageSize", GlobalConstant.PACKET_LOAD_COUNT);
 		PacketDataLoader packetDataLoader = new PacketDataLoader(this, demand,
 				mDaoPacket, mListPacket, handler);
-		packetDataLoader.start();
 		mAllDataLoadState = BookDataLoadState.LOADING;
+		packetDataLoader.start();
 		mUiHandler.sendEmptyMessage(MyUiHandler.MSG_UPDATE_PROGRES);
 	}
 
@@ -1061,8 +1061,8 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 			mListPacket = new ArrayList<Packet>();
 			PacketDataLoader packetDataLoader = new PacketDataLoader(this,
 					demand, mDaoPacket, mListPacket, handler);
-			packetDataLoader.start();
 			mAllDataLoadState = BookDataLoadState.LOADING;
+			packetDataLoader.start();
 			mFromLoadMoreAllLocal = false;
 		}
 		mUiHandler.sendEmptyMessage(MyUiHandler.MSG_UPDATE_PROGRES);
@@ -1182,8 +1182,8 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 				SingleBookDataLoader singleDataLoader = new SingleBookDataLoader(
 						this, demand, mDaoBook, mListHearingBook, handler,
 						mCurrentLabel);
-				singleDataLoader.start();
 				mHearingDataLoadState = BookDataLoadState.LOADING;
+				singleDataLoader.start();
 				mFromLoadMoreHearingLocal = false;
 			}
 
@@ -1221,8 +1221,8 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 				SingleBookDataLoader singleDataLoader = new SingleBookDataLoader(
 						this, demand, mDaoBook, mListSpeakingBook, handler,
 						mCurrentLabel);
-				singleDataLoader.start();
 				mSpeakingDataLoadState = BookDataLoadState.LOADING;
+				singleDataLoader.start();
 				mFromLoadMoreSpeakingLocal = false;
 			}
 
@@ -1260,8 +1260,8 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 				SingleBookDataLoader singleDataLoader = new SingleBookDataLoader(
 						this, demand, mDaoBook, mListReadingBook, handler,
 						mCurrentLabel);
-				singleDataLoader.start();
 				mReadingDataLoadState = BookDataLoadState.LOADING;
+				singleDataLoader.start();
 				mFromLoadMoreReadingLocal = false;
 			}
 
@@ -1299,8 +1299,8 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 				SingleBookDataLoader singleDataLoader = new SingleBookDataLoader(
 						this, demand, mDaoBook, mListWrittingBook, handler,
 						mCurrentLabel);
-				singleDataLoader.start();
 				mWrittingDataLoadState = BookDataLoadState.LOADING;
+				singleDataLoader.start();
 				mFromLoadMoreWrittingLocal = false;
 			}
 
@@ -1472,8 +1472,8 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 			SingleBookDataLoader singleDataLoader = new SingleBookDataLoader(
 					this, demand, mDaoBook, mListHearingBook, handler,
 					mCurrentLabel);
-			singleDataLoader.start();
 			mHearingDataLoadState = BookDataLoadState.LOADING;
+			singleDataLoader.start();
 		} else if (mCurrentLabel == GlobalConstant.LABEL_SPEAKING) {// Speaking
 			if (mCurrentPageSpeaking == 1 && !mSpeakingLastNetworkError) {
 				new Thread(new Runnable() {
@@ -1496,8 +1496,8 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 			SingleBookDataLoader singleDataLoader = new SingleBookDataLoader(
 					this, demand, mDaoBook, mListSpeakingBook, handler,
 					mCurrentLabel);
-			singleDataLoader.start();
 			mSpeakingDataLoadState = BookDataLoadState.LOADING;
+			singleDataLoader.start();
 		} else if (mCurrentLabel == GlobalConstant.LABEL_READING) {// Reading
 			if (mCurrentPageReading == 1 && !mReadingLastNetworkError) {
 				new Thread(new Runnable() {
@@ -1520,8 +1520,8 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 			SingleBookDataLoader singleDataLoader = new SingleBookDataLoader(
 					this, demand, mDaoBook, mListReadingBook, handler,
 					mCurrentLabel);
-			singleDataLoader.start();
 			mReadingDataLoadState = BookDataLoadState.LOADING;
+			singleDataLoader.start();
 		} else if (mCurrentLabel == GlobalConstant.LABEL_WRITTING) {// Writting
 			if (mCurrentPageWritting == 1 && !mWrittingLastNetworkError) {
 				new Thread(new Runnable() {
@@ -1544,8 +1544,8 @@ public class ReviewActivity extends OrmLiteBaseActivity<DatabaseOpenHelper>
 			SingleBookDataLoader singleDataLoader = new SingleBookDataLoader(
 					this, demand, mDaoBook, mListWrittingBook, handler,
 					mCurrentLabel);
-			singleDataLoader.start();
 			mWrittingDataLoadState = BookDataLoadState.LOADING;
+			singleDataLoader.start();
 		}
 		mUiHandler.sendEmptyMessage(MyUiHandler.MSG_UPDATE_PROGRES);
 	}
