@@ -240,7 +240,9 @@ public class BookDownloadTest {
 		RadioGroup labels = (RadioGroup) review.findViewById(R.id.radioGroup_titleBar);
 		labels.check(R.id.radioButton_hearing);
 		GridView grid = BookTabsTest.grid(main, R.id.grid_single_hearing);
-		Device.waitFor(() -> grid.getChildCount() > 0 && grid.getAdapter().getCount() == 12, 30000);
+		Device.waitFor(() -> review.mHearingDataLoadState == BookDataLoadState.LOADED
+				&& grid.getChildCount() > 0 && grid.getAdapter().getCount() == 12, 30000);
+		BookTabsTest.waitForStoredRead(() -> review.mListHearingBookLocal != null, "loadSingleDataFromLocal");
 		BookTabsTest.dragToEnd(grid);
 		Device.waitFor(() -> grid.getAdapter().getCount() == 14, 30000);
 		// its packet is on the All list's second page, not loaded yet

@@ -3,10 +3,15 @@ package com.gartedor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.sql.SQLException;
@@ -66,15 +72,22 @@ public class BookTabsTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		try {
+			// the app's late work (a cover, a read of stored rows) ends in this test, not in the next one
+			waitFor(BookTabsTest::settled);
+		} finally {
+			server.stop();
+		}
 	}
 
 	@Test
 	public void reviewAllListsPacketsWithTheirBooksAndTheFooterBringsPage2() {
-		ListView list = allList(start(1, 0));
-		waitFor(() -> shows(list, REVIEW_PAGE1));
+		MainActivity main = start(1, 0);
+		ListView list = allList(main);
+		waitFor(() -> allState(main) == BookDataLoadState.LOADED && shows(list, REVIEW_PAGE1));
 		assertEquals(Arrays.asList("真题听力 第5套", "真题口语 第3套", "真题听力 第6套"), books(list, 0));
 
+		waitForStoredPackets(main);
 		footer(list).performClick();
 		waitFor(() -> packets(list).size() == 5);
 		assertEquals(Arrays.asList("2013年1月真题", "2012年10月真题", "2012年7月真题", "2012年4月真题",
@@ -85,12 +98,16 @@ public class BookTabsTest {
 
 	@Test
 	public void reviewSkillGridShowsItsBooksAndLoadsPage2AtItsEnd() {
-		GridView grid = grid(start(1, 1), R.id.grid_single_hearing);
-		waitFor(() -> grid.getChildCount() > 0 && grid.getAdapter().getCount() == 12);
+		MainActivity main = start(1, 1);
+		ReviewActivity review = (ReviewActivity) main.getCurrentActivity();
+		GridView grid = grid(main, R.id.grid_single_hearing);
+		waitFor(() -> review.mHearingDataLoadState == BookDataLoadState.LOADED
+				&& grid.getChildCount() > 0 && grid.getAdapter().getCount() == 12);
 		List<String> page1 = gridBooks(grid);
 		assertEquals("真题听力 第14套", page1.get(0));
 		assertEquals("真题听力 第3套", page1.get(11));
 
+		waitForStoredRead(() -> review.mListHearingBookLocal != null, "loadSingleDataFromLocal");
 		dragToEnd(grid);
 		waitFor(() -> grid.getAdapter().getCount() == 14);
 		assertEquals(page1, gridBooks(grid).subList(0, 12));
@@ -118,13 +135,15 @@ public class BookTabsTest {
 
 	@Test
 	public void predictionAllListsItsPacketsAndTheFooterFindsNoPage2() {
-		ListView list = allList(start(2, 0));
+		MainActivity main = start(2, 0);
+		ListView list = allList(main);
 		List<String> packets = Arrays.asList("2013年6月预测", "2013年5月预测");
-		waitFor(() -> shows(list, packets));
+		waitFor(() -> allState(main) == BookDataLoadState.LOADED && shows(list, packets));
 		assertEquals(Arrays.asList("预测听力 第2套", "预测写作 第2套"), books(list, 0));
 		assertEquals(Arrays.asList("预测听力 第1套", "预测口语 第1套", "预测阅读 第1套", "预测写作 第1套"),
 				books(list, 1));
 
+		waitForStoredPackets(main);
 		footer(list).performClick();
 		waitFor(() -> list.getFooterViewsCount() == 0);
 		assertEquals(NO_MORE_TOAST, ShadowToast.getTextOfLatestToast());
@@ -133,10 +152,13 @@ public class BookTabsTest {
 
 	@Test
 	public void predictionSkillGridShowsItsBooksAndItsEndFindsNoPage2() {
-		GridView grid = grid(start(2, 4), R.id.grid_single_writting);
-		waitFor(() -> grid.getChildCount() == 2);
+		MainActivity main = start(2, 4);
+		PredictionActivity prediction = (PredictionActivity) main.getCurrentActivity();
+		GridView grid = grid(main, R.id.grid_single_writting);
+		waitFor(() -> prediction.mWrittingDataLoadState == BookDataLoadState.LOADED && grid.getChildCount() == 2);
 		assertEquals(Arrays.asList("预测写作 第2套", "预测写作 第1套"), gridBooks(grid));
 
+		waitForStoredRead(() -> prediction.mListWrittingBookLocal != null, "loadSingleDataFromLocal");
 		dragToEnd(grid);
 		waitFor(() -> NO_MORE_TOAST.equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(Arrays.asList("预测写作 第2套", "预测写作 第1套"), gridBooks(grid));
@@ -165,8 +187,12 @@ public class BookTabsTest {
 		waitFor(() -> online.getChildCount() == 2);
 
 		Device.offline();
-		GridView grid = grid(start(2, 3), R.id.grid_single_reading);
-		waitFor(() -> NETWORK_TOAST.equals(ShadowToast.getTextOfLatestToast()) && grid.getChildCount() == 2);
+		MainActivity main = start(2, 3);
+		PredictionActivity prediction = (PredictionActivity) main.getCurrentActivity();
+		GridView grid = grid(main, R.id.grid_single_reading);
+		// the review tab, offline too, shows the same toast: the reading tab's own call has failed
+		waitFor(() -> NETWORK_TOAST.equals(ShadowToast.getTextOfLatestToast()) && prediction.mReadingLastNetworkError
+				&& grid.getChildCount() == 2);
 		assertEquals(Arrays.asList("预测阅读 第2套", "预测阅读 第1套"), gridBooks(grid));
 	}
 
@@ -203,9 +229,12 @@ public class BookTabsTest {
 			}
 			Device.offline();
 			ShadowToast.reset();
-			ListView list = allList(start(classifi, 0));
-			// the footer takes a tap once the server call has failed
-			waitFor(() -> NETWORK_TOAST.equals(ShadowToast.getTextOfLatestToast()) && shows(list, stored.subList(0, 3)));
+			MainActivity main = start(classifi, 0);
+			ListView list = allList(main);
+			// the footer takes a tap once the tab's own server call has failed (with 2, the review
+			// tab, offline too, shows the same toast)
+			waitFor(() -> NETWORK_TOAST.equals(ShadowToast.getTextOfLatestToast())
+					&& allState(main) == BookDataLoadState.NETWORK_ERROR && shows(list, stored.subList(0, 3)));
 			footer(list).performClick();
 			waitFor(() -> packets(list).size() == 6);
 			// a second load-more while still offline brings the next stored page too
@@ -235,6 +264,47 @@ public class BookTabsTest {
 
 	static void waitFor(BooleanSupplier done) {
 		Device.waitFor(done, 30000);
+	}
+
+	/**
+	 * Whether the app's threads are idle: none but this one runs the app's code (loaders, reads of
+	 * stored rows, cover downloads, a tab's image thread), no handler thread has a message due and
+	 * no AsyncTask is queued. What is queued on the main thread is dropped when the test ends; what
+	 * a busy thread posted later would run in the next test.
+	 */
+	static boolean settled() {
+		Thread main = Thread.currentThread();
+		return ReflectionHelpers.getField(AsyncTask.SERIAL_EXECUTOR, "mActive") == null
+				&& Thread.getAllStackTraces().entrySet().stream().allMatch(e -> e.getKey() == main
+						|| Arrays.stream(e.getValue()).noneMatch(f -> f.getClassName().startsWith("com.gartedor."))
+								&& !(e.getKey() instanceof HandlerThread
+										&& !shadowOf(((HandlerThread) e.getKey()).getLooper()).isIdle()));
+	}
+
+	/** The load state of the shown tab's All list. */
+	static BookDataLoadState allState(MainActivity main) {
+		Activity tab = main.getCurrentActivity();
+		return tab instanceof ReviewActivity ? ((ReviewActivity) tab).mAllDataLoadState
+				: ((PredictionActivity) tab).mAllDataLoadState;
+	}
+
+	/** waitForStoredRead for the shown tab's first read of its stored packets. */
+	static void waitForStoredPackets(MainActivity main) {
+		Activity tab = main.getCurrentActivity();
+		waitForStoredRead(() -> tab instanceof ReviewActivity ? ((ReviewActivity) tab).mListPacketLocal != null
+				: ((PredictionActivity) tab).mListPacketLocal != null, "loadAllDataFromLocal");
+	}
+
+	/**
+	 * Waits until a tab's read of its stored rows, on a thread of its own, is over (begun holds once
+	 * method has started it) and the main thread has handled the rows it posted, as one who waits
+	 * for the screen to settle before the next tap does. A first-open read sleeps 100 ms first, and
+	 * its rows, arriving while a later page loads, would be added to that page's.
+	 */
+	static void waitForStoredRead(BooleanSupplier begun, String method) {
+		waitFor(() -> begun.getAsBoolean() && Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+				.noneMatch(f -> f.getClassName().startsWith("com.gartedor.") && f.getMethodName().equals(method)));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static ListView allList(MainActivity main) {
