@@ -134,7 +134,9 @@ public class PDFFileDownloadManager {
 			}
 			// At 100 the ".tmp" file is renamed to its final name. The book also leaves
 			// mDownloadBooks, which frees the slot the waiting queue is polled for. This runs on
-			// the download's thread, so the maps are changed on the main thread, which reads them.
+			// the download's thread, so the maps are changed on the main thread, which reads them,
+			// through startDownloadHandler: a Runnable posted to startWaitingHandler has what 0, which
+			// its hasMessages check would take for a pending START_ONE_WAITING_DOWNLOAD.
 			if (progress == 100) {
 				book.setmIsPdfFileDownloaded(GlobalConstant.PDF_FILE_DOWNLOADED);
 				final boolean linked = bookRelated != null;
@@ -143,7 +145,7 @@ public class PDFFileDownloadManager {
 				}
 				File fileDownloadOver = new File(book.getmPdfFileLocalUrl() + ".tmp");
 				fileDownloadOver.renameTo(new File(book.getmPdfFileLocalUrl()));
-				startWaitingHandler.post(new Runnable() {
+				startDownloadHandler.post(new Runnable() {
 					public void run() {
 						if (linked) {
 							mBookLinks.remove(book);
